@@ -1,0 +1,222 @@
+package com.solvalio.pdf.filter;
+
+/**
+ * This class is used to predict the next value. The next values are predicted
+ * from the preceding values.
+ */
+public class Predictor implements Codec {
+
+	private byte[] data;
+	private int predictor;
+	private int bitsPerComponent;
+	private int colors;
+	private int columns;
+
+	private int samplesPerRow;
+	private int rowBytes;
+	private int totalSize;
+	private int dataPos;
+	private int[] buffer;
+	private int readPos;
+
+	public Predictor(byte[] b, int predictor, int colors, int columns,
+			int bitsPerComponent) {
+
+		data = b;
+		this.predictor = predictor;
+		this.colors = colors;
+		this.columns = columns;
+		this.bitsPerComponent = bitsPerComponent;
+
+		if (colors < 1 || columns < 1 || bitsPerComponent < 1) {
+			throw new IllegalArgumentException("Invalid predictor parameters");
+		}
+
+		long samples = (long) colors * columns;
+		long rowLength = ((long) columns * bitsPerComponent + 7) >> 3;
+		long total = samples > Integer.MAX_VALUE ? Long.MAX_VALUE
+				: ((samples * bitsPerComponent + 7) >> 3) + rowLength;
+		if (total > Integer.MAX_VALUE) {
+			throw new IllegalArgumentException("Predictor row size too large");
+		}
+
+		samplesPerRow = (int) samples;
+		rowBytes = (int) rowLength;
+		totalSize = (int) total;
+		buffer = null;
+
+		readPos = totalSize;
+		dataPos = 0;
+	}
+
+	public int read() {
+		if ((readPos >= totalSize) && !decodeRow()) {
+			return (-1);
+		}
+
+		return buffer[readPos++];
+	}
+
+	private int nextByte() {
+		if (dataPos < data.length) {
+			return 0xFF & data[dataPos++];
+		} else {
+			return (-1);
+		}
+	}
+
+	/**
+	 * Read and predict the next row.
+	 */
+	private boolean decodeRow() {
+		// The last four values seen, the most recent first
+		int[] history = new int[4];
+		int c;
+		int predictor = this.predictor;
+
+		// PNG predictors carry the filter type as the first byte of each row
+		if (predictor >= 10) {
+			c = nextByte();
+
+			if (c == -1) {
+				return (false);
+			}
+
+			predictor = c + 10;
+		}
+
+		// A row can only be completed if enough input remains for it
+		if (data.length - dataPos < totalSize - rowBytes) {
+			dataPos = data.length;
+			return (false);
+		}
+
+		if (buffer == null) {
+			buffer = new int[totalSize];
+		}
+
+		history[3] = 0;
+		history[2] = 0;
+		history[1] = 0;
+		history[0] = 0;
+
+		for (int i = rowBytes; i < totalSize; ++i) {
+			history[3] = history[2];
+			history[2] = history[1];
+			history[1] = history[0];
+			history[0] = buffer[i];
+
+			c = nextByte();
+			if (c == -1) {
+				return (false);
+			}
+
+			switch (predictor) {
+			case 11: // PNG sub
+				buffer[i] = buffer[i - rowBytes] + c;
+				break;
+
+			case 12: // PNG up
+				buffer[i] += c;
+				break;
+
+			case 13: // PNG average
+				buffer[i] = ((buffer[i - rowBytes] + buffer[i]) >> 1) + c;
+				break;
+
+			case 14: // PNG Paeth
+				int left = buffer[i - rowBytes];
+				int up = buffer[i];
+				int upLeft = history[rowBytes];
+				int a = left + up - upLeft;
+
+				int pLeft = a - left;
+				if (pLeft < 0)
+					pLeft = -pLeft;
+				int pUp = a - up;
+				if (pUp < 0)
+					pUp = -pUp;
+				int pUpLeft = a - upLeft;
+				if (pUpLeft < 0)
+					pUpLeft = -pUpLeft;
+
+				if ((pLeft <= pUp) && (pLeft <= pUpLeft)) {
+					buffer[i] = left + c;
+				} else if (pUp <= pUpLeft) {
+					buffer[i] = up + c;
+				} else {
+					buffer[i] = upLeft + c;
+				}
+				break;
+
+			default: // PNG none
+				buffer[i] = c;
+				break;
+			}
+		}
+		if (this.predictor == 2) {
+			if (bitsPerComponent == 1) {
+				long accum = buffer[rowBytes - 1];
+				for (int i = rowBytes; i < totalSize; i += 8) {
+					accum = (accum << 8) | buffer[i];
+					buffer[i] ^= (accum >> columns);
+				}
+			} else if (bitsPerComponent == 8) {
+				for (int i = rowBytes; i < totalSize; i++) {
+					buffer[i] += buffer[i - columns];
+				}
+			} else {
+				history[3] = 0;
+				history[2] = 0;
+				history[1] = 0;
+				history[0] = 0;
+
+				long mask = (1 << bitsPerComponent) - 1;
+				long value = 0;
+				long buffer = 0;
+				int bBits = 0;
+				int bRemaining = 0;
+				int bOutputPos;
+				int bInputPos = bOutputPos = rowBytes;
+
+				for (int i = 0; i < samplesPerRow; ++i) {
+					/*
+					 * Read another byte from the buffer
+					 */
+					if (bRemaining < bitsPerComponent) {
+						buffer = (buffer << 8) | (this.buffer[bInputPos++] & 0x00FF);
+						bRemaining += 8;
+					}
+
+					history[3] = history[2];
+					history[2] = history[1];
+					history[1] = history[0];
+
+					/*
+					 * Compute the output number
+					 */
+					history[0] = (int) ((history[columns]
+							+ (buffer >> (bRemaining - bitsPerComponent))) & mask);
+
+					/*
+					 * Set the output
+					 */
+					value = (value << bitsPerComponent) | history[0];
+
+					bRemaining -= bitsPerComponent;
+					bBits += bitsPerComponent;
+					if (bBits > 8) {
+						this.buffer[bOutputPos++] = (int) (value >> (bBits - 8));
+					}
+				}
+
+				if (bBits > 0) {
+					this.buffer[bOutputPos++] = (int) (value << (8 - bBits));
+				}
+			}
+		}
+
+		readPos = rowBytes;
+		return (true);
+	}
+}

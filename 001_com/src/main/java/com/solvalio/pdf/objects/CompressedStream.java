@@ -1,0 +1,38 @@
+package com.solvalio.pdf.objects;
+
+import com.solvalio.pdf.PDFException;
+import com.solvalio.pdf.filter.ProgressListener;
+import com.solvalio.pdf.util.CountingOutputStream;
+
+import java.io.IOException;
+import java.util.Hashtable;
+
+public class CompressedStream extends WritableStream {
+	private StringBuffer buffer;
+	private static final String LENGTH_KEY = "Length";
+	private static final String FILTER_KEY = "Filter";
+	
+	public CompressedStream(int streamObjNum, int ownerPageNum) {
+		super(streamObjNum, ownerPageNum);
+		buffer = new StringBuffer();
+	}
+
+	public StringBuffer getBuffer() {
+		return buffer;
+	}
+
+	public void write(CountingOutputStream os, ProgressListener listener, Hashtable objects) throws IOException, PDFException {
+		int bufLen = buffer.length();
+
+		// the trailing restore is appended only for the duration of the write
+		buffer.append("Q\n");
+		data = buffer.toString().getBytes();
+		data = deflate();
+
+		put(LENGTH_KEY, new PdfNumber(data.length));
+		put(FILTER_KEY, new PdfName("FlateDecode"));
+		super.write(os, listener, objects);
+
+		buffer.delete(bufLen, buffer.length());
+	}
+}

@@ -1,0 +1,69 @@
+package com.solvalio.pdf.objects;
+
+import com.solvalio.pdf.filter.ProgressListener;
+import com.solvalio.pdf.util.CountingOutputStream;
+
+import java.io.IOException;
+import java.util.Hashtable;
+
+/**
+ * Strings in Pdf are represented by this class.
+ * Strings are saved between () with various escapes.
+ *
+ */
+public class PdfString extends PdfObject {
+	private char[] chars;
+
+	public PdfString(char[] chars) {
+		this.chars = chars;
+	}
+
+	public char[] getChars() {
+		return chars;
+	}
+	
+	public Object getValue() {
+		return chars;
+	}
+	
+	public void write(CountingOutputStream out, ProgressListener progressListener, Hashtable objectList)
+	throws IOException {
+		// Parentheses inside the text are escaped by writeText, so this outer pair delimits the
+		// string.
+		out.write('(');
+
+		writeText(out);
+
+		out.write(')');
+	}
+	
+	/**
+	 * Writes out normal text for the string.
+	 * 
+	 * @param out
+	 */
+	private void writeText(CountingOutputStream out) throws IOException {
+		char ch;
+
+		for(int i = 0; i < chars.length; i++) {
+			ch = chars[i];
+			
+			// These characters get a backslash and then the character itself unchanged, e.g. a(b
+			// is written as a\(b.
+			switch(ch) {
+				case '\n':
+				case '\r':
+				case '\t':
+				case '\b':
+				case '\f':
+				case '(':
+				case ')':
+				case '\\':
+					out.write('\\');
+					// fallthrough
+				default:
+					out.write(ch);
+			}
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.solvalio.pdf.objects;
+
+import com.solvalio.pdf.filter.ProgressListener;
+import com.solvalio.pdf.util.CountingOutputStream;
+
+import java.io.IOException;
+import java.util.Hashtable;
+
+public class WritableReal extends PdfObject {
+	private double value;
+
+	public WritableReal(double value) {
+		this.value = value;
+	}
+
+	public double doubleValue() {
+		return value;
+	}
+
+	public Object getValue() {
+		return new Double(value);
+	}
+
+	public void write(CountingOutputStream os, ProgressListener listener, Hashtable objects) throws IOException {
+		os.writeString(Double.toString(value));
+	}
+}

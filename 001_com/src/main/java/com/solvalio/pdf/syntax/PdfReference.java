@@ -1,0 +1,4 @@
+package com.solvalio.pdf.syntax;
+
+public class PdfReference extends PdfObject {
+}

@@ -1,0 +1,139 @@
+package com.solvalio.pdf.util;
+
+import java.awt.Component;
+import java.io.File;
+import java.util.StringTokenizer;
+
+import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileFilter;
+
+public class FileDialogHelper extends JFileChooser {
+	private static String defaultDirectory;
+
+	public static int SAVE = 0;
+	public static int OPEN = 1;
+	public static int CUSTOM = 2;
+
+	/**
+	 * One chooser is shared by every call, so each call resets its directory, selection and
+	 * filters.
+	 */
+	private static JFileChooser sharedChooser;
+
+	protected static JFileChooser getChooser() {
+		if (sharedChooser == null) {
+			// Uses the second dot-separated field, 3 in "1.3.1".
+			String javaversion = System.getProperty("java.version");
+			StringTokenizer st = new StringTokenizer(javaversion, ".");
+			st.nextToken();
+			int javaminorversion = ValueUtil.toInt(st.nextToken());
+
+			if (javaminorversion >= 4) {
+				sharedChooser = new JFileChooser();
+			} else {
+				sharedChooser = new JFileChooser(new SwingFileSystemView());
+			}
+		}
+
+		return sharedChooser;
+	}
+
+	public static String chooseFileToOpen(Component owner, String strWorkingDir) {
+		JFileChooser fc = getChooser();
+
+		File curdir = new File("");
+
+		// A null working directory makes File throw NullPointerException, leaving the empty path.
+		try {
+			curdir = new File(strWorkingDir);
+		} catch (Exception ignore) {
+		}
+
+		fc.setCurrentDirectory(curdir);
+		// This mode stays set on the shared chooser after the call.
+		fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+
+		int result = fc.showOpenDialog(owner);
+		String zip = null;
+
+		if (result == JFileChooser.APPROVE_OPTION) {
+			zip = fc.getSelectedFile().getAbsolutePath();
+		}
+
+		return zip;
+	}
+
+	public static String showFileDialog(Component owner, String strWorkingDir, boolean preselect, int dialog,
+			String[] filters, String fileext) {
+		JFileChooser fc = getChooser();
+
+		File curdir = new File("");
+
+		try {
+			curdir = new File(strWorkingDir);
+		} catch (Exception ignore) {
+		}
+
+		fc.setCurrentDirectory(curdir);
+		if (preselect) {
+			fc.setSelectedFile(curdir);
+		} else {
+			fc.setSelectedFile(null);
+		}
+		// Filters from an earlier call are removed; accept-all comes back first, and any extension
+		// filter is selected.
+		FileFilter[] currentFilters = fc.getChoosableFileFilters();
+		if (currentFilters != null) {
+			for (int i = 0; i < currentFilters.length; ++i) {
+				fc.removeChoosableFileFilter(currentFilters[i]);
+			}
+		}
+		fc.addChoosableFileFilter(new AcceptAllFileFilter());
+
+		if (filters != null) {
+			ExtensionFileFilter filter = new ExtensionFileFilter(filters);
+			fc.addChoosableFileFilter(filter);
+			fc.setFileFilter(filter);
+		}
+
+		int result = -1;
+
+		// Any other dialog value shows nothing and returns null.
+		if (dialog == OPEN) {
+			result = fc.showOpenDialog(owner);
+		} else if (dialog == SAVE) {
+			result = fc.showSaveDialog(owner);
+		} else if (dialog == CUSTOM) {
+			result = fc.showDialog(owner, "Choose");
+		}
+
+		String zip = null;
+		if (result == JFileChooser.APPROVE_OPTION) {
+			zip = fc.getSelectedFile().getAbsolutePath();
+
+			// On save, "report" with extension "pdf" becomes "report.pdf"; "report.txt" is left
+			// alone.
+			if (dialog == SAVE && !ValueUtil.isBlank(fileext)) {
+				String selfileext = getFileExtension(fc.getSelectedFile());
+
+				if (ValueUtil.isBlank(selfileext)) {
+					zip += "." + fileext;
+				}
+			}
+		}
+
+		return zip;
+	}
+
+	public static String getFileExtension(File f) {
+		String ext = null;
+		String s = f.getName();
+		int i = s.lastIndexOf('.');
+
+		// A dot at the start or end gives null, as in ".profile" or "name."; "A.PDF" gives "pdf".
+		if (i > 0 && i < s.length() - 1) {
+			ext = s.substring(i + 1).toLowerCase();
+		}
+		return ext;
+	}
+}

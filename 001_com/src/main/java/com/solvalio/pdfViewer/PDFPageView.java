@@ -1,0 +1,83 @@
+package com.solvalio.pdfViewer;
+
+import com.solvalio.pdfViewer.engine.ViewerPage;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+
+import javax.swing.JComponent;
+import javax.swing.border.LineBorder;
+
+public class PDFPageView extends JComponent {
+    private double scale, rotation = 0;
+    private double offsetX = 0.0, offsetY = 0.0;
+    private ViewerPage page;
+
+    public PDFPageView(ViewerPage pdfpage) {
+	page = pdfpage;
+	scale = 1.0;
+
+	setPreferredSize(new Dimension((int) (page.getWidth()) + 2, (int) (page.getHeight()) + 2));
+	setBorder(new LineBorder(Color.black, 1));
+    }
+
+    public void setScale(double scale) {
+	this.scale = scale;
+	updatePreferredSize();
+    }
+
+    /**
+     * r counts quarter turns, 0 to 3. Other values keep the previous rotation. The offsets move
+     * the page back into positive coordinates after rotating: for r = 1, (x, y) ends at (height -
+     * y, x).
+     */
+    protected void setRotation(int r) {
+	if (r == 0) {
+	    this.rotation = 0;
+	    offsetY = 0.0;
+	    offsetX = 0.0;
+	} else if (r == 1) {
+	    rotation = Math.PI / 2;
+	    offsetY = -page.getHeight();
+	    offsetX = 0.0;
+	} else if (r == 2) {
+	    rotation = Math.PI;
+	    offsetY = -page.getHeight();
+	    offsetX = -page.getWidth();
+	} else if (r == 3) {
+	    rotation = Math.PI * 1.5;
+	    offsetY = 0.0;
+	    offsetX = -page.getWidth();
+	}
+	updatePreferredSize();
+    }
+
+    private void updatePreferredSize() {
+	// The 2 extra pixels leave room for the 1-pixel border on each side.
+	int w = (int) (page.getWidth() * scale) + 2;
+	int h = (int) (page.getHeight() * scale) + 2;
+	// Quarter turns swap the width and height.
+	if (rotation == 0 || rotation == Math.PI)
+	    setPreferredSize(new Dimension(w, h));
+	else
+	    setPreferredSize(new Dimension(h, w));
+
+    }
+
+    public void print(Graphics g) {
+	page.paint((Graphics2D) g);
+    }
+
+    public final void paint(Graphics g) {
+	paintBorder(g);
+	// The graphics is inset by one pixel so that drawing stays inside the border. Translation is
+	// applied in page units, after rotate and scale.
+	g = ((Graphics2D) g).create(1, 1, getWidth() - 2, getHeight() - 2);
+	((Graphics2D) g).rotate(rotation);
+	((Graphics2D) g).scale(scale, scale);
+	((Graphics2D) g).translate(offsetX, offsetY);
+	page.render((Graphics2D) g);
+    }
+}

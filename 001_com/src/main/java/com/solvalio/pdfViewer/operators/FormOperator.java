@@ -1,0 +1,39 @@
+package com.solvalio.pdfViewer.operators;
+
+import com.solvalio.pdfViewer.content.FormData;
+
+import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
+import java.util.Stack;
+import java.util.Vector;
+
+public class FormOperator extends Operator {
+	FormData form;
+	private AffineTransform matrix;
+	
+	public FormOperator(FormData form, AffineTransform transform, float pageHeight) {
+		this.form = form;
+		// Base y at the page height, apply the form matrix, then offset by the bounding-box
+		// height.
+		matrix = new AffineTransform(1, 0, 0, 1, 0, pageHeight);
+		matrix.concatenate(transform);
+		matrix.translate(0, -form.getBBox().getHeight());
+	}
+
+	@Override
+	public void apply(GraphicsState gs, Stack graphicStack, Graphics2D g2d) {
+		// Children work on a copy of the state; only the transform is restored afterward.
+		GraphicsState newState = new GraphicsState(gs, g2d.getClip());
+		AffineTransform original = g2d.getTransform();
+		g2d.transform(matrix);		
+		
+		Vector v = form.getObjects();
+		for (int i = 0; i < v.size(); i++) {
+			Operator op = (Operator) v.elementAt(i);
+			op.apply(newState, graphicStack, g2d);
+		}
+		
+		g2d.setTransform(original);
+	}
+
+}

@@ -1,0 +1,90 @@
+package com.solvalio.pdfViewer.operators;
+
+import java.awt.Shape;
+
+/**
+ * Running text positions plus clip and line width, copied on save and restore.
+ */
+public class GraphicsState {
+	private Shape clip;
+	private float lineWidth;
+	private double lineX = 0.0;
+	private double lineY = 0.0;
+	private double textX = 0.0;
+	private double charSpacing = 0.0;
+
+	public GraphicsState(float lineWidth) {
+		this.lineWidth = lineWidth;
+	}
+
+	/**
+	 * The passed clip replaces the parent's; line width is copied here because copyFrom skips it.
+	 */
+	public GraphicsState(GraphicsState parent, Shape clip) {
+		copyFrom(parent, false);
+		this.clip = clip;
+		lineWidth = parent.lineWidth;
+	}
+
+	/**
+	 * Copies clip and the four position fields; line width stays unchanged.
+	 */
+	public void copyFrom(GraphicsState parent, boolean ignoreClip) {
+		clip = parent.clip;
+		textX = parent.textX;
+		charSpacing = parent.charSpacing;
+		lineX = parent.lineX;
+		lineY = parent.lineY;
+	}
+
+	public Shape getClip() {
+		return clip;
+	}
+
+	public double getLineX() {
+		return lineX;
+	}
+
+	public void moveLineX(double x) {
+		lineX += x;
+	}
+
+	public double getLineY() {
+		return lineY;
+	}
+
+	public void moveLineY(double y) {
+		lineY += y;
+	}
+
+	public double getTextX() {
+		return textX;
+	}
+
+	public void setTextX(double textX) {
+		this.textX = textX;
+	}
+
+	public void advanceTextX(double value) {
+		textX += value;
+	}
+
+	public double getCharSpacing() {
+		return charSpacing;
+	}
+
+	public void setCharSpacing(double charSpacing) {
+		this.charSpacing = charSpacing;
+	}
+
+	public void reset() {
+		lineX = 0.0;
+		lineY = 0.0;
+		textX = 0.0;
+		charSpacing = 0.0;
+	}
+
+	public float getLineWidth() {
+		return lineWidth;
+	}
+}

@@ -1,0 +1,34 @@
+package com.solvalio.pdfViewer.operators;
+
+import com.solvalio.pdfViewer.content.TextState;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
+import java.util.Stack;
+
+public class ShowTextOperator extends Operator {
+	private char[] text;
+	private Color color;
+	private TextState textState;
+	
+	public ShowTextOperator(char[] text, com.solvalio.pdfViewer.content.GraphicsState contentGS) {
+		this.text = text;
+		// Color and text state are captured at construction, not read at apply time.
+		color = contentGS.getFillColor();
+		textState = contentGS.getTextState();
+	}
+
+	@Override
+	public void apply(GraphicsState gs, Stack graphicStack, Graphics2D g2d) {
+		AffineTransform origTransform = g2d.getTransform();
+		g2d.transform(textState.getTextMatrix());
+		g2d.setColor(color);
+		
+		// The text position advances by the width drawText returns; the transform is then
+		// restored.
+		gs.advanceTextX(textState.getFont().drawText(text, g2d, gs, textState));
+		g2d.setTransform(origTransform);
+	}
+
+}

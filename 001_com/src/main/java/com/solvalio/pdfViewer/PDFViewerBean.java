@@ -2,7 +2,7 @@ package com.solvalio.pdfViewer;
 
 import com.solvalio.pdf.IPasswordHandler;
 import com.solvalio.pdf.PDFException;
-import com.solvalio.pdf.util.FileDialogUtil;
+import com.solvalio.pdf.util.FileDialogHelper;
 import com.solvalio.pdf.util.GapFlowLayout;
 import com.solvalio.pdf.util.ValueUtil;
 import com.solvalio.pdf.util.PasswordDialog;
@@ -562,7 +562,7 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler{
 	private void openFile() throws PDFException {
 		try {
 			// A null path means the dialog was cancelled.
-			String path = FileDialogUtil.showFileDialog(this, null, true, FileDialogUtil.OPEN, new String[] { "pdf" }, "pdf");
+			String path = FileDialogHelper.showFileDialog(this, null, true, FileDialogHelper.OPEN, new String[] { "pdf" }, "pdf");
 			if (path != null) loadPDF(path);
 		} catch (AccessControlException x) {
 			// File access refused by the security manager is reported as a PDFException.

@@ -2,8 +2,10 @@ package com.solvalio.pdf.filter;
 
 import com.solvalio.pdf.PDFException;
 
+import java.io.ByteArrayOutputStream;
+
 public class LzwDecoder implements ByteDecoder {
-	private PredictorDecoder source;
+	private Predictor source;
 	private byte[] input;
 	private int inPos;
 	private int outBuffer[];
@@ -27,14 +29,9 @@ public class LzwDecoder implements ByteDecoder {
 	}
 
 	public LzwDecoder(byte[] data, int pred, int cols, int colors, int bpc,
-			int earlyChng) {
+			int earlyChng) throws PDFException {
 		outBuffer = new int[4097];
-		if (pred == 1) {
-			source = null;
-		} else {
-			source = new PredictorDecoder(data, pred, cols, colors,
-					bpc);
-		}
+		source = null;
 		input = data;
 		earlyChange = earlyChng;
 
@@ -42,11 +39,23 @@ public class LzwDecoder implements ByteDecoder {
 		bitCount = 0;
 		inPos = 0;
 		resetTable();
+		if (pred != 1) {
+			// the predictor works on the LZW-decoded bytes
+			source = new Predictor(decodeAll(), pred, cols, colors,
+					bpc);
+		}
+	}
+
+	private byte[] decodeAll() throws PDFException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int b = read(); b != -1; b = read())
+			out.write(b);
+		return out.toByteArray();
 	}
 
 	public int read() throws PDFException {
 		if (source != null) {
-			return source.nextByte();
+			return source.read();
 		}
 
 		if (eof)

@@ -42,7 +42,7 @@ public class ProgressListener {
 		length = ValueUtil.toInt(securityDictionary.get(LENGTH_KEY));
 		version = ValueUtil.toInt(securityDictionary.get(VERSION_KEY));
 		
-		if (filter.nameEquals(STANDARD_FILTER)) {
+		if (filter.matchesName(STANDARD_FILTER)) {
 			revision = ValueUtil.toInt(securityDictionary.get(REVISION_KEY));
 			ownerKey = ((PdfString)securityDictionary.get(OWNER_KEY)).getChars();
 			userKey = ((PdfString)securityDictionary.get(USER_KEY)).getChars();

@@ -7,7 +7,7 @@ import com.solvalio.pdf.filter.CcittParameters;
 import com.solvalio.pdf.filter.LzwDecoder;
 import com.solvalio.pdf.filter.ObjectKey;
 import com.solvalio.pdf.filter.ProgressListener;
-import com.solvalio.pdf.filter.StreamCipher;
+import com.solvalio.pdf.filter.RC4Filter;
 import com.solvalio.pdf.util.CountingOutputStream;
 import com.solvalio.pdf.util.ValueUtil;
 
@@ -61,7 +61,7 @@ public class WritableStream extends PdfDictionary {
 		if (listener != null) {
 			ObjectKey encInfo = new ObjectKey(
 					listener.getKey(), width, height);
-			StreamCipher stdEnc = new StreamCipher(
+			RC4Filter stdEnc = new RC4Filter(
 					encInfo.getBytes());
 			data = stdEnc.process(data);
 		}
@@ -285,7 +285,7 @@ public class WritableStream extends PdfDictionary {
 		if (listener != null) {
 			ObjectKey encInfo = new ObjectKey(
 					listener.getKey(), objectNumber, 0);
-			StreamCipher stdEnc = new StreamCipher(
+			RC4Filter stdEnc = new RC4Filter(
 					encInfo.getBytes());
 
 			encData = stdEnc.process(data);

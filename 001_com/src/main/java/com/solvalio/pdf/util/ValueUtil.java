@@ -556,7 +556,7 @@ public class ValueUtil {
 		// A WritableBoolean answers with its own value. Anything else must read "true" in any
 		// case, or "1".
 		if (value instanceof WritableBoolean) {
-			return ((WritableBoolean) value).getValue();
+			return ((WritableBoolean) value).booleanValue();
 		}
 
 		if (value != null && (equalsIgnoreCaseText(TRUE_TEXT, value) || equalsIgnoreCaseText(ONE_TEXT, value))) {
@@ -754,7 +754,7 @@ public class ValueUtil {
 	public static double toDouble(Object value) {
 		if (value != null) {
 			if (value instanceof WritableReal)
-				return ((WritableReal) value).getValue();
+				return ((WritableReal) value).doubleValue();
 			if (value instanceof PdfNumber)
 				return ((PdfNumber) value).getInt();
 			if (value instanceof PdfReal)
@@ -778,7 +778,7 @@ public class ValueUtil {
 	public static float toFloat(Object value) {
 		if (value != null) {
 			if (value instanceof WritableReal)
-				return (float) ((WritableReal) value).getValue();
+				return (float) ((WritableReal) value).doubleValue();
 			if (value instanceof PdfNumber)
 				return ((PdfNumber) value).getInt();
 			try {
@@ -796,7 +796,7 @@ public class ValueUtil {
 	public static int toInt(Object value) {
 		if (value != null) {
 			if (value instanceof WritableReal)
-				return (int) ((WritableReal) value).getValue();
+				return (int) ((WritableReal) value).doubleValue();
 			if (value instanceof PdfNumber)
 				return ((PdfNumber) value).getInt();
 			try {

@@ -258,7 +258,7 @@ public class XrefParser {
 
 				if (!(token2 instanceof com.solvalio.pdf.syntax.PdfInteger)
 						|| !(token3 instanceof com.solvalio.pdf.syntax.PdfInteger)
-						|| !(token4 instanceof com.solvalio.pdf.syntax.PdfKeyword)) {
+						|| !(token4 instanceof com.solvalio.pdf.syntax.ContentOperator)) {
 					throw new PDFException("Invalid XRef section."); //$NON-NLS-1$
 				}
 			}

@@ -1,16 +1,14 @@
 package com.solvalio.pdfViewer.content;
 
 import com.solvalio.pdf.PDFException;
-import com.solvalio.pdf.document.PdfDictionary;
+import com.solvalio.pdf.objects.PdfDictionary;
 import com.solvalio.pdf.objects.PdfReference;
-import com.solvalio.pdf.document.PdfValue;
 import com.solvalio.pdf.objects.WritableStream;
 import com.solvalio.pdf.syntax.ContentOperator;
 import com.solvalio.pdf.syntax.EofMarker;
-import com.solvalio.pdf.objects.ParsedDictionary;
 import com.solvalio.pdf.syntax.PdfArray;
 import com.solvalio.pdf.syntax.PdfName;
-import com.solvalio.pdf.objects.PdfObject;
+import com.solvalio.pdf.syntax.PdfObject;
 import com.solvalio.pdf.syntax.PdfString;
 import com.solvalio.pdf.util.LicenseCheck;
 import com.solvalio.pdf.util.PdfObjects;
@@ -428,7 +426,7 @@ public class ContentInterpreter {
 		}
 		
 		if ( op.matches(">>")) {
-			ParsedDictionary dictionary = new ParsedDictionary();
+			com.solvalio.pdf.syntax.PdfDictionary dictionary = new com.solvalio.pdf.syntax.PdfDictionary();
 			
 			while( pdfStack.size() > 0) {
 				// Values are popped before their keys because each key was pushed first. A key
@@ -523,7 +521,7 @@ public class ContentInterpreter {
 		PdfDictionary fontDict;
 		PdfName name;
 		double size;
-		PdfValue fontObject;
+		com.solvalio.pdf.objects.PdfObject fontObject;
 		PdfFont font;
 
 		//  Load the font

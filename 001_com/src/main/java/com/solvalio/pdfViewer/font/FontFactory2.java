@@ -10,8 +10,8 @@ import com.solvalio.pdf.objects.WritableArray;
 import com.solvalio.pdf.objects.WritableStream;
 import com.solvalio.pdf.util.PdfObjects;
 import com.solvalio.pdf.util.ValueUtil;
-import com.solvalio.pdfViewer.font.core.EmbeddedFontFile;
-import com.solvalio.pdfViewer.font.core.Encoding;
+import com.solvalio.pdfViewer.font.data.EmbeddedFontFile;
+import com.solvalio.pdfViewer.font.data.Encoding;
 
 import java.awt.FontFormatException;
 import java.io.ByteArrayInputStream;
@@ -397,9 +397,9 @@ public class FontFactory2 {
 
 			fonts[i] = new MappedFont(fontFile, fontSize, fontNames[i], cidToGidMap);
 			if (descriptorDict.get(MISSINGWIDTH_KEY) != null) {
-				fonts[i].setMissingWidth(ValueUtil.toInt(descriptorDict.get(MISSINGWIDTH_KEY)));
+				fonts[i].setFixedWidth(ValueUtil.toInt(descriptorDict.get(MISSINGWIDTH_KEY)));
 			} else {
-				fonts[i].setMissingWidth(defaultWidth);
+				fonts[i].setFixedWidth(defaultWidth);
 			}
 			fonts[i].setOffsets(0, 255, widthsArray);
 		}

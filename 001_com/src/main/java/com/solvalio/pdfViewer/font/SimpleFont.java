@@ -1,8 +1,8 @@
 package com.solvalio.pdfViewer.font;
 
 import com.solvalio.pdfViewer.content.TextState;
-import com.solvalio.pdfViewer.font.core.Encoding;
-import com.solvalio.pdfViewer.font.core.EmbeddedFontFile;
+import com.solvalio.pdfViewer.font.data.Encoding;
+import com.solvalio.pdfViewer.font.data.EmbeddedFontFile;
 import com.solvalio.pdfViewer.font.core.Glyph;
 import com.solvalio.pdfViewer.operators.GraphicsState;
 

@@ -83,6 +83,20 @@ public class SystemFont extends PdfFont {
 	}
 
 
+	/**
+	 * Appends the code of one two-byte character (as the Identity CMaps give it) to the buffer and
+	 * returns the number of input chars used.
+	 */
+	public static int appendDecodedChar(StringBuffer out, char[] chars, int pos) {
+		if (pos + 1 < chars.length) {
+			out.append((char) ((chars[pos] & 0xFF) << 8 | chars[pos + 1] & 0xFF));
+			return 2;
+		}
+		if (pos < chars.length)
+			out.append(chars[pos]);
+		return 1;
+	}
+
 	public double getSize() {
 		return font.getSize2D();
 	}

@@ -41,14 +41,14 @@ public class ShowTextArrayOperator extends Operator {
 			// Any non-string element is treated as a number adjustment.
 			if (element instanceof PdfString) {
 				PdfString text = (PdfString) element;
-				gs.advanceTextX(textState.getFont().drawText(text.getChars(), g2d, gs, textState));
+				gs.advanceTextX(textState.getFont().render(text.getChars(), g2d, gs, textState));
 			} else {
 				// element is a pdf number
 				double value = ValueUtil.toDouble(element);
 				// Adjustments are in thousandths and subtracted: -250 at font size 12 advances the
 				// text by 3.
 				value = -(value / 1000.0);
-				gs.advanceTextX(value * textState.getFont().getFontSize());
+				gs.advanceTextX(value * textState.getFont().getSize());
 			}
 		}				
 				

@@ -27,7 +27,7 @@ public class ShowTextOperator extends Operator {
 		
 		// The text position advances by the width drawText returns; the transform is then
 		// restored.
-		gs.advanceTextX(textState.getFont().drawText(text, g2d, gs, textState));
+		gs.advanceTextX(textState.getFont().render(text, g2d, gs, textState));
 		g2d.setTransform(origTransform);
 	}
 

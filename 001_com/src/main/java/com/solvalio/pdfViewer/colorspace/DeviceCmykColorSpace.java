@@ -1,0 +1,7 @@
+package com.solvalio.pdfViewer.colorspace;
+// PLACEHOLDER skeleton, replaced before landing
+public class DeviceCmykColorSpace extends PdfColorSpace {
+	public java.awt.Color toColor(float[] components) { throw new UnsupportedOperationException(); }
+	public int toRgb(int[] samples) { throw new UnsupportedOperationException(); }
+	public int getNumComponents() { throw new UnsupportedOperationException(); }
+}

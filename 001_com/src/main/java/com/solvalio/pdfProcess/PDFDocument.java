@@ -599,7 +599,7 @@ public class PDFDocument {
 				}
 			}
 		}
-		Object obj = trailer.get (ROOT_KEY);
+		PdfObject obj = trailer.get (ROOT_KEY);
 		PdfDictionary catalog = (PdfDictionary) PdfObjects.resolveReference (obj, objects);
 		obj = catalog.get (PAGES_KEY);
 		PdfDictionary rootPage = (PdfDictionary) PdfObjects.resolveReference (obj, objects);

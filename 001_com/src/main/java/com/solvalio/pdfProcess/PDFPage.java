@@ -1,26 +1,26 @@
 package com.solvalio.pdfProcess;
 
 import com.solvalio.pdf.PDFException;
-import com.solvalio.pdf.core.BoxReader;
-import com.solvalio.pdf.core.Licensing;
-import com.solvalio.pdf.core.ObjectResolver;
-import com.solvalio.pdf.core.ObjectWalker;
-import com.solvalio.pdf.core.OffsetTable;
-import com.solvalio.pdf.core.OutputWriter;
-import com.solvalio.pdf.objects.ContentStream;
-import com.solvalio.pdf.objects.IndirectObject;
-import com.solvalio.pdf.objects.ObjectReference;
-import com.solvalio.pdf.objects.PDFArray;
-import com.solvalio.pdf.objects.PDFDictionary;
-import com.solvalio.pdf.objects.PDFInteger;
-import com.solvalio.pdf.objects.PDFName;
-import com.solvalio.pdf.objects.PDFObject;
-import com.solvalio.pdf.objects.PDFStream;
-import com.solvalio.pdf.util.ProgressTracker;
+import com.solvalio.pdf.util.ValueUtil;
+import com.solvalio.pdf.util.LicenseCheck;
+import com.solvalio.pdf.util.PdfObjects;
+import com.solvalio.pdf.util.XrefTable;
+import com.solvalio.pdf.util.Counter;
+import com.solvalio.pdf.util.CountingOutputStream;
+import com.solvalio.pdf.objects.CompressedStream;
+import com.solvalio.pdf.objects.PdfReference;
+import com.solvalio.pdf.objects.PdfIndirectRef;
+import com.solvalio.pdf.objects.WritableArray;
+import com.solvalio.pdf.objects.PdfDictionary;
+import com.solvalio.pdf.objects.PdfNumber;
+import com.solvalio.pdf.objects.PdfName;
+import com.solvalio.pdf.objects.PdfObject;
+import com.solvalio.pdf.objects.WritableStream;
+import com.solvalio.pdf.filter.ProgressListener;
 import com.solvalio.pdfProcess.pageInfo.PageDefaults;
-import com.solvalio.pdfViewer.drawing.DrawOperator;
+import com.solvalio.pdfViewer.operators.Operator;
 import com.solvalio.pdfViewer.operators.GraphicsState;
-import com.solvalio.pdfViewer.engine.ContentParser;
+import com.solvalio.pdfViewer.content.ContentInterpreter;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -42,7 +42,7 @@ public class PDFPage {
 	/**
 	 * The page dictionary for this page.
 	 */
-	private PDFDictionary	pageDict;
+	private PdfDictionary	pageDict;
 	
 	/**
 	 * The offset reported by the page dictionary after it has been written.
@@ -109,7 +109,7 @@ public class PDFPage {
 	 * @throws PDFException 
 	 */
 	protected PDFPage(PDFDocument document, double width, double height,
-			Hashtable objectOffsets, IndirectObject resources) throws PDFException {
+			Hashtable objectOffsets, PdfReference resources) throws PDFException {
 		// The first constructor always places the boxes at the origin, so the width and height
 		// written below also serve as the upper-right corner of the PDF box arrays.
 		this.document = document;
@@ -119,35 +119,35 @@ public class PDFPage {
 		cropBox = new Rectangle2D.Double(0, 0, width, height);
 		
 		// set up the page dictionary
-		pageDict = new PDFDictionary();
+		pageDict = new PdfDictionary();
 
 		// set media box array
-		PDFArray mediabox = new PDFArray();
+		WritableArray mediabox = new WritableArray();
 		// The (int) casts truncate fractional sizes in the written array, while the mediaBox field
 		// keeps the exact doubles. A 595.5 point width is written as 595 but still reported as
 		// 595.5 by getPageWidth.
-		mediabox.add(new PDFInteger((int) mediaBox.getX()));
-		mediabox.add(new PDFInteger((int) mediaBox.getY()));
-		mediabox.add(new PDFInteger((int) mediaBox.getWidth()));
-		mediabox.add(new PDFInteger((int) mediaBox.getHeight()));
+		mediabox.add(new PdfNumber((int) mediaBox.getX()));
+		mediabox.add(new PdfNumber((int) mediaBox.getY()));
+		mediabox.add(new PdfNumber((int) mediaBox.getWidth()));
+		mediabox.add(new PdfNumber((int) mediaBox.getHeight()));
 
 		pageDict.put(MEDIA_BOX_KEY, mediabox);
 		
 		// set crop box array
-		PDFArray cropbox = new PDFArray();
-		cropbox.add(new PDFInteger((int) cropBox.getX()));
-		cropbox.add(new PDFInteger((int) cropBox.getY()));
-		cropbox.add(new PDFInteger((int) cropBox.getWidth()));
-		cropbox.add(new PDFInteger((int) cropBox.getHeight()));
+		WritableArray cropbox = new WritableArray();
+		cropbox.add(new PdfNumber((int) cropBox.getX()));
+		cropbox.add(new PdfNumber((int) cropBox.getY()));
+		cropbox.add(new PdfNumber((int) cropBox.getWidth()));
+		cropbox.add(new PdfNumber((int) cropBox.getHeight()));
 
 		pageDict.put(CROP_BOX_KEY, cropbox);
 		
 		// set page type
-		pageDict.put("Type", new PDFName("Page"));
+		pageDict.put("Type", new PdfName("Page"));
 
 		// The watermark is added last, once the boxes and page type are set, because it reads the
 		// media box size.
-		if(Licensing.isDemo())
+		if(LicenseCheck.isLicensed())
 		{
 			addDemoWatermark(objectOffsets, resources);
 		}
@@ -160,51 +160,51 @@ public class PDFPage {
 	 * @param pageDict
 	 * @throws PDFException 
 	 */
-	protected PDFPage(PDFDocument document, PDFDictionary pageDict, PageDefaults defaults,
-			Hashtable objectOffsets, IndirectObject resources) throws PDFException {
+	protected PDFPage(PDFDocument document, PdfDictionary pageDict, PageDefaults defaults,
+			Hashtable objectOffsets, PdfReference resources) throws PDFException {
 		this.document = document;
 		this.pageDict = pageDict;
 		
 		// make sure there is any value set for the media box
-		if ((PDFArray) ObjectResolver.resolve(pageDict.get(PDFPage.MEDIA_BOX_KEY), objectOffsets) == null) {
+		if ((WritableArray) PdfObjects.resolveReference(pageDict.get(PDFPage.MEDIA_BOX_KEY), objectOffsets) == null) {
 			if(defaults.mediaBox != null)
 			{					
-				PDFArray mediabox = new PDFArray();
-				mediabox.add(new PDFInteger((int) defaults.mediaBox.getX()));
-				mediabox.add(new PDFInteger((int) defaults.mediaBox.getY()));
-				mediabox.add(new PDFInteger((int) defaults.mediaBox.getWidth()));
-				mediabox.add(new PDFInteger((int) defaults.mediaBox.getHeight()));
+				WritableArray mediabox = new WritableArray();
+				mediabox.add(new PdfNumber((int) defaults.mediaBox.getX()));
+				mediabox.add(new PdfNumber((int) defaults.mediaBox.getY()));
+				mediabox.add(new PdfNumber((int) defaults.mediaBox.getWidth()));
+				mediabox.add(new PdfNumber((int) defaults.mediaBox.getHeight()));
 				pageDict.put(PDFPage.MEDIA_BOX_KEY, mediabox);
 			}
 		}
 		
 		// get the size of this page
-		mediaBox = BoxReader.readRectangle(this.pageDict,
+		mediaBox = ValueUtil.getRectangle(this.pageDict,
 				PDFPage.MEDIA_BOX_KEY);
 		
 		// make sure there is any value set for the crop box, if not default to
 		// the media box
-		if ((PDFArray) ObjectResolver.resolve(pageDict.get(PDFPage.CROP_BOX_KEY), objectOffsets) == null)	{
-			PDFArray cropbox = new PDFArray();
+		if ((WritableArray) PdfObjects.resolveReference(pageDict.get(PDFPage.CROP_BOX_KEY), objectOffsets) == null)	{
+			WritableArray cropbox = new WritableArray();
 			if(defaults.cropBox != null)
 			{
-				cropbox.add(new PDFInteger((int) defaults.cropBox.getX()));
-				cropbox.add(new PDFInteger((int) defaults.cropBox.getY()));
-				cropbox.add(new PDFInteger((int) defaults.cropBox.getWidth()));
-				cropbox.add(new PDFInteger((int) defaults.cropBox.getHeight()));
+				cropbox.add(new PdfNumber((int) defaults.cropBox.getX()));
+				cropbox.add(new PdfNumber((int) defaults.cropBox.getY()));
+				cropbox.add(new PdfNumber((int) defaults.cropBox.getWidth()));
+				cropbox.add(new PdfNumber((int) defaults.cropBox.getHeight()));
 			}
 			else
 			{
-				cropbox.add(new PDFInteger((int) mediaBox.getX()));
-				cropbox.add(new PDFInteger((int) mediaBox.getY()));
-				cropbox.add(new PDFInteger((int) mediaBox.getWidth()));
-				cropbox.add(new PDFInteger((int) mediaBox.getHeight()));
+				cropbox.add(new PdfNumber((int) mediaBox.getX()));
+				cropbox.add(new PdfNumber((int) mediaBox.getY()));
+				cropbox.add(new PdfNumber((int) mediaBox.getWidth()));
+				cropbox.add(new PdfNumber((int) mediaBox.getHeight()));
 			}
 			
 			pageDict.put(PDFPage.CROP_BOX_KEY, cropbox);	
 		}
 
-		cropBox = BoxReader.readRectangle(this.pageDict,
+		cropBox = ValueUtil.getRectangle(this.pageDict,
 				PDFPage.CROP_BOX_KEY);
 		
 		// set resource dictionary for the root
@@ -215,7 +215,7 @@ public class PDFPage {
 			}
 		}
 		
-		if(Licensing.isDemo())
+		if(LicenseCheck.isLicensed())
 		{
 			addDemoWatermark(objectOffsets, resources);
 		}
@@ -227,16 +227,16 @@ public class PDFPage {
 	 * 
 	 * @throws PDFException 
 	 */
-	private final void addDemoWatermark(Hashtable objectOffsets, IndirectObject resources) throws PDFException
+	private final void addDemoWatermark(Hashtable objectOffsets, PdfReference resources) throws PDFException
 	{
 		// The watermark font is registered through the same naming path as user fonts, so it gets
 		// a FontN name that cannot clash with names already in the page's font dictionary.
 		String fontName = getFontName(objectOffsets, resources);
 		
 		//now add the watermark
-		int readerdict = document.newObjectNumber();
+		int readerdict = document.nextObjectId();
 		
-		PDFStream stream = new PDFStream(readerdict, 0);
+		WritableStream stream = new WritableStream(readerdict, 0);
 		
 		//Set watermark text properties
 		double x, y;
@@ -256,7 +256,7 @@ public class PDFPage {
 		
 		// The stream is built only from ASCII characters, so its character count equals the byte
 		// count written by setData.
-		stream.put("Length", new PDFInteger(streamText.length()));
+		stream.put("Length", new PdfNumber(streamText.length()));
 		stream.setData(streamText.toString().getBytes());
 		
 		// Passing true always appends, so the watermark goes after any content already on the page
@@ -274,28 +274,28 @@ public class PDFPage {
 	 * @return the name of the specified image.
 	 * @throws PDFException 
 	 */
-	private String getImageName(Hashtable objectOffsets, IndirectObject image) throws PDFException {
+	private String getImageName(Hashtable objectOffsets, PdfReference image) throws PDFException {
 		// see if we already have added this image
-		if (imageNames.containsKey(image.getKey())) {
-			return (String) imageNames.get(image.getKey());
+		if (imageNames.containsKey(image.toKey())) {
+			return (String) imageNames.get(image.toKey());
 		}
 
 		// get the resources dictionary
-		PDFDictionary resources = (PDFDictionary) ObjectResolver.resolve(
+		PdfDictionary resources = (PdfDictionary) PdfObjects.resolveReference(
 				pageDict.get(PDFPage.RESOURCES_KEY), objectOffsets);
 		// if no resources found, add new resources dictionary 
 		if (resources == null) {
-			resources = new PDFDictionary();
+			resources = new PdfDictionary();
 			pageDict.put(PDFPage.RESOURCES_KEY, resources);
 		}
 		
 		// get the image dictionary found in resources
-		PDFDictionary imagedict = (PDFDictionary) ObjectResolver
-				.resolve(resources.get(PDFPage.XOBJECT_KEY),
+		PdfDictionary imagedict = (PdfDictionary) PdfObjects
+				.resolveReference(resources.get(PDFPage.XOBJECT_KEY),
 						objectOffsets);
 		// if no image dictionarary found, add new image dictionary 
 		if (imagedict == null) {
-			imagedict = new PDFDictionary();
+			imagedict = new PdfDictionary();
 			resources.put(PDFPage.XOBJECT_KEY, imagedict);
 		}
 		
@@ -312,7 +312,7 @@ public class PDFPage {
 		imagedict.put(name, image);
 
 		// add the name to the known names for this page
-		imageNames.put(image.getKey(), name);
+		imageNames.put(image.toKey(), name);
 
 		return name;
 	}
@@ -325,30 +325,30 @@ public class PDFPage {
 	 * @return the name of the specified font.
 	 * @throws PDFException 
 	 */
-	private String getFontName(Hashtable objectOffsets, IndirectObject font) throws PDFException {
+	private String getFontName(Hashtable objectOffsets, PdfReference font) throws PDFException {
 		// see if we already have added this font
-		if (fontNames.containsKey(font.getKey())) {
+		if (fontNames.containsKey(font.toKey())) {
 			// A font already named on this page keeps its first name, so adding the same font
 			// twice does not create a second resource entry.
-			return (String) fontNames.get(font.getKey());
+			return (String) fontNames.get(font.toKey());
 		}
 
 		// get the resources dictionary
-		PDFDictionary resources = (PDFDictionary) ObjectResolver.resolve(
+		PdfDictionary resources = (PdfDictionary) PdfObjects.resolveReference(
 				pageDict.get(PDFPage.RESOURCES_KEY), objectOffsets);
 		// if no resources found, add new resources dictionary 
 		if (resources == null) {
-			resources = new PDFDictionary();
+			resources = new PdfDictionary();
 			pageDict.put(PDFPage.RESOURCES_KEY, resources);
 		}
 		
 		// get the font dictionary found in resources
-		PDFDictionary fontdict = (PDFDictionary) ObjectResolver
-				.resolve(resources.get(PDFPage.FONT_KEY),
+		PdfDictionary fontdict = (PdfDictionary) PdfObjects
+				.resolveReference(resources.get(PDFPage.FONT_KEY),
 						objectOffsets);
 		// if no font dictionarary found, add new font dictionary 
 		if (fontdict == null) {
-			fontdict = new PDFDictionary();
+			fontdict = new PdfDictionary();
 			resources.put(PDFPage.FONT_KEY, fontdict);
 		}
 		
@@ -365,7 +365,7 @@ public class PDFPage {
 		fontdict.put(name, font);
 
 		// add the name to the known names for this page
-		fontNames.put(font.getKey(), name);
+		fontNames.put(font.toKey(), name);
 
 		return name;
 	}
@@ -380,25 +380,25 @@ public class PDFPage {
 	 * @throws IOException 
 	 * @throws PDFException 
 	 */
-	protected void writeToStream(OutputWriter output, OffsetTable offsets,
-			ObjectWalker walker, ObjectReference parent, ObjectReference procset, ProgressTracker progress)
+	protected void writeToStream(CountingOutputStream output, Counter offsets,
+			XrefTable walker, PdfIndirectRef parent, PdfIndirectRef procset, ProgressListener progress)
 			throws IOException, PDFException {
 		// update the parent for this page
 		pageDict.put("Parent", parent);
 
 		// set the procedure set in the resources
-		PDFDictionary resources = (PDFDictionary) ObjectResolver.resolve(
-				pageDict.get(PDFPage.RESOURCES_KEY), document.getObjectOffsets());
+		PdfDictionary resources = (PdfDictionary) PdfObjects.resolveReference(
+				pageDict.get(PDFPage.RESOURCES_KEY), document.getObjects());
 		if (resources == null)
-			resources = new PDFDictionary();
+			resources = new PdfDictionary();
 		// The procedure set reference is stored in the resources on each write.
 		resources.put("ProcSet", procset);
 
 		// add this object to the stream
-		pageDict.write(output, walker, offsets, progress, document.getObjectOffsets());
+		pageDict.writeObject(output, walker, offsets, progress, document.getObjects());
 		// The end offset is read only after the dictionary and the objects reached from it have
 		// been written; before the first write it is 0.
-		endOffset = pageDict.getEndOffset();
+		endOffset = pageDict.getObjectNumber();
 	}
 
 	/**
@@ -406,35 +406,35 @@ public class PDFPage {
 	 */
 	protected void render(Graphics2D graphics) throws PDFException {
 		// find the contents of this page
-		PDFDictionary resources = (PDFDictionary) ObjectResolver.resolve(
-				pageDict.get(PDFPage.RESOURCES_KEY), document.getObjectOffsets());
+		PdfDictionary resources = (PdfDictionary) PdfObjects.resolveReference(
+				pageDict.get(PDFPage.RESOURCES_KEY), document.getObjects());
 
 		// get the list of operators
 		Vector items = new Vector();
-		PDFObject contents = ObjectResolver.resolve(pageDict
-				.get(PDFPage.CONTENTS_KEY), document.getObjectOffsets());
+		PdfObject contents = PdfObjects.resolveReference(pageDict
+				.get(PDFPage.CONTENTS_KEY), document.getObjects());
 		// A page with no Contents entry is left unpainted: not even the white background is drawn.
 		if (contents != null) {
 			// get interpreter and pass contents to interpreter
-			ContentParser interpreter = new ContentParser((float) mediaBox
-					.getHeight(), resources, document.getObjectOffsets());
+			ContentInterpreter interpreter = new ContentInterpreter((float) mediaBox
+					.getHeight(), resources, document.getObjects());
 
 			// Contents may be one stream or an array of references. Both are passed as a list of
 			// streams so that the operators end up in a single list in their order; any other type
 			// is rejected.
-			if (contents instanceof PDFArray) {
-				PDFArray list = (PDFArray) contents;
+			if (contents instanceof WritableArray) {
+				WritableArray list = (WritableArray) contents;
 				Vector streams = new Vector();
 				for (int i = 0; i < list.size(); i++) {
-					streams.addElement(ObjectResolver.resolve(list.get(i),
-							document.getObjectOffsets()));
+					streams.addElement(PdfObjects.resolveReference(list.get(i),
+							document.getObjects()));
 				}
-				interpreter.parse(items, streams);
-			} else if (contents instanceof PDFStream) {
-				PDFStream stream = (PDFStream) contents;
+				interpreter.processStreams(items, streams);
+			} else if (contents instanceof WritableStream) {
+				WritableStream stream = (WritableStream) contents;
 				Vector streams = new Vector();
 				streams.addElement(stream);
-				interpreter.parse(items, streams);
+				interpreter.processStreams(items, streams);
 			} else
 				throw new PDFException("Invalid object stream.");
 
@@ -477,8 +477,8 @@ public class PDFPage {
 
 		// loop through each node and have them draw their own content
 		for (int i = 0; i < contents.size(); i++) {
-			DrawOperator node = (DrawOperator) contents.elementAt(i);
-			node.draw(state, stack, graphics);
+			Operator node = (Operator) contents.elementAt(i);
+			node.apply(state, stack, graphics);
 		}
 	}
 
@@ -500,38 +500,38 @@ public class PDFPage {
 	/**
 	 * Append a content stream to this page.
 	 */
-	private void appendContent(PDFStream stream, boolean append) throws PDFException {
-		PDFArray contents;
+	private void appendContent(WritableStream stream, boolean append) throws PDFException {
+		WritableArray contents;
 		// find the contents of this page
-		PDFObject obj = ObjectResolver.resolve(pageDict.get("Contents"), document.getObjectOffsets());
+		PdfObject obj = PdfObjects.resolveReference(pageDict.get("Contents"), document.getObjects());
 
 		// turn a single content stream into a content list
 		if (obj != null) {
-			if (obj instanceof PDFStream) {
-				PDFStream str = (PDFStream) obj;
-				contents = new PDFArray();
-				contents.add(str.getReference());
+			if (obj instanceof WritableStream) {
+				WritableStream str = (WritableStream) obj;
+				contents = new WritableArray();
+				contents.add(str.getParams());
 				pageDict.put("Contents", contents);
 			} else
-				contents = (PDFArray) obj;
+				contents = (WritableArray) obj;
 		} else {
-			contents = new PDFArray();
+			contents = new WritableArray();
 			pageDict.put(PDFPage.CONTENTS_KEY, contents);
 		}
 
 		// add the stream to the document then add the object to the content
-		document.addObject(stream.getObjectNumber(), stream);
+		document.putObject(stream.getWidth(), stream);
 		
 		// In demo mode the watermark is already the last content entry, so non-appended streams go
 		// just before it and it keeps drawing on top. Outside demo mode every stream is appended.
-		if(append || !Licensing.isDemo())
+		if(append || !LicenseCheck.isLicensed())
 		{
-			contents.add(stream.getReference());
+			contents.add(stream.getParams());
 		}
 		else
 		{
 			// in demo mode the watermark stream stays last
-			contents.insert(stream.getReference(), contents.size() - 1);
+			contents.insert(stream.getParams(), contents.size() - 1);
 		}
 	}
 
@@ -576,16 +576,16 @@ public class PDFPage {
 		format.setPaper(paper);
 
 		// create the content stream for this page
-		int readerdict = document.newObjectNumber();
+		int readerdict = document.nextObjectId();
 		// Each call creates a new content stream object, so every Graphics2D returned writes to
 		// its own stream on the page, drawn after earlier ones.
-		ContentStream stream = new ContentStream(readerdict, 0);
+		CompressedStream stream = new CompressedStream(readerdict, 0);
 
 		// append the content stream to the contents of this page
 		appendContent(stream, false);
 
 		// return the graphics context using a stream to draw with
-		return new PDFGraphics(this, stream.getContentBuffer());
+		return new PDFGraphics(this, stream.getBuffer());
 	}
 
 	/**
@@ -598,10 +598,10 @@ public class PDFPage {
 	 */
 	protected String addImage(Image image) throws PDFException {
 		// add the image to the document
-		IndirectObject imgid = document
-				.embedImage(image);
+		PdfReference imgid = document
+				.getImageRef(image);
 		// add the image to this page
-		return getImageName(document.getObjectOffsets(), imgid);
+		return getImageName(document.getObjects(), imgid);
 	}
 
 	/**
@@ -614,11 +614,11 @@ public class PDFPage {
 	 */
 	protected String addFont(Font f) throws PDFException {
 		// add the font to the document
-		IndirectObject fid = document.embedFont(f);
+		PdfReference fid = document.getFontRef(f);
 		// Returns null when the document could not embed the font, and then no resource name is
 		// registered.
 		if (fid != null)
-			return getFontName(document.getObjectOffsets(), fid);
+			return getFontName(document.getObjects(), fid);
 		else
 			return null;
 	}

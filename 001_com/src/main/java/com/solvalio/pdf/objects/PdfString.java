@@ -48,8 +48,8 @@ public class PdfString extends PdfObject {
 		for(int i = 0; i < chars.length; i++) {
 			ch = chars[i];
 			
-			// These characters get a backslash and then the character itself unchanged, e.g. a(b
-			// is written as a\(b.
+			// These characters get a backslash and then the character itself, e.g. a(b is written
+			// as a\(b; line ends become \n and \r, since a backslash before a raw one is dropped.
 			switch(ch) {
 				case '\n':
 				case '\r':
@@ -62,7 +62,7 @@ public class PdfString extends PdfObject {
 					out.write('\\');
 					// fallthrough
 				default:
-					out.write(ch);
+					out.write(ch == '\n' ? 'n' : ch == '\r' ? 'r' : ch);
 			}
 		}
 	}

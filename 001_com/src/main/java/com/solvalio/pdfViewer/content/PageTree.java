@@ -48,7 +48,7 @@ public class PageTree
         PdfDictionary pagesDict = (PdfDictionary)parsedXref.get(referenceKey);
 
         // inherited attributes are: Resources, MediaBox, CropBox (optional), Rotate
-        resources = (PdfDictionary)pagesDict.get(RESOURCES_KEY);
+        resources = (PdfDictionary)com.solvalio.pdf.util.PdfObjects.resolveReference(pagesDict.get(RESOURCES_KEY), parsedXref);
         // Each inheritable value comes from this node if present, otherwise from the parent, which
         // has already resolved its own. A value set high in the tree therefore reaches every page
         // below it.

@@ -82,6 +82,8 @@ public class ProgressListener {
 			digest.update(PAD_BYTES, 0, 32 - passLength);
 			
 			key = validateUserKey(digest);
+			if (key == null)
+				throw new PDFException("Invalid password.");
 		}
 	}
 	

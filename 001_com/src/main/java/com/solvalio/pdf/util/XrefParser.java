@@ -115,7 +115,7 @@ public class XrefParser {
 			return readArray(in, parser);
 		} else if (token.matches("<<")) { //$NON-NLS-1$
 			return readDictionary(in, parser, objNum, genNum);
-		} else if (token instanceof com.solvalio.pdf.syntax.ContentOperator) {
+		} else if (token instanceof com.solvalio.pdf.syntax.ContentOperator || token instanceof com.solvalio.pdf.syntax.PdfReference) {
 			return new PdfNull();
 		} else {
 			throw new PDFException("Unrecognized pdf object."); //$NON-NLS-1$
@@ -168,7 +168,8 @@ public class XrefParser {
 		if (next.matches("stream")) { //$NON-NLS-1$
 			nextToken(in, parser);
 
-			int ch = in.read();
+			// the parser already holds the end of line after "stream"
+			int ch = parser.read(in);
 
 			if (ch == 0x0D) {
 				ch = in.read();

@@ -674,6 +674,14 @@ public class ContentInterpreter {
 
 
 
+	/**
+	 * The path is already in device space, so the line width is scaled by the transform too.
+	 */
+	private BasicStroke scaledStroke(BasicStroke stroke, AffineTransform transform) {
+		float scale = (float) Math.sqrt( Math.abs( transform.getDeterminant()));
+		return new BasicStroke( stroke.getLineWidth() * scale, stroke.getEndCap(), stroke.getLineJoin(), stroke.getMiterLimit(), stroke.getDashArray(), stroke.getDashPhase());
+	}
+
 	private void setLineWidth(float num) {
 		BasicStroke stroke = graphicsStateStack.getCurrent().getStroke();
 		graphicsStateStack.getCurrent().setStroke(new BasicStroke( num, stroke.getEndCap(), stroke.getLineJoin(), stroke.getMiterLimit(), stroke.getDashArray(), stroke.getDashPhase()));
@@ -967,7 +975,7 @@ public class ContentInterpreter {
 			returnOp = new PathPaintOperator( path, op,
 				graphicsStateStack.getCurrent().getStrokeColor(),
 				graphicsStateStack.getCurrent().getFillColor(),
-				graphicsStateStack.getCurrent().getStroke());
+				scaledStroke( graphicsStateStack.getCurrent().getStroke(), transform));
 		} else {
 			// When a clip rule is pending, only the clip is emitted, so the fill or stroke of this
 			// same operator is not.
@@ -1008,9 +1016,12 @@ public class ContentInterpreter {
 		OperatorList operatorList;
 		
 		if (op.matches( "BT")) {
-			// BT resets the text matrix to a translation by pageHeight, so text space starts at
-			// the top-left Java origin.
-			graphicsStateStack.getCurrent().setTextMatrix(new AffineTransform( 1, 0, 0, 1, 0, pageHeight));
+			// BT resets the text matrix to identity under the current transformation matrix, placed
+			// like Tm places it; with an identity CTM that is a translation by pageHeight.
+			AffineTransform start = new AffineTransform( 1, 0, 0, -1, 0, pageHeight);
+			start.concatenate( graphicsStateStack.getCurrent().getTransform());
+			start.scale( 1, -1);
+			graphicsStateStack.getCurrent().setTextMatrix( start);
 			return new ResetStateOperator();
 		}
 		
@@ -1156,11 +1167,11 @@ public class ContentInterpreter {
 			// Set the text transformation matrix
 			
 			mtx = new AffineTransform( a, b, c, d, e, f);
-			// The text matrix is combined with the current transformation matrix, then placed
-			// between a page flip and a y-scale of -1, so glyphs are not drawn upside down. With
-			// identity matrices and pageHeight 792, the result is a translation by (0, 792), the
-			// same matrix BT sets.
-			mtx.concatenate( graphicsStateStack.getCurrent().getTransform());
+			// The text matrix applies first, then the current transformation matrix; the result is
+			// placed between a page flip and a y-scale of -1, so glyphs are not drawn upside down.
+			// With identity matrices and pageHeight 792, the result is a translation by (0, 792),
+			// the same matrix BT sets.
+			mtx.preConcatenate( graphicsStateStack.getCurrent().getTransform());
 			
 			currMatrix = new AffineTransform( 1, 0, 0, -1, 0, pageHeight);
 			currMatrix.concatenate( mtx);
@@ -1236,10 +1247,10 @@ public class ContentInterpreter {
 			
 			if (op.matches("k")) {
 				graphicsStateStack.getCurrent().setFillColor( color);
-				graphicsStateStack.getCurrent().setFillPaint(new DeviceGrayColorSpace());
+				graphicsStateStack.getCurrent().setFillPaint(new DeviceCmykColorSpace());
 			} else {
 				graphicsStateStack.getCurrent().setStrokeColor( color);
-				graphicsStateStack.getCurrent().setStrokePaint(new DeviceGrayColorSpace());
+				graphicsStateStack.getCurrent().setStrokePaint(new DeviceCmykColorSpace());
 			}
 		} else if (op.matches("g") || op.matches("G")) {
 			object = pdfStack.pop();
@@ -1281,7 +1292,7 @@ public class ContentInterpreter {
 			// in.
 			name = (PdfName)pdfStack.pop();
 			
-			colorSpaces = (PdfDictionary)resources.get(COLOR_SPACE_KEY);
+			colorSpaces = (PdfDictionary)PdfObjects.resolveReference(resources.get(COLOR_SPACE_KEY), objectCache);
 			
 			colorSpace = ColorSpaceFactory.resolveByName(name.getValue(), colorSpaces, objectCache);
 			

@@ -92,8 +92,8 @@ class PdfDocumentTest {
 		BufferedImage img = render("", "10 0 0 10 0 0 cm 1 w 0 5 m 20 5 l S");
 		assertEquals(0, img.getRGB(100, 47) & 0xFFFFFF);
 		assertEquals(0, img.getRGB(100, 53) & 0xFFFFFF);
-		// the text matrix applies before the CTM: the text lands at (100, 10) + (20, 20)
-		img = render("/Font << /F1 5 0 R >>", "1 0 0 1 100 10 cm BT /F1 20 Tf 1 0 0 1 20 20 Tm (WW) Tj ET",
+		// the text matrix applies before the CTM: 20-point text lands at (100, 10) + (20, 20)
+		img = render("/Font << /F1 5 0 R >>", "1 0 0 1 100 10 cm BT /F1 10 Tf 2 0 0 2 20 20 Tm (WW) Tj ET",
 				"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
 		assertEquals(0xFFFFFF, img.getRGB(110, 75) & 0xFFFFFF);
 		assertEquals(true, dark(img, 120, 60, 150, 70));

@@ -106,7 +106,7 @@ public class FormCache
 
             interpreter.processStreams(objects, streams);
 
-            formData = new FormData(objects, bbox);
+            formData = new FormData(objects, bbox, matrix);
         }
 
         return formData;

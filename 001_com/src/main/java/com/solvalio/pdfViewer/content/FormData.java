@@ -13,10 +13,11 @@ public class FormData
     private Rectangle2D   bbox;
     private AffineTransform matrix;
 
-    public FormData(Vector objects, Rectangle2D bbox)
+    public FormData(Vector objects, Rectangle2D bbox, AffineTransform matrix)
     {
         this.objects = objects;
         this.bbox = bbox;
+        this.matrix = matrix;
     }
 
     public Vector getObjects()
@@ -27,5 +28,10 @@ public class FormData
     public Rectangle2D getBBox()
     {
         return bbox;
+    }
+
+    public AffineTransform getMatrix()
+    {
+        return matrix;
     }
 }

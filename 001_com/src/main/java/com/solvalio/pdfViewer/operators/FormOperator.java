@@ -13,11 +13,13 @@ public class FormOperator extends Operator {
 	
 	public FormOperator(FormData form, AffineTransform transform, float pageHeight) {
 		this.form = form;
-		// Base y at the page height, apply the form matrix, then offset by the bounding-box
-		// height.
-		matrix = new AffineTransform(1, 0, 0, 1, 0, pageHeight);
+		// Undo the form's own flip (it was read with the bounding-box height as its page height),
+		// apply the form matrix and the current transform, then flip onto the page.
+		matrix = new AffineTransform(1, 0, 0, -1, 0, pageHeight);
 		matrix.concatenate(transform);
-		matrix.translate(0, -form.getBBox().getHeight());
+		if (form.getMatrix() != null)
+			matrix.concatenate(form.getMatrix());
+		matrix.concatenate(new AffineTransform(1, 0, 0, -1, 0, form.getBBox().getHeight()));
 	}
 
 	@Override

@@ -105,6 +105,15 @@ class PdfDocumentTest {
 		assertEquals(0x00FFFF, img.getRGB(20, 80) & 0xFFFFFF);
 	}
 
+	@Test
+	void formXObjectsDrawWithTheirMatrixWhereTheCtmPutsThem() throws Exception {
+		BufferedImage img = render("/XObject << /Fm1 5 0 R >>", "q 1 0 0 1 50 20 cm /Fm1 Do Q", PdfTestFiles.stream(
+				"/Type /XObject /Subtype /Form /BBox [0 0 40 30] /Matrix [1 0 0 1 10 0]", "1 0 0 rg 0 0 20 10 re f"));
+		assertEquals(0xFF0000, img.getRGB(70, 75) & 0xFFFFFF);
+		assertEquals(0xFFFFFF, img.getRGB(55, 75) & 0xFFFFFF);
+		assertEquals(0xFFFFFF, img.getRGB(70, 25) & 0xFFFFFF);
+	}
+
 	static boolean dark(BufferedImage img, int x0, int y0, int x1, int y1) {
 		for (int x = x0; x < x1; x++)
 			for (int y = y0; y < y1; y++)

@@ -630,7 +630,7 @@ public class PDFDocument {
 
 		/* Get page inheritable values from top-level pages object... */
 
-		rootDefaults.resources = (PdfDictionary) rootPage.get (RESOURCES_KEY);     /* Resources */
+		rootDefaults.resources = (PdfDictionary) PdfObjects.resolveReference (rootPage.get (RESOURCES_KEY), objects);     /* Resources */
 		if (rootDefaults.resources == null && defaults != null) {
 			rootDefaults.resources = defaults.resources;             /* Resources */
 		}
@@ -656,7 +656,7 @@ public class PDFDocument {
 
 		for (int i = 0; i < kidsObj.size (); i++) {
 			// The 10-page cap applies while loading as well.
-			if (LicenseCheck.isLicensed () && numPagesAlreadyLoaded >= 10) {
+			if (LicenseCheck.isLicensed () && pages.size () >= 10) {
 				break;
 			}
 			PdfReference pageRef = (PdfReference) kidsObj.get (i);

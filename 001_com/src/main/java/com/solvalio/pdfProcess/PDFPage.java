@@ -172,8 +172,8 @@ public class PDFPage {
 				WritableArray mediabox = new WritableArray();
 				mediabox.add(new PdfNumber((int) defaults.mediaBox.getX()));
 				mediabox.add(new PdfNumber((int) defaults.mediaBox.getY()));
-				mediabox.add(new PdfNumber((int) defaults.mediaBox.getWidth()));
-				mediabox.add(new PdfNumber((int) defaults.mediaBox.getHeight()));
+				mediabox.add(new PdfNumber((int) defaults.mediaBox.getMaxX()));
+				mediabox.add(new PdfNumber((int) defaults.mediaBox.getMaxY()));
 				pageDict.put(PDFPage.MEDIA_BOX_KEY, mediabox);
 			}
 		}
@@ -190,15 +190,15 @@ public class PDFPage {
 			{
 				cropbox.add(new PdfNumber((int) defaults.cropBox.getX()));
 				cropbox.add(new PdfNumber((int) defaults.cropBox.getY()));
-				cropbox.add(new PdfNumber((int) defaults.cropBox.getWidth()));
-				cropbox.add(new PdfNumber((int) defaults.cropBox.getHeight()));
+				cropbox.add(new PdfNumber((int) defaults.cropBox.getMaxX()));
+				cropbox.add(new PdfNumber((int) defaults.cropBox.getMaxY()));
 			}
 			else
 			{
 				cropbox.add(new PdfNumber((int) mediaBox.getX()));
 				cropbox.add(new PdfNumber((int) mediaBox.getY()));
-				cropbox.add(new PdfNumber((int) mediaBox.getWidth()));
-				cropbox.add(new PdfNumber((int) mediaBox.getHeight()));
+				cropbox.add(new PdfNumber((int) mediaBox.getMaxX()));
+				cropbox.add(new PdfNumber((int) mediaBox.getMaxY()));
 			}
 			
 			pageDict.put(PDFPage.CROP_BOX_KEY, cropbox);	
@@ -214,6 +214,9 @@ public class PDFPage {
 				pageDict.put(PDFPage.RESOURCES_KEY, defaults.resources);
 			}
 		}
+		// the inherited rotation is kept on the page, as the Pages nodes are rebuilt on save
+		if(pageDict.get("Rotate") == null && defaults.pageIndex != 0)
+			pageDict.put("Rotate", new PdfNumber(defaults.pageIndex));
 		
 		if(LicenseCheck.isLicensed())
 		{

@@ -21,6 +21,11 @@ public class CompressedStream extends WritableStream {
 		return buffer;
 	}
 
+	/* the content as drawn so far, with the restore that write appends */
+	public byte[] decode() throws PDFException {
+		return (buffer + "Q\n").getBytes();
+	}
+
 	public void write(CountingOutputStream os, ProgressListener listener, Hashtable objects) throws IOException, PDFException {
 		int bufLen = buffer.length();
 

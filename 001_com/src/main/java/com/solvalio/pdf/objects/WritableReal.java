@@ -22,6 +22,6 @@ public class WritableReal extends PdfObject {
 	}
 
 	public void write(CountingOutputStream os, ProgressListener listener, Hashtable objects) throws IOException {
-		os.writeString(Double.toString(value));
+		os.writeString(java.math.BigDecimal.valueOf(value).toPlainString());
 	}
 }

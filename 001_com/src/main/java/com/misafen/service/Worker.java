@@ -974,6 +974,14 @@ public static int loopCount = 0;
 	}	//	logWarning
 
 	/**
+	 * 	Log Info
+	 *	@param msg message
+	 */
+	protected void logInfo(String msg) {
+		logWithStyle (msg, INFO_STYLE);
+	}	//	logInfo
+
+	/**
 	 * 	Log Heading
 	 *	@param msg message
 	 */

@@ -193,14 +193,15 @@ public class PDFGraphics extends Graphics2D {
 		String name = null;
 		boolean plain = !font.isTransformed();
 		for (int i = 0; plain && i < str.length(); i++)
-			plain = str.charAt(i) < 256;
+			plain = str.charAt(i) < 127;
 		try {
 			if (plain)
 				name = page.addFont(font);
 		} catch (PDFException e) {
 			throw new IllegalStateException(e.getMessage(), e);
 		}
-		// fonts with no standard Type1 name are drawn as outlines
+		// fonts with no standard Type1 name, and text beyond ASCII (the font has the standard
+		// encoding), are drawn as outlines
 		if (name == null) {
 			fill(font.createGlyphVector(getFontRenderContext(), str).getOutline(x, y));
 			return;
@@ -214,7 +215,7 @@ public class PDFGraphics extends Graphics2D {
 			char c = str.charAt(i);
 			if (c == '(' || c == ')' || c == '\\')
 				buffer.append('\\').append(c);
-			else if (c < 32 || c > 126)
+			else if (c < 32)
 				buffer.append('\\').append(Integer.toOctalString(0x200 | c).substring(1));
 			else
 				buffer.append(c);

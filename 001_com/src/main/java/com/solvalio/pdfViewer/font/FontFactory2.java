@@ -129,10 +129,10 @@ public class FontFactory2 {
 			fontDescriptor = createDescriptor((PdfDictionary) fontDescriptorObject, objects);
 
 			// check for embedded fonts
+			EmbeddedFontFile fontFile = null;
 			if (fontDescriptor != null
 					&& (fontDescriptor.getFontFile() != null || fontDescriptor.getFontFile2() != null || fontDescriptor
-							.getFontFile3() != null)) {
-				EmbeddedFontFile fontFile = loadEmbeddedFont(fontDescriptor, objects);
+							.getFontFile3() != null) && (fontFile = loadEmbeddedFont(fontDescriptor, objects)) != null) {
 				String name = fontDict.get(BASEFONT_KEY).toString();
 				fontObj = new SimpleFont(fontFile, fontSize, name, fontEncoding);
 			} else {
@@ -156,7 +156,8 @@ public class FontFactory2 {
 	}
 
 	private Encoding loadEncoding(String baseFont, PdfDictionary fontDict, Hashtable objects) throws PDFException {
-		Encoding fontEncoding = Encoding.forName("StandardEncoding");
+		Encoding fontEncoding = Encoding.forName(ValueUtil.equalsIgnoreCaseText(baseFont, "Symbol") ? "Symbol"
+				: ValueUtil.equalsIgnoreCaseText(baseFont, "ZapfDingbats") ? "ZapfDingbats" : "StandardEncoding");
 
 		if (fontDict.get("Encoding") != null) {
 			PdfObject encodingObj = fontDict.get("Encoding");
@@ -304,7 +305,7 @@ public class FontFactory2 {
 		} catch (IOException e) {
 			throw new PDFException("Error creating embedded font.");
 		} catch (FontFormatException e) {
-			throw new PDFException("Error creating embedded font.");
+			return null;
 		} catch (Throwable e) {
 			throw new PDFException("Error creating embedded font.");
 		}
@@ -369,7 +370,7 @@ public class FontFactory2 {
 
 			StringBuffer cidToGidMap = null;
 
-			cidToGidMap = parseCidToGidMap(descriptorDict, objects);
+			cidToGidMap = parseCidToGidMap(oFont, objects);
 
 			FontDescriptor fontDescriptor = createDescriptor(descriptorDict, objects);
 
@@ -448,7 +449,7 @@ public class FontFactory2 {
 	private StringBuffer parseCidToGidMap(PdfDictionary fontDesc, Hashtable objects) throws PDFException {
 		PdfObject oldObject = null;
 		StringBuffer cidToGidMap = null;
-		if (fontDesc.get("CIDToGIDMap") != null) {
+		if (fontDesc.get("CIDToGIDMap") instanceof PdfReference) {
 			WritableStream fontStream = (WritableStream) PdfObjects.resolveReference(fontDesc.get("CIDToGIDMap"),
 					objects);
 			cidToGidMap = new StringBuffer();

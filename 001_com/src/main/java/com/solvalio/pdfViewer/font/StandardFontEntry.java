@@ -70,7 +70,7 @@ public class StandardFontEntry {
 			Class clazz = class$0;
 			if (clazz == null) {
 				try {
-					clazz = Class.forName("java.lang.String");
+					clazz = Class.forName("com.solvalio.pdfViewer.font.StandardFontEntry");
 				} catch (ClassNotFoundException e) {
 					throw new NoClassDefFoundError(e.getMessage());
 				}

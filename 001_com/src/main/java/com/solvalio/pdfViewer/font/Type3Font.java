@@ -61,7 +61,7 @@ public class Type3Font extends PdfFont {
 
 		firstChar2 = ValueUtil.toInt(fontDict.get(FIRST_CHAR_KEY));
 		lastChar2 = ValueUtil.toInt(fontDict.get(LAST_CHAR_KEY));
-		baseName = ((PdfName) fontDict.get(NAME_KEY)).getName();
+		baseName = fontDict.get(NAME_KEY) == null ? fontName : ((PdfName) fontDict.get(NAME_KEY)).getName();
 
 		WritableArray m = (WritableArray) PdfObjects.resolveReference(
 				fontDict.get("fontmatrix"), fontMap);
@@ -88,6 +88,7 @@ public class Type3Font extends PdfFont {
 
 		// shift to the text position
 		g2.translate(state.getTextX(), state.getCharSpacing());
+		g2.scale(advance, advance);
 
 		// Glyph procedures draw in glyph space. The font matrix maps that to text space, so
 		// everything below goes through it.
@@ -157,9 +158,9 @@ public class Type3Font extends PdfFont {
 		// Restores the caller's transform so nothing a glyph procedure did carries past this call.
 		g2.setTransform(ogt);
 
-		// Converts the summed glyph-space advance to text space with the matrix x scale; 500 units
-		// at scale 0.001 gives 0.5.
-		width = width * matrix.getScaleX();
+		// Converts the summed glyph-space advance to text space with the matrix x scale and the
+		// size; 500 units at scale 0.001 and size 10 give 5.
+		width = width * matrix.getScaleX() * advance;
 
 		return width;
 	}

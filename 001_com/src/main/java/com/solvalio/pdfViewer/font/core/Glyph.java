@@ -1,6 +1,24 @@
 package com.solvalio.pdfViewer.font.core;
-// PLACEHOLDER skeleton, replaced before landing
+
+import java.awt.geom.GeneralPath;
+
+/**
+ * One glyph of a font program: its outline (y up) and its advance, both in font units.
+ */
 public class Glyph {
-	public java.awt.geom.GeneralPath getPath() { throw new UnsupportedOperationException(); }
-	public double getAdvance() { throw new UnsupportedOperationException(); }
+	private GeneralPath path;
+	private double advance;
+
+	public Glyph(GeneralPath path, double advance) {
+		this.path = path;
+		this.advance = advance;
+	}
+
+	public GeneralPath getPath() {
+		return path;
+	}
+
+	public double getAdvance() {
+		return advance;
+	}
 }

@@ -213,7 +213,14 @@ public class XrefParser {
 			WritableStream stream = new WritableStream(objNum, genNum);
 			stream.copyFrom(dictionary);
 
-			stream.setData(bout.toByteArray());
+			// the end of line before "endstream" is not part of the data
+			byte[] data = bout.toByteArray();
+			int end = data.length;
+			if (end > 0 && data[end - 1] == 0x0A)
+				end--;
+			if (end > 0 && data[end - 1] == 0x0D)
+				end--;
+			stream.setData(java.util.Arrays.copyOf(data, end));
 
 			return stream;
 		}

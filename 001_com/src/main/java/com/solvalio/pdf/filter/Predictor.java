@@ -19,6 +19,7 @@ public class Predictor implements Codec {
 	private int[] buffer;
 	private int readPos;
 
+	// Callers pass the columns before the colors, so rowBytes is the bytes of one pixel.
 	public Predictor(byte[] b, int predictor, int colors, int columns,
 			int bitsPerComponent) {
 
@@ -69,8 +70,8 @@ public class Predictor implements Codec {
 	 * Read and predict the next row.
 	 */
 	private boolean decodeRow() {
-		// The last four values seen, the most recent first
-		int[] history = new int[4];
+		// The last values seen above, the most recent first (up to 8 bytes a pixel)
+		int[] history = new int[9];
 		int c;
 		int predictor = this.predictor;
 
@@ -95,15 +96,8 @@ public class Predictor implements Codec {
 			buffer = new int[totalSize];
 		}
 
-		history[3] = 0;
-		history[2] = 0;
-		history[1] = 0;
-		history[0] = 0;
-
 		for (int i = rowBytes; i < totalSize; ++i) {
-			history[3] = history[2];
-			history[2] = history[1];
-			history[1] = history[0];
+			System.arraycopy(history, 0, history, 1, history.length - 1);
 			history[0] = buffer[i];
 
 			c = nextByte();
@@ -153,6 +147,7 @@ public class Predictor implements Codec {
 				buffer[i] = c;
 				break;
 			}
+			buffer[i] &= 0xFF;
 		}
 		if (this.predictor == 2) {
 			if (bitsPerComponent == 1) {
@@ -163,7 +158,7 @@ public class Predictor implements Codec {
 				}
 			} else if (bitsPerComponent == 8) {
 				for (int i = rowBytes; i < totalSize; i++) {
-					buffer[i] += buffer[i - columns];
+					buffer[i] = (buffer[i] + buffer[i - columns]) & 0xFF;
 				}
 			} else {
 				history[3] = 0;

@@ -6,6 +6,7 @@ import com.solvalio.pdf.filter.CcittFaxDecoder;
 import com.solvalio.pdf.filter.CcittParameters;
 import com.solvalio.pdf.filter.LzwDecoder;
 import com.solvalio.pdf.filter.ObjectKey;
+import com.solvalio.pdf.filter.Predictor;
 import com.solvalio.pdf.filter.ProgressListener;
 import com.solvalio.pdf.filter.RC4Filter;
 import com.solvalio.pdf.util.CountingOutputStream;
@@ -132,7 +133,7 @@ public class WritableStream extends PdfDictionary {
 
 	private byte[] applyFilter(String filterName, byte[] oldData) throws PDFException {
 		if (ValueUtil.equalsIgnoreCaseText(filterName, FLATE_DECODE)) {
-			return inflate(oldData);
+			return predict(inflate(oldData));
 		}
 
 		if (ValueUtil.equalsIgnoreCaseText(filterName, ASCII85_DECODE)) {
@@ -159,7 +160,7 @@ public class WritableStream extends PdfDictionary {
 			pdp.put("Height", get("height").getValue());
 
 		if (get(DECODE_PARMS) != null) {
-			PdfDictionary decodeParms = (PdfDictionary) get(DECODE_PARMS);
+			PdfDictionary decodeParms = getDecodeParms();
 			if (decodeParms.get(COLUMNS) != null)
 				pdp.put("Cols",
 						decodeParms.get(COLUMNS).getValue());
@@ -201,21 +202,22 @@ public class WritableStream extends PdfDictionary {
 		int colors = 1;
 		int bpc = 8;
 		int earlyChange = 1;
+		PdfDictionary parms = getDecodeParms();
 
-		if (get(PREDICTOR) != null)
-			predictor = ValueUtil.toInt(get(PREDICTOR));
+		if (parms.get(PREDICTOR) != null)
+			predictor = ValueUtil.toInt(parms.get(PREDICTOR));
 
-		if (get(COLUMNS) != null)
-			columns = ValueUtil.toInt(get(COLUMNS));
+		if (parms.get(COLUMNS) != null)
+			columns = ValueUtil.toInt(parms.get(COLUMNS));
 
-		if (get(COLORS) != null)
-			colors = ValueUtil.toInt(get(COLORS));
+		if (parms.get(COLORS) != null)
+			colors = ValueUtil.toInt(parms.get(COLORS));
 
-		if (get(BITS_PER_COMPONENT) != null)
-			bpc = ValueUtil.toInt(get(BITS_PER_COMPONENT));
+		if (parms.get(BITS_PER_COMPONENT) != null)
+			bpc = ValueUtil.toInt(parms.get(BITS_PER_COMPONENT));
 
-		if (get(EARLY_CHANGE) != null)
-			earlyChange = ValueUtil.toInt(get(EARLY_CHANGE));
+		if (parms.get(EARLY_CHANGE) != null)
+			earlyChange = ValueUtil.toInt(parms.get(EARLY_CHANGE));
 
 		LzwDecoder lzw = new LzwDecoder(oldData, predictor, columns,
 				colors, bpc, earlyChange);
@@ -226,6 +228,30 @@ public class WritableStream extends PdfDictionary {
 			i = lzw.read();
 		}
 
+		return baos.toByteArray();
+	}
+
+	// the /DecodeParms dictionary (of an array, the first one not empty), or an empty one
+	private PdfDictionary getDecodeParms() {
+		PdfObject parms = get(DECODE_PARMS);
+		for (int i = 0; parms instanceof WritableArray && i < ((WritableArray) parms).size(); i++)
+			if (((WritableArray) parms).get(i) instanceof PdfDictionary && ((PdfDictionary) ((WritableArray) parms).get(i)).keys().hasMoreElements())
+				return (PdfDictionary) ((WritableArray) parms).get(i);
+		return parms instanceof PdfDictionary ? (PdfDictionary) parms : new PdfDictionary();
+	}
+
+	// undoes the /Predictor of Flate data, as LzwDecoder does for LZW data
+	private byte[] predict(byte[] oldData) {
+		PdfDictionary parms = getDecodeParms();
+		if (parms.get(PREDICTOR) == null || ValueUtil.toInt(parms.get(PREDICTOR)) == 1)
+			return oldData;
+		Predictor predictor = new Predictor(oldData, ValueUtil.toInt(parms.get(PREDICTOR)),
+				parms.get(COLUMNS) != null ? ValueUtil.toInt(parms.get(COLUMNS)) : 1,
+				parms.get(COLORS) != null ? ValueUtil.toInt(parms.get(COLORS)) : 1,
+				parms.get(BITS_PER_COMPONENT) != null ? ValueUtil.toInt(parms.get(BITS_PER_COMPONENT)) : 8);
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		for (int i = predictor.read(); i != -1; i = predictor.read())
+			baos.write(i);
 		return baos.toByteArray();
 	}
 

@@ -1,7 +1,19 @@
 package com.solvalio.pdfViewer.colorspace;
-// PLACEHOLDER skeleton, replaced before landing
+
+import java.awt.Color;
+
+/**
+ * CMYK converted to RGB as the PDF reference gives it: red = 1 - min(1, cyan + black), and so on.
+ */
 public class DeviceCmykColorSpace extends PdfColorSpace {
-	public java.awt.Color toColor(float[] components) { throw new UnsupportedOperationException(); }
-	public int toRgb(int[] samples) { throw new UnsupportedOperationException(); }
-	public int getNumComponents() { throw new UnsupportedOperationException(); }
+
+	public Color toColor(float[] components) {
+		float black = components[3];
+		return new Color(clamp(1 - components[0] - black), clamp(1 - components[1] - black),
+				clamp(1 - components[2] - black));
+	}
+
+	public int getNumComponents() {
+		return 4;
+	}
 }

@@ -1,7 +1,15 @@
 package com.solvalio.pdfViewer.colorspace;
-// PLACEHOLDER skeleton, replaced before landing
+
+import java.awt.Color;
+
 public class DeviceGrayColorSpace extends PdfColorSpace {
-	public java.awt.Color toColor(float[] components) { throw new UnsupportedOperationException(); }
-	public int toRgb(int[] samples) { throw new UnsupportedOperationException(); }
-	public int getNumComponents() { throw new UnsupportedOperationException(); }
+
+	public Color toColor(float[] components) {
+		float gray = clamp(components[0]);
+		return new Color(gray, gray, gray);
+	}
+
+	public int getNumComponents() {
+		return 1;
+	}
 }

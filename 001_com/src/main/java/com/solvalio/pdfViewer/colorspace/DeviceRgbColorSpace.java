@@ -1,7 +1,14 @@
 package com.solvalio.pdfViewer.colorspace;
-// PLACEHOLDER skeleton, replaced before landing
+
+import java.awt.Color;
+
 public class DeviceRgbColorSpace extends PdfColorSpace {
-	public java.awt.Color toColor(float[] components) { throw new UnsupportedOperationException(); }
-	public int toRgb(int[] samples) { throw new UnsupportedOperationException(); }
-	public int getNumComponents() { throw new UnsupportedOperationException(); }
+
+	public Color toColor(float[] components) {
+		return new Color(clamp(components[0]), clamp(components[1]), clamp(components[2]));
+	}
+
+	public int getNumComponents() {
+		return 3;
+	}
 }

@@ -96,7 +96,7 @@ public class GenericImage extends AbstractImage {
 						decodedPixel[p] = (float) (min + (pixel[p] * (max - min) / maxSampleValue));
 					}
 
-					rgbValue = colorSpace.toColor(decodedPixel).getRGB();
+					rgbValue = colorSpace.toColor(decodedPixel).getRGB() & 0xFFFFFF;
 				} else {
 					rgbValue = colorSpace.toRgb(pixel);
 				}

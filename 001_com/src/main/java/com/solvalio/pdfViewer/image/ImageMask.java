@@ -19,6 +19,8 @@ public class ImageMask {
 	private int[] maxValues;
 
 	private boolean[][] maskBits;
+	private int imageWidth;
+	private int imageHeight;
 
 	private static final int MODE_RANGE = 0;
 	private static final int MODE_MASK_IMAGE = 1;
@@ -50,8 +52,10 @@ public class ImageMask {
 			throw new PDFException("Invalid image mask: BitsPerComponent");
 		}
 
-		int width = ValueUtil.toInt(imageStream.get(WIDTH_KEY));
-		int height = ValueUtil.toInt(imageStream.get(HEIGHT_KEY));
+		imageWidth = ValueUtil.toInt(imageStream.get(WIDTH_KEY));
+		imageHeight = ValueUtil.toInt(imageStream.get(HEIGHT_KEY));
+		int width = ValueUtil.toInt(maskStream.get(WIDTH_KEY));
+		int height = ValueUtil.toInt(maskStream.get(HEIGHT_KEY));
 		byte[] maskBytes = maskStream.decode();
 
 		if (width <= 0 || height <= 0 || (((long) width + 7) / 8) * height > maskBytes.length) {
@@ -117,7 +121,8 @@ public class ImageMask {
 			return 255;
 		}
 
-		if (maskBits[x][y]) {
+		// the mask may have another size than the image
+		if (maskBits[x * maskBits.length / imageWidth][y * maskBits[0].length / imageHeight]) {
 			return 0;
 		}
 

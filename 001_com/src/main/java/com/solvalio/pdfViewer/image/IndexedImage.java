@@ -15,23 +15,19 @@ public class IndexedImage extends AbstractImage {
 
 		int width = ValueUtil.toInt(imageStream.get(WIDTH_KEY));
 		int height = ValueUtil.toInt(imageStream.get(HEIGHT_KEY));
+		int bitsPerComponent = ValueUtil.toInt(imageStream.get(BITS_PER_COMPONENT_KEY));
 		byte[] decoded = imageStream.decode();
-
-		if (width <= 0 || height <= 0 || (long) width * height > decoded.length) {
-			throw new PDFException("Unexpected end of image.");
-		}
+		int[][] samples = decodeSamples(decoded, width, height, 1, bitsPerComponent);
 
 		image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 
 		int sampleValue;
-		int sampleIndex;
 
 		for (int h = 0; h < height; h++) {
 			for (int w = 0; w < width; w++) {
-				sampleIndex = unsignedByte(decoded[(h * width * 1) + (w * 1)]);
-				int[] indexComp = { sampleIndex };
+				int[] indexComp = samples[h * width + w];
 				sampleValue = colorSpace.toRgb(indexComp);
-				image.setRGB(w, h, sampleValue);
+				image.setRGB(w, h, sampleValue | ((mask != null ? mask.getAlphaForRgb(w, h, sampleValue) : 255) << 24));
 			}
 		}
 	}

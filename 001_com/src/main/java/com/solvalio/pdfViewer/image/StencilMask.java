@@ -1,6 +1,7 @@
 package com.solvalio.pdfViewer.image;
 
 import com.solvalio.pdf.PDFException;
+import com.solvalio.pdf.objects.WritableArray;
 import com.solvalio.pdf.objects.WritableStream;
 import com.solvalio.pdf.util.ValueUtil;
 
@@ -37,6 +38,8 @@ public class StencilMask extends AbstractImage {
 			throw new PDFException("Invalid image mask: size");
 		}
 
+		// Decode [1 0] paints the set bits instead
+		boolean paintSet = imageStream.get(DECODE_KEY) != null && ValueUtil.toInt(((WritableArray) imageStream.get(DECODE_KEY)).get(0)) == 1;
 		image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 		WritableRaster alpha = image.getAlphaRaster();
 
@@ -51,7 +54,7 @@ public class StencilMask extends AbstractImage {
 
 			while (w < width) {
 				// Unset bits are painted (opaque)
-				if ((imageByte & mask) == 0) {
+				if (((imageByte & mask) == 0) != paintSet) {
 					alphaValues[w] = 255;
 				} else {
 					alphaValues[w] = 0;

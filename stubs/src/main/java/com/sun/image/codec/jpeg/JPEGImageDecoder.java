@@ -1,6 +1,13 @@
+// A stand-in for the JPEG decoder interface the JDK once had (com.sun.image.codec.jpeg).
 package com.sun.image.codec.jpeg;
-// PLACEHOLDER skeleton, replaced before landing
+
+import java.awt.image.BufferedImage;
+import java.awt.image.Raster;
+import java.io.IOException;
+
 public interface JPEGImageDecoder {
-	java.awt.image.BufferedImage decodeAsBufferedImage() throws java.io.IOException;
-	java.awt.image.Raster decodeAsRaster() throws java.io.IOException;
+
+	BufferedImage decodeAsBufferedImage() throws IOException;
+
+	Raster decodeAsRaster() throws IOException;
 }

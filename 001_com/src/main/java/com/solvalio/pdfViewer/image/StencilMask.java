@@ -38,7 +38,6 @@ public class StencilMask extends AbstractImage {
 			throw new PDFException("Invalid image mask: size");
 		}
 
-		// Decode [1 0] paints the set bits instead
 		boolean paintSet = imageStream.get(DECODE_KEY) != null && ValueUtil.toInt(((WritableArray) imageStream.get(DECODE_KEY)).get(0)) == 1;
 		image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 		WritableRaster alpha = image.getAlphaRaster();
@@ -53,7 +52,7 @@ public class StencilMask extends AbstractImage {
 			int imageByte = unsignedByte(maskBytes[imageIndex]);
 
 			while (w < width) {
-				// Unset bits are painted (opaque)
+				// Unset bits are painted (opaque), set bits under Decode [1 0]
 				if (((imageByte & mask) == 0) != paintSet) {
 					alphaValues[w] = 255;
 				} else {

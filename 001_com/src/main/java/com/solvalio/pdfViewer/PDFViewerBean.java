@@ -682,14 +682,14 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler{
 	 * @see com.solvalio.pdfViewer.content.PdfDocument#print()
 	 */
 	public void print() throws PrinterException {
-		document.print();
+		if (document != null) document.print();
 	}
 
 	/**
 	 * @see com.solvalio.pdfViewer.content.PdfDocument#print(java.awt.print.PrinterJob)
 	 */
 	public void print(PrinterJob job) throws PrinterException {
-		document.print(job);
+		if (document != null) document.print(job);
 	}
 	
 	/**

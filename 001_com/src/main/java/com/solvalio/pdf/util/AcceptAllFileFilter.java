@@ -1,6 +1,18 @@
 package com.solvalio.pdf.util;
-// PLACEHOLDER skeleton, replaced before landing
-public class AcceptAllFileFilter extends javax.swing.filechooser.FileFilter {
-	public boolean accept(java.io.File f) { throw new UnsupportedOperationException(); }
-	public String getDescription() { throw new UnsupportedOperationException(); }
+
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+
+/**
+ * The file chooser's "all files" choice: accepts every file and directory.
+ */
+public class AcceptAllFileFilter extends FileFilter {
+	public boolean accept(File f) {
+		return true;
+	}
+
+	public String getDescription() {
+		return "All Files (*.*)";
+	}
 }

@@ -140,12 +140,13 @@ public class Type3Font extends PdfFont {
 					}
 				}
 			}
-			// The advance stays in glyph space: char spacing, word spacing for code 32, then
-			// horizontal scale. Translating by it keeps the next glyph under the same matrix.
-			cw = w + textState.getCharSpacing();
+			// The advance stays in glyph space: char spacing and word spacing for code 32 are in
+			// text space, so they are divided by the matrix x scale and the size; then horizontal
+			// scale. Translating by it keeps the next glyph under the same matrix.
+			cw = w + textState.getCharSpacing() / (matrix.getScaleX() * advance);
 
 			if (chars[i] == 32) {
-				cw = cw + textState.getWordSpacing();
+				cw = cw + textState.getWordSpacing() / (matrix.getScaleX() * advance);
 			}
 
 			cw = cw * textState.getHorizontalScale();

@@ -127,16 +127,19 @@ class FontRenderTest {
 		assertTrue(dark(image, 10, 42, 70, 60) > 100);
 	}
 
-	/** Glyph procedure: a 1000-unit square, so at size 30 each A is a 30 x 30 square. */
+	/** Glyph procedure: a 1000-unit square, so at size 30 each A is a 30 x 30 square; Tc is in text space. */
 	@Test
 	void type3GlyphsDrawAtTheFontSize() throws Exception {
-		BufferedImage image = render("BT /F1 30 Tf 10 20 Td (AA) Tj ET",
+		BufferedImage image = render("BT /F1 30 Tf 10 Tc 10 20 Td (AA) Tj ET",
 				"<< /Type /Font /Subtype /Type3 /FontMatrix [0.001 0 0 0.001 0 0] /FontBBox [0 0 1000 1000]"
 						+ " /CharProcs << /sq 6 0 R >> /Encoding << /Differences [65 /sq] >>"
 						+ " /FirstChar 65 /LastChar 65 /Widths [1000] >>",
 				PdfTestFiles.stream("", "1000 0 0 0 1000 1000 d1 0 0 1000 1000 re f"));
 		assertEquals(60 * 30, dark(image, 0, 0, 200, 100), 70);
-		assertEquals(58 * 28, dark(image, 11, 51, 69, 79));
+		// 10 units of char spacing leave a 10-pixel gap between the squares
+		assertEquals(28 * 28, dark(image, 11, 51, 39, 79));
+		assertEquals(0, dark(image, 42, 50, 48, 80));
+		assertEquals(28 * 28, dark(image, 51, 51, 79, 79));
 	}
 
 	/** CIDs 1 and 2 go through the CIDToGIDMap to the glyphs of H and I. */

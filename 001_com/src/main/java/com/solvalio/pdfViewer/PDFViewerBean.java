@@ -304,8 +304,9 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler{
 		updatingLayout = true;
 		pagesPanel.revalidate();
 		// Forces the viewport to lay out now, so the maxima read below already reflect the new
-		// page sizes.
+		// page sizes; the pages are laid out too, so a later scroll event reads their new positions.
 		scrollPane.getViewport().doLayout();
+		pagesPanel.doLayout();
 
 		// Scales the old centre by the ratio of new to old scroll maximum, so the same content
 		// stays centred. Example: centre 600 of maximum 2000, new maximum 4000, gives 1200, and

@@ -217,6 +217,25 @@ class PDFViewerBeanTest {
 	}
 
 	@Test
+	void zoomKeepsPageFieldOnShownPage() throws Exception {
+		edt(() -> {
+			bean.loadPDF(file(doc(12)));
+			frame.validate();
+			bean.setPage(5);
+			// 200% makes the horizontal scroll bar appear; its delayed layout scrolls again
+			bean.setScale(200);
+		});
+		edt(() -> {
+			assertEquals("5", tb.getjtfPage().getText());
+			tb.getjbPageDown().doClick();
+			assertEquals("6", tb.getjtfPage().getText());
+			tb.getjbMagLess().doClick();
+			tb.getjbMagLess().doClick();
+		});
+		edt(() -> assertEquals("6", tb.getjtfPage().getText()));
+	}
+
+	@Test
 	void pageButtonsTypedPageScrollAndDrag() throws Exception {
 		edt(() -> {
 			bean.loadPDF(file(doc(3)));

@@ -58,6 +58,8 @@ public class WriterExample {
 		});
 		doc.appendDocument(other);
 		doc.saveDocument(args[1]);
-		System.out.println(PDFDocument.getVersion() + ": saved " + doc.getPageCount() + " pages to " + args[1]);
+		// in demo mode the save writes at most 10 pages
+		int saved = PDFDocument.isLicensed() ? doc.getPageCount() : Math.min(10, doc.getPageCount());
+		System.out.println(PDFDocument.getVersion() + ": saved " + saved + " pages to " + args[1]);
 	}
 }

@@ -218,7 +218,9 @@ public class PDFDocument {
 	 * @param doc The document to append.
 	 */
 	public void appendDocument (PDFDocument doc) {
-		for (int i = 0; i < doc.getPageCount (); i++) {
+		// The count is taken once, so a document appended to itself repeats its pages once.
+		int count = doc.getPageCount ();
+		for (int i = 0; i < count; i++) {
 			appendPage (doc.getPage (i));
 		}
 	}
@@ -487,9 +489,13 @@ public class PDFDocument {
 		}
 
 		for (int i = 0; i < pageCount; i++) {
+			((PDFPage) pages.elementAt (i)).prepareWrite (parentRef, procsetRef);
+		}
+
+		for (int i = 0; i < pageCount; i++) {
 			PDFPage page = (PDFPage) pages.elementAt (i);
 
-			page.writeToStream (out, nums, xref, parentRef, procsetRef, encryption);
+			page.writeToStream (out, nums, xref, encryption);
 			// The value from getEndOffset() is written as the object number of each Kids
 			// reference.
 			kidsLines.addElement (new String (page.getEndOffset () + " 0 R\n"));
@@ -529,7 +535,8 @@ public class PDFDocument {
 		// object 0, which PDF's Size includes.
 		trailer.put ("Size", new PdfNumber (xref.getCount () + 1));
 		out.writeString ("trailer\n");
-		trailer.write (out, encryption, objects);
+		// the trailer's strings (the ID) are not encrypted
+		trailer.write (out, null, objects);
 		
 		out.writeString ("\nstartxref\n" + trailerLoc + "\n");
 		out.writeString ("%%EOF\n");
@@ -588,14 +595,20 @@ public class PDFDocument {
 			
 			encryption = new ProgressListener (encryptDict, handler, fileKey);
 	
-			// Every stream is passed to the handler before the page tree is read, so pages are
-			// built from streams after that step. The same handler is kept and used again when
-			// writing.
-			Enumeration encrListElem = objects.elements ();
+			// Every stream and string is passed to the handler before the page tree is read, so
+			// pages are built from plain objects after that step. The same handler is kept and used
+			// again when writing.
+			Enumeration encrListElem = objects.keys ();
 			while (encrListElem.hasMoreElements ()) {
-				PdfObject obj = (PdfObject) encrListElem.nextElement ();
+				String key = (String) encrListElem.nextElement ();
+				PdfObject obj = (PdfObject) objects.get (key);
 				if (obj instanceof WritableStream) {
 					((WritableStream) obj).encrypt (encryption);
+				}
+				// the trailer's strings (the ID) are not encrypted
+				if (obj != trailer) {
+					String[] numGen = key.split (":");
+					encryption.decryptStrings (obj, Integer.parseInt (numGen[0]), Integer.parseInt (numGen[1]));
 				}
 			}
 		}

@@ -378,27 +378,16 @@ public class PDFPage {
 	 * 
 	 * @param output the stream to write to.
 	 * @param offsets the offset table to update.
-	 * @param parent the parent of this node.
-	 * @param procset the procesing set for the pages.
 	 * @throws IOException 
 	 * @throws PDFException 
 	 */
 	protected void writeToStream(CountingOutputStream output, Counter offsets,
-			XrefTable walker, PdfIndirectRef parent, PdfIndirectRef procset, ProgressListener progress)
+			XrefTable walker, ProgressListener progress)
 			throws IOException, PDFException {
-		// update the parent for this page
-		pageDict.put("Parent", parent);
-
-		// set the procedure set in the resources
-		PdfDictionary resources = (PdfDictionary) PdfObjects.resolveReference(
-				pageDict.get(PDFPage.RESOURCES_KEY), document.getObjects());
-		if (resources == null)
-			resources = new PdfDictionary();
-		// The procedure set reference is stored in the resources on each write.
-		resources.put("ProcSet", procset);
-
-		// add this object to the stream
-		pageDict.writeObject(output, walker, offsets, progress, document.getObjects());
+		// add this object to the stream, unless a reference (a link's /Dest) wrote it before its
+		// turn; a page that stands twice in the document is written again
+		if (pageDict.getObjectNumber() == -1 || pageDict.getObjectNumber() == endOffset)
+			pageDict.writeObject(output, walker, offsets, progress, document.getObjects());
 		// The end offset is read only after the dictionary and the objects reached from it have
 		// been written; before the first write it is 0.
 		endOffset = pageDict.getObjectNumber();
@@ -483,6 +472,28 @@ public class PDFPage {
 			Operator node = (Operator) contents.elementAt(i);
 			node.apply(state, stack, graphics);
 		}
+	}
+
+	/**
+	 * Sets the parent and the procedure set before any page of the save is written, as a page
+	 * may be written early through a reference to it.
+	 * 
+	 * @param parent the parent of this node.
+	 * @param procset the procesing set for the pages.
+	 */
+	protected void prepareWrite(PdfIndirectRef parent, PdfIndirectRef procset) throws PDFException {
+		// update the parent for this page
+		pageDict.put("Parent", parent);
+
+		// set the procedure set in the resources
+		PdfDictionary resources = (PdfDictionary) PdfObjects.resolveReference(
+				pageDict.get(PDFPage.RESOURCES_KEY), document.getObjects());
+		if (resources == null)
+			resources = new PdfDictionary();
+		// The procedure set reference is stored in the resources on each write.
+		resources.put("ProcSet", procset);
+		pageDict.setObjectNumber(-1);
+		endOffset = 0;
 	}
 
 	protected int getEndOffset() {

@@ -4,12 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.solvalio.pdf.IPasswordHandler;
 import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.PdfTestFiles;
+import com.solvalio.pdf.objects.PdfDictionary;
+import com.solvalio.pdf.objects.PdfString;
 import com.solvalio.pdf.objects.WritableStream;
+import com.solvalio.pdf.util.PdfObjects;
+
+import examples.WriterExample;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -20,9 +26,11 @@ import java.awt.print.PrinterJob;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Enumeration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -178,6 +186,61 @@ class PDFDocumentTest {
 		PDFDocument back = PDFDocument.loadDocument(new ByteArrayInputStream(saved), () -> "secret".getBytes());
 		assertTrue(streams(back).contains(content));
 		assertThrows(PDFException.class, () -> PDFDocument.loadDocument(new ByteArrayInputStream(saved), () -> "x".getBytes()));
+	}
+
+	/** Two 200 x 200 pages; page 1 has a link "Go to page 2" to page 2; /Info /Title "Link test"; user password "secret". */
+	PDFDocument linkFile() throws Exception {
+		String path = new File(getClass().getResource("/link-rc4-40.pdf").toURI()).getPath();
+		return PDFDocument.loadDocument(path, () -> "secret".getBytes());
+	}
+
+	@Test
+	void linkToAPageNamesThatPageOfTheSavedTree() throws Exception {
+		String saved = new String(save(linkFile()), StandardCharsets.ISO_8859_1);
+		Matcher kids = Pattern.compile("/Kids \\[\n(\\d+) 0 R\n(\\d+) 0 R\n\\]").matcher(saved);
+		assertTrue(kids.find());
+		assertTrue(saved.contains("/Dest [" + kids.group(2) + " 0 R /Fit]"));
+		assertEquals(2, saved.split("/Type /Page\n").length - 1);
+	}
+
+	@Test
+	void stringsOfAnEncryptedFileReadTheSameAfterASave() throws Exception {
+		byte[] saved = save(linkFile());
+		PDFDocument back = PDFDocument.loadDocument(new ByteArrayInputStream(saved), () -> "secret".getBytes());
+		PdfDictionary info = (PdfDictionary) PdfObjects.resolveReference(((PdfDictionary) back.getObjects().get("Trailer")).get("Info"), back.getObjects());
+		assertEquals("Link test", new String(((PdfString) info.get("Title")).getChars()));
+		PDFDocument plain = PDFDocument.createBlankDocument();
+		plain.appendDocument(back);
+		assertTrue(new String(save(plain), StandardCharsets.ISO_8859_1).contains("/Contents (Go to page 2)"));
+	}
+
+	@Test
+	void documentAppendedToItselfRepeatsItsPagesOnce() throws Exception {
+		PDFDocument doc = load(PdfTestFiles.page(50, 60, "", ""));
+		doc.appendNewPage(100, 100);
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> doc.appendDocument(doc));
+		assertEquals(4, doc.getPageCount());
+		PDFDocument back = load(save(doc));
+		assertEquals(4, back.getPageCount());
+		assertEquals(100, back.getPage(3).getPageWidth());
+	}
+
+	@Test
+	void writerExampleReportsThePagesItSaved() throws Exception {
+		PDFDocument doc = PDFDocument.createBlankDocument();
+		for (int i = 0; i < 12; i++)
+			doc.appendNewPage(100, 100);
+		File in = dir.resolve("in.pdf").toFile();
+		doc.saveDocument(in.getPath());
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream stdout = System.out;
+		System.setOut(new PrintStream(out));
+		try {
+			WriterExample.main(new String[] { in.getPath(), dir.resolve("out.pdf").toString() });
+		} finally {
+			System.setOut(stdout);
+		}
+		assertTrue(out.toString().contains("saved 10 pages"), out.toString());
 	}
 
 	@Test

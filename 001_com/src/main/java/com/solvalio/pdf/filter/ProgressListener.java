@@ -4,8 +4,12 @@ import com.solvalio.pdf.IPasswordHandler;
 import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.objects.PdfDictionary;
 import com.solvalio.pdf.objects.PdfName;
+import com.solvalio.pdf.objects.PdfObject;
 import com.solvalio.pdf.objects.PdfString;
+import com.solvalio.pdf.objects.WritableArray;
 import com.solvalio.pdf.util.ValueUtil;
+
+import java.util.Enumeration;
 
 public class ProgressListener {
 
@@ -21,6 +25,9 @@ public class ProgressListener {
 	
 	private byte[] key;
 	private MD5 digest  = null;
+	private PdfDictionary securityDictionary;
+	// the number of the object being written, whose strings are encrypted with it; -1 for none
+	private int objectNumber = -1;
 	
 	private static final String FILTER_KEY = "Filter";			// (Required)
 	private static final String LENGTH_KEY = "Length";			// (Optional)
@@ -37,6 +44,7 @@ public class ProgressListener {
 	public ProgressListener(PdfDictionary securityDictionary, 
 			IPasswordHandler documentOwner, char[] password) throws PDFException {
 		this.password = password;
+		this.securityDictionary = securityDictionary;
 		
 		filter = (PdfName)securityDictionary.get(FILTER_KEY);
 		length = ValueUtil.toInt(securityDictionary.get(LENGTH_KEY));
@@ -180,5 +188,46 @@ public class ProgressListener {
 	
 	public byte[] getKey() {
 		return key;
+	}
+
+	/**
+	 * Sets the indirect object about to be written; the strings of the security dictionary are
+	 * never encrypted.
+	 */
+	public void setObject(PdfObject obj) {
+		objectNumber = obj == securityDictionary ? -1 : obj.getObjectNumber();
+	}
+
+	/**
+	 * The string encrypted for the object being written, or unchanged when there is none.
+	 */
+	public char[] encrypt(char[] chars) {
+		return objectNumber == -1 ? chars : crypt(chars, objectNumber, 0);
+	}
+
+	/**
+	 * Decrypts in place the strings that obj, object num generation gen of the loaded file,
+	 * holds; those of the security dictionary are not encrypted.
+	 */
+	public void decryptStrings(PdfObject obj, int num, int gen) {
+		if (obj instanceof PdfString) {
+			char[] chars = ((PdfString) obj).getChars();
+			System.arraycopy(crypt(chars, num, gen), 0, chars, 0, chars.length);
+		} else if (obj instanceof WritableArray) {
+			for (int i = 0; i < ((WritableArray) obj).size(); i++)
+				decryptStrings(((WritableArray) obj).get(i), num, gen);
+		} else if (obj instanceof PdfDictionary && obj != securityDictionary) {
+			for (Enumeration keys = ((PdfDictionary) obj).keys(); keys.hasMoreElements(); )
+				decryptStrings(((PdfDictionary) obj).getExact((String) keys.nextElement()), num, gen);
+		}
+	}
+
+	// RC4 with the object's key, which both encrypts and decrypts
+	private char[] crypt(char[] chars, int num, int gen) {
+		byte[] data = new RC4Filter(new ObjectKey(key, num, gen).getBytes()).process(ValueUtil.toBytes(chars));
+		char[] result = new char[data.length];
+		for (int i = 0; i < data.length; i++)
+			result[i] = (char) ValueUtil.unsignedByte(data[i]);
+		return result;
 	}
 }

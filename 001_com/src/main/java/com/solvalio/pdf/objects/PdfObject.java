@@ -81,6 +81,8 @@ public abstract class PdfObject {
 		
 		xref.addEntry(objectNumber, out.getBytesWritten());
 		out.writeString(objectNumber + " 0 obj\n");		// always writes with generation 0
+		// the strings written below are encrypted with this object's number
+		if (progressListener != null) progressListener.setObject(this);
 		write(out, progressListener, objectList);
 		out.writeString("\nendobj\n");
 	}

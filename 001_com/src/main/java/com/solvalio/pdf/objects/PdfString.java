@@ -32,7 +32,7 @@ public class PdfString extends PdfObject {
 		// string.
 		out.write('(');
 
-		writeText(out);
+		writeText(out, progressListener != null ? progressListener.encrypt(chars) : chars);
 
 		out.write(')');
 	}
@@ -41,8 +41,9 @@ public class PdfString extends PdfObject {
 	 * Writes out normal text for the string.
 	 * 
 	 * @param out
+	 * @param chars the characters to write, encrypted when the document is encrypted
 	 */
-	private void writeText(CountingOutputStream out) throws IOException {
+	private void writeText(CountingOutputStream out, char[] chars) throws IOException {
 		char ch;
 
 		for(int i = 0; i < chars.length; i++) {

@@ -180,7 +180,7 @@ public class PDFDocument {
 		}
 	}
 
-	private PDFDocument () {
+	protected PDFDocument () {
 		imageCache = new Hashtable ();
 		fontCache = new Hashtable ();
 		xref = new Counter (4);
@@ -335,16 +335,37 @@ public class PDFDocument {
 	
 
 	public PDFPage appendNewPage (double width, double height) throws PDFException {
-		PDFPage page = new PDFPage (this, width, height, objects, defaultFontRef);
+		PDFPage page = createPage (width, height);
 		appendPage (page);
 		return page;
 	}
 
 
 	public PDFPage insertNewPage (double width, double height, int pageIndex) throws PDFException {
-		PDFPage page = new PDFPage (this, width, height, objects, defaultFontRef);
+		PDFPage page = createPage (width, height);
 		insertPage (page, pageIndex);
 		return page;
+	}
+
+	/**
+	 * Creates a blank page for this document; a subclass creates pages of its own class.
+	 */
+	protected PDFPage createPage (double width, double height) throws PDFException {
+		return new PDFPage (this, width, height, objects, defaultFontRef);
+	}
+
+	/**
+	 * Creates the page of a loaded page dictionary; a subclass creates pages of its own class.
+	 */
+	protected PDFPage createPage (PdfDictionary pageDict, PageDefaults defaults) throws PDFException {
+		return new PDFPage (this, pageDict, defaults, objects, defaultFontRef);
+	}
+
+	/**
+	 * The font of the demo watermark, or null outside demo mode.
+	 */
+	protected PdfReference getDefaultFontRef () {
+		return defaultFontRef;
 	}
 
 	/**
@@ -551,6 +572,10 @@ public class PDFDocument {
 		this.trailer = trailer;
 	}
 
+	protected PdfDictionary getTrailer () {
+		return trailer;
+	}
+
 	protected void setEncryption (ProgressListener encryption) {
 		this.encryption = encryption;
 	}
@@ -560,7 +585,7 @@ public class PDFDocument {
 	 * 	cannot be read or is not a valid PDF file then this throws
 	 * 	a PDFException.</p>
 	 */
-	private void parseDocument (InputStream input, IPasswordHandler handler) 
+	protected void parseDocument (InputStream input, IPasswordHandler handler) 
 		throws IOException, PDFException {
 
 		XrefParser pdfParser = new XrefParser ();
@@ -709,8 +734,7 @@ public class PDFDocument {
 			else {
 				PdfDictionary realPageObj = (PdfDictionary) PdfObjects.
 					resolveReference (pageRef, objects);
-				PDFPage page = new PDFPage (this, realPageObj, rootDefaults, objects,
-					defaultFontRef);
+				PDFPage page = createPage (realPageObj, rootDefaults);
 				appendPage (page);
 				numPagesAlreadyLoaded++;
 			}

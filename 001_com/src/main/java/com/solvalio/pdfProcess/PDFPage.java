@@ -42,7 +42,7 @@ public class PDFPage {
 	/**
 	 * The page dictionary for this page.
 	 */
-	private PdfDictionary	pageDict;
+	protected PdfDictionary	pageDict;
 	
 	/**
 	 * The offset reported by the page dictionary after it has been written.
@@ -90,12 +90,12 @@ public class PDFPage {
 	/**
 	 * The media box for this page.
 	 */
-	private Rectangle2D			mediaBox;
+	protected Rectangle2D			mediaBox;
 	
 	/**
 	 * The crop box for this page.
 	 */
-	private Rectangle2D			cropBox;
+	protected Rectangle2D			cropBox;
 
 	/**
 	 * Constructor which creates a page in the document of

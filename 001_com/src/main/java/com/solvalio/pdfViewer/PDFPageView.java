@@ -1,16 +1,18 @@
 package com.solvalio.pdfViewer;
 
+import com.solvalio.pdf.dom.IPDFPage;
+import com.solvalio.pdf.view.PageView;
 import com.solvalio.pdfViewer.engine.ViewerPage;
 
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
 
-import javax.swing.JComponent;
 import javax.swing.border.LineBorder;
 
-public class PDFPageView extends JComponent {
+public class PDFPageView extends PageView {
     private double scale, rotation = 0;
     private double offsetX = 0.0, offsetY = 0.0;
     private ViewerPage page;
@@ -64,6 +66,34 @@ public class PDFPageView extends JComponent {
 	else
 	    setPreferredSize(new Dimension(h, w));
 
+    }
+
+    /**
+     * The border inset, the view's rotation and scale, then, for a PDF page, its own rotation and
+     * the flip of PDF's upward y over the display box, as the page draws itself.
+     */
+    public AffineTransform getPageTransform() {
+	AffineTransform at = new AffineTransform();
+	at.translate(1, 1);
+	at.rotate(rotation);
+	at.scale(scale, scale);
+	at.translate(offsetX, offsetY);
+	if (page instanceof IPDFPage) {
+	    IPDFPage p = (IPDFPage) page;
+	    int r = p.getPageRotation() / 90 % 4;
+	    double w = p.getDisplayWidth(), h = p.getDisplayHeight();
+	    if (r == 1) {
+		at.translate(h, 0);
+	    } else if (r == 2) {
+		at.translate(w, h);
+	    } else if (r == 3) {
+		at.translate(0, w);
+	    }
+	    at.rotate(r * Math.PI / 2);
+	    at.translate(-p.getDisplayX(), p.getDisplayY() + h);
+	    at.scale(1, -1);
+	}
+	return at;
     }
 
     public void print(Graphics g) {

@@ -1,13 +1,38 @@
 package com.solvalio.pdfViewer;
 
+import com.solvalio.pdf.DocumentEvent;
 import com.solvalio.pdf.IPasswordHandler;
+import com.solvalio.pdf.IWindowHandler;
 import com.solvalio.pdf.PDFException;
+import com.solvalio.pdf.PDFPermissionException;
+import com.solvalio.pdf.PrintSettings;
+import com.solvalio.pdf.actions.Action;
+import com.solvalio.pdf.dom.IPDFDocument;
+import com.solvalio.pdf.dom.IPDFPage;
+import com.solvalio.pdf.form.AcroForm;
+import com.solvalio.pdf.source.PDFSource;
+import com.solvalio.pdf.util.ClientProperties;
+import com.solvalio.pdf.util.Dialogs;
 import com.solvalio.pdf.util.FileDialogHelper;
 import com.solvalio.pdf.util.GapFlowLayout;
 import com.solvalio.pdf.util.ValueUtil;
 import com.solvalio.pdf.util.PasswordDialog;
+import com.solvalio.pdf.util.RevertMarker;
 import com.solvalio.pdf.util.LicenseCheck;
+import com.solvalio.pdf.util.SubmitController;
+import com.solvalio.pdf.util.ViewerStrings;
+import com.solvalio.pdf.view.PageView;
+import com.solvalio.pdf.view.PageViewPanel;
+import com.solvalio.pdf.view.TextSelectTool;
+import com.solvalio.pdf.view.ToolGlassPane;
 import com.solvalio.pdfViewer.content.PdfDocument;
+import com.solvalio.pdfViewer.panels.AttachmentPanel;
+import com.solvalio.pdfViewer.panels.CommentOptions;
+import com.solvalio.pdfViewer.panels.CommentPanel;
+import com.solvalio.pdfViewer.panels.PanelContainer;
+import com.solvalio.pdfViewer.panels.PanelSettings;
+import com.solvalio.pdfViewer.panels.SignaturePanel;
+import com.solvalio.pdfViewer.panels.ThumbnailPanel;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -25,6 +50,9 @@ import java.awt.event.AdjustmentListener;
 import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -32,22 +60,28 @@ import java.awt.event.MouseMotionAdapter;
 import java.awt.image.BufferedImage;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.security.AccessControlException;
+import java.util.Vector;
 
+import javax.swing.AbstractButton;
+import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JRootPane;
 import javax.swing.JScrollPane;
 
 /**
  * This class implements a GUI interface to the PDF viewer.
  * 
  */
-public class PDFViewerBean extends JPanel implements IPasswordHandler{
-	private PdfDocument document;
+public class PDFViewerBean extends JPanel implements IPasswordHandler, ActionListener{
+	private IPDFDocument document;
 	private JScrollPane scrollPane;
 
 	private JPanel pagesPanel;
@@ -58,6 +92,27 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler{
 	private boolean updatingLayout = false;
 	private Point dragPoint;
 	private IPasswordHandler passwordHandler;
+	private ButtonGroup toolbarButtonGroup = new ButtonGroup();
+
+	// The parts below are made by hooks that a subclass may override; the viewer itself has no
+	// side panels, select toolbar, text selection or annotations.
+	protected JScrollPane pageScrollPane;
+	protected JRootPane toolbarPane;
+	/** Holds the pages; its glass pane is the ToolGlassPane of the running tool. */
+	protected JRootPane viewerRootPane;
+	protected PageViewPanel pageViewPanel;
+	protected PanelContainer panelContainer;
+	protected PanelSettings panelSettings;
+	protected CommentOptions commentOptions;
+	protected PageViewOptions pageViewOptions;
+	protected ThumbnailPanel thumbnailPanel;
+	protected CommentPanel commentPanel;
+	protected SignaturePanel signaturePanel;
+	protected AttachmentPanel attachmentPanel;
+	protected SelectToolbar selectToolbar;
+	protected TextSelectTool selectTextTool;
+	protected AnnotationManager annotationManager;
+	protected boolean commentComponentsVisible = true;
 
 	private static final int PAGE_GAP = 5;
 	private static final int SCROLL_MARGIN = 5;
@@ -80,7 +135,7 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler{
 
 	private ActionListener actionListener = new ActionListener() {
 		public void actionPerformed(ActionEvent evt) {
-			handleAction(evt);
+			PDFViewerBean.this.actionPerformed(evt);
 		}
 	};
 
@@ -92,24 +147,30 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler{
 
 	private AdjustmentListener adjustmentListener = new AdjustmentListener() {
 		public void adjustmentValueChanged(AdjustmentEvent evt) {
-			updatePageFromScroll(evt);
+			PDFViewerBean.this.adjustmentValueChanged(evt);
 		}
 	};
 
 	private MouseMotionAdapter mouseMotionListener = new MouseMotionAdapter() {
 		public void mouseDragged(MouseEvent evt) {
-			handleDrag(evt);
+			mouseEvent(evt);
 		}
 	};
 
 	private MouseListener mouseListener = new MouseAdapter() {
 		public void mousePressed(MouseEvent evt) {
-			handleDrag(evt);
+			mouseEvent(evt);
 		}
 		public void mouseReleased(MouseEvent evt) {
-			handleDrag(evt);
+			mouseEvent(evt);
 		}
 	};	
+
+	private KeyListener keyListener = new KeyAdapter() {
+		public void keyPressed(KeyEvent evt) {
+			PDFViewerBean.this.keyPressed(evt);
+		}
+	};
 
 	/**
 	 * Constructor
@@ -120,8 +181,12 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler{
 		passwordHandler = this;
 		
 		setLayout(new BorderLayout(0, 0));
+		panelContainer = new PanelContainer();
+		panelSettings = new PanelSettings();
+		commentOptions = new CommentOptions();
+		pageViewOptions = new PageViewOptions();
 
-		pagesPanel = new JPanel();
+		pagesPanel = getPageViewPanel();
 		pagesPanel.setLayout(new GapFlowLayout(0, PAGE_GAP, PAGE_GAP));
 
 		ImageIcon i = new ImageIcon(getClass().getResource("/images/hand.gif"));
@@ -136,16 +201,52 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler{
 		
 		pagesPanel.addMouseListener(mouseListener);		
 		pagesPanel.addMouseMotionListener(mouseMotionListener);
+		pagesPanel.addKeyListener(keyListener);
+		pagesPanel.setFocusable(true);
 
 		scrollPane = new JScrollPane(pagesPanel);
+		pageScrollPane = scrollPane;
 		scrollPane.getVerticalScrollBar().setUnitIncrement(10);
 
 		scrollPane.getVerticalScrollBar().addAdjustmentListener(adjustmentListener);
 
-		add(scrollPane, BorderLayout.CENTER);
+		viewerRootPane = new JRootPane();
+		viewerRootPane.setGlassPane(new ToolGlassPane());
+		viewerRootPane.getContentPane().add(scrollPane, BorderLayout.CENTER);
+		add(viewerRootPane, BorderLayout.CENTER);
 		// getToolbar creates the toolbar here. setDocument uses the toolbar field directly and
 		// relies on this.
-		add(getToolbar(), BorderLayout.NORTH);
+		toolbarPane = new JRootPane();
+		toolbarPane.getContentPane().add(getToolbar(), BorderLayout.NORTH);
+		if (getSelectToolbar() != null) {
+			toolbarPane.getContentPane().add(getSelectToolbar(), BorderLayout.SOUTH);
+		}
+		add(toolbarPane, BorderLayout.NORTH);
+		initPanels();
+	}
+
+	/**
+	 * Puts the side panels that the hooks make into the panel container, which shows only when
+	 * it holds one.
+	 */
+	private void initPanels() {
+		JPanel thumbs = createThumbPane();
+		if (thumbs instanceof ThumbnailPanel) {
+			thumbnailPanel = (ThumbnailPanel) thumbs;
+		}
+		addPanel("Pages", thumbs == null ? null : new JScrollPane(thumbs));
+		addPanel("Comments", getCommentPanel());
+		addPanel("Signatures", getSignaturePanel());
+		addPanel("Attachments", getAttachmentPanel());
+		if (panelContainer.getTabCount() > 0) {
+			add(panelContainer, BorderLayout.WEST);
+		}
+	}
+
+	private void addPanel(String key, JComponent panel) {
+		if (panel != null) {
+			panelContainer.addTab(ViewerStrings.INSTANCE.get(key), panel);
+		}
 	}
 
 	/**
@@ -153,10 +254,22 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler{
 	 * 
 	 * @param d
 	 */
-	private void setDocument(PdfDocument d) {
+	public void setDocument(IPDFDocument d) {
+		setDocument(d, false);
+	}
+
+	/**
+	 * Set the document in this view; keeping the view keeps the rotation and the page shown.
+	 * 
+	 * @param d
+	 * @param bKeepView
+	 */
+	protected void setDocument(IPDFDocument d, boolean bKeepView) {
 		this.document = d;
+		putClientProperty(RevertMarker.KEY, null);
+		int page = ValueUtil.toInt(getToolbar().getjtfPage().getText());
 		// Each newly set document starts with rotation 0.
-		rotation = 0;
+		if (!bKeepView) rotation = 0;
 
 		pagesPanel.removeAll();
 
@@ -184,7 +297,8 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler{
 
 		if (document != null) {
 			for (int i = 0; i < document.getPageCount(); i++) {
-				PDFPageView pageView = new PDFPageView(document.getPage(i));
+				PDFPageView pageView = (PDFPageView) createPageView(document.getIPage(i));
+				pageView.setRotation(rotation);
 
 				// The selected magnification is a percentage, so "150" becomes a scale of 1.5.
 				pageView.setScale(ValueUtil.toInt(getToolbar().getjcbMagnify().getSelectedItem()) / 100.0);
@@ -192,10 +306,11 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler{
 				pagesPanel.add(pageView);
 			}
 
-			goToPage(1);
+			goToPage(bKeepView ? page : 1);
 		} else {
 			getToolbar().getjtfPage().setText("");
 		}
+		if (thumbnailPanel != null) thumbnailPanel.setDocument(document);
 
 		// Layout here may move the scroll bar. The flag stops that from changing the page number
 		// set above.
@@ -217,7 +332,7 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler{
 			// The current document is replaced only after open succeeds. A PDFException passes
 			// through unchanged; any other failure is wrapped in one.
 			PdfDocument tDoc = PdfDocument.open(url, passwordHandler);
-			setDocument(tDoc);
+			setDocument(tDoc, false);
 		} catch (PDFException pe) {
 			throw pe;
 		} catch (Throwable t) {
@@ -231,7 +346,7 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler{
 	 * 
 	 */
 	public void clearDocument() {
-		setDocument((PdfDocument) null);
+		setDocument((IPDFDocument) null, false);
 	}
 	
 	/**
@@ -243,7 +358,7 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler{
 	public void loadPDF(InputStream in) throws PDFException {
 		try {
 			PdfDocument tDoc = PdfDocument.open(in, passwordHandler);
-			setDocument(tDoc);
+			setDocument(tDoc, false);
 		} catch (PDFException pe) {
 			throw pe;
 		} catch (Throwable t) {
@@ -259,9 +374,20 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler{
 	 * @throws PDFException
 	 */
 	public void loadPDF(String path) throws PDFException {
+		loadPDF(path, false);
+	}
+
+	/**
+	 * Load a PDF file from the given path; keeping the view keeps the rotation and the page
+	 * 
+	 * @param path
+	 * @param bKeepView
+	 * @throws PDFException
+	 */
+	protected void loadPDF(String path, boolean bKeepView) throws PDFException {
 		try {
 			PdfDocument tDoc = PdfDocument.open(path, passwordHandler);
-			setDocument(tDoc);
+			setDocument(tDoc, bKeepView);
 		} catch (PDFException pe) {
 			throw pe;
 		} catch (Throwable t) {
@@ -336,7 +462,7 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler{
 	 */
 	public PDFToolbar getToolbar() {
 		if (toolbar == null) {
-			toolbar = new PDFToolbar();
+			toolbar = createToolbar();
 
 			// Items must stay in descending order; setScale and stepMagnify depend on it.
 			toolbar.getjcbMagnify().addItem("1600");
@@ -413,16 +539,23 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler{
 	}
 
 	/**
+	 * Creates the toolbar; a subclass may return a toolbar with more controls.
+	 */
+	protected PDFToolbar createToolbar() {
+		return new PDFToolbar();
+	}
+
+	/**
 	 * Dispatch toolbar commands
 	 * 
 	 * @param evt
 	 */
-	private void handleAction(ActionEvent evt) {
+	public void actionPerformed(ActionEvent evt) {
 		// Commands are compared by reference, so every action command must be set from these
 		// constants.
 		if( evt.getActionCommand() == OPEN_COMMAND ){
 			try {
-				openFile();
+				openFile(this);
 			} catch (PDFException e) {
 				JOptionPane.showMessageDialog(this, e.getMessage());
 			}
@@ -431,8 +564,10 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler{
 		} else if( evt.getActionCommand() == PRINT_COMMAND ){
 			try {
 				// Printing does nothing when no document is loaded.
-				if (document != null) document.print();
+				print((PrintSettings) null);
 			} catch (PrinterException e) {
+				JOptionPane.showMessageDialog(this, "Error printing document: " + e.getMessage());
+			} catch (PDFPermissionException e) {
 				JOptionPane.showMessageDialog(this, "Error printing document: " + e.getMessage());
 			}
 		} else if( evt.getActionCommand() == MAG_LESS_COMMAND ){
@@ -560,7 +695,7 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler{
 	 * 
 	 * @throws PDFException
 	 */
-	private void openFile() throws PDFException {
+	public void openFile(PDFViewerBean panel) throws PDFException {
 		try {
 			// A null path means the dialog was cancelled.
 			String path = FileDialogHelper.showFileDialog(this, null, true, FileDialogHelper.OPEN, new String[] { "pdf" }, "pdf");
@@ -727,8 +862,9 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler{
 	/**
 	 * @see com.solvalio.pdf.util.LicenseCheck#checkDailyKey(String)
 	 */
-	public static void setKey(String k){
+	public static boolean setKey(String k){
 		LicenseCheck.checkDailyKey(k);
+		return isLicensed();
 	}
 	
 	/***
@@ -736,5 +872,329 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler{
 	 */
 	public static boolean isLicensed(){
 		return LicenseCheck.isLicensed() ? false : true;
+	}
+
+	/**
+	 * Load a PDF from the given source
+	 * 
+	 * @param source
+	 * @throws PDFException
+	 */
+	public void loadPDF(PDFSource source) throws PDFException {
+		try {
+			InputStream in = source.getInputStream();
+			try {
+				loadPDF(in);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			throw new PDFException("Error loading PDF: " + e.getMessage());
+		}
+	}
+
+	/**
+	 * Print the document; with no settings, or no job in them, the print dialog is shown.
+	 */
+	public void print(PrintSettings settings) throws PDFPermissionException, PrinterException {
+		if (document != null) document.print(settings == null ? null : settings.getPrinterJob());
+	}
+
+	/**
+	 * Handles a mouse event on the pages; the viewer scrolls them by dragging.
+	 */
+	protected void mouseEvent(MouseEvent evt) {
+		handleDrag(evt);
+	}
+
+	/**
+	 * Handles a scroll of the pages; the viewer shows the page at the top in the page field.
+	 */
+	protected void adjustmentValueChanged(AdjustmentEvent evt) {
+		updatePageFromScroll(evt);
+	}
+
+	/**
+	 * Handles a key pressed on the pages; the viewer itself has no key commands.
+	 */
+	public void keyPressed(KeyEvent evt) {
+	}
+
+	public IPDFDocument getDocument() {
+		return document;
+	}
+
+	public IPasswordHandler getPasswordHandler() {
+		return passwordHandler;
+	}
+
+	/**
+	 * The magnification in percent
+	 */
+	public double getScale2D() {
+		return getScale();
+	}
+
+	/**
+	 * The zoom mode; this viewer has only the mode of a chosen magnification, 0.
+	 */
+	public int getZoomMode() {
+		return 0;
+	}
+
+	/**
+	 * Applies the zoom mode again, laying the pages out for the current magnification.
+	 */
+	public void setZoomMode(int mode) {
+		setScale(getScale());
+	}
+
+	public int getPageCount() {
+		return document == null ? 0 : document.getPageCount();
+	}
+
+	/**
+	 * The page shown, from 1
+	 */
+	public int getPageNumber() {
+		return ValueUtil.toInt(getToolbar().getjtfPage().getText());
+	}
+
+	/**
+	 * The view of the page with the given number, from 1, or null
+	 */
+	public JComponent getPageView(int page) {
+		if (page < 1 || page > pagesPanel.getComponentCount()) return null;
+		return (JComponent) pagesPanel.getComponent(page - 1);
+	}
+
+	/**
+	 * The group of the toolbars' tool buttons, of which one is selected at a time.
+	 */
+	public ButtonGroup getToolbarButtonGroup() {
+		return toolbarButtonGroup;
+	}
+
+	/**
+	 * The viewer's own root pane, whose glass pane takes the mouse for the running tool.
+	 */
+	public JRootPane getRootPane() {
+		return viewerRootPane;
+	}
+
+	protected PageView createPageView(IPDFPage page) {
+		return new PDFPageView(page);
+	}
+
+	/**
+	 * Creates the thumbnail panel of the side pane; the viewer has none.
+	 */
+	protected JPanel createThumbPane() {
+		return null;
+	}
+
+	public ThumbnailPanel getThumbnailPanel() {
+		return thumbnailPanel;
+	}
+
+	/**
+	 * Creates the select toolbar; the viewer has none.
+	 */
+	protected void createSelectToolbar() {
+	}
+
+	public SelectToolbar getSelectToolbar() {
+		if (selectToolbar == null) {
+			createSelectToolbar();
+			if (selectToolbar != null) initSelectToolbarListeners();
+		}
+		return selectToolbar;
+	}
+
+	/**
+	 * The hand button cancels the running tool.
+	 */
+	protected void initSelectToolbarListeners() {
+		getToolbarButtonGroup().add(selectToolbar.getjbHand());
+		selectToolbar.getjbHand().addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent evt) {
+				ToolGlassPane glass = (ToolGlassPane) viewerRootPane.getGlassPane();
+				if (glass.getTool() != null) glass.getTool().cancel();
+			}
+		});
+	}
+
+	/**
+	 * Selects the hand, the tool that only scrolls, in the tool buttons' group.
+	 */
+	protected void resetToggleToolbar() {
+		if (getSelectToolbar() != null) {
+			getSelectToolbar().getjbHand().setSelected(true);
+		} else {
+			getToolbarButtonGroup().clearSelection();
+		}
+	}
+
+	public CommentPanel getCommentPanel() {
+		if (commentPanel == null) initCommentPane();
+		return commentPanel;
+	}
+
+	/**
+	 * Creates the comment panel; the viewer has none.
+	 */
+	protected void initCommentPane() {
+	}
+
+	public SignaturePanel getSignaturePanel() {
+		if (signaturePanel == null) initSignaturePane();
+		return signaturePanel;
+	}
+
+	/**
+	 * Creates the signature panel; the viewer has none.
+	 */
+	protected void initSignaturePane() {
+	}
+
+	/**
+	 * The attachment panel; the viewer has none.
+	 */
+	public AttachmentPanel getAttachmentPanel() {
+		return attachmentPanel;
+	}
+
+	public PageViewPanel getPageViewPanel() {
+		if (pageViewPanel == null) initPageViewPane();
+		return pageViewPanel;
+	}
+
+	protected void initPageViewPane() {
+		pageViewPanel = new PageViewPanel();
+	}
+
+	/**
+	 * The text selection tool; the viewer has none.
+	 */
+	protected TextSelectTool getSelectTextTool() {
+		return selectTextTool;
+	}
+
+	/**
+	 * Starts selecting text on the pages with the text selection tool.
+	 */
+	protected void startTextSelection() {
+		TextSelectTool tool = getSelectTextTool();
+		if (tool != null) tool.attach(this, getPageViewPanel());
+	}
+
+	/**
+	 * The manager of the selected annotations; the viewer has none.
+	 */
+	public AnnotationManager getAnnotationManager() {
+		return annotationManager;
+	}
+
+	/**
+	 * Creates the handler that opens and closes documents for a document's actions.
+	 */
+	protected IWindowHandler createWindowHandler() {
+		return new IWindowHandler() {
+			public void openDoc(PDFSource source) throws PDFException {
+				loadPDF(source);
+			}
+
+			public void closeDoc(boolean askToSave) {
+				clearDocument();
+			}
+		};
+	}
+
+	/**
+	 * Creates the controller that submits the document's form data.
+	 */
+	protected SubmitController getSubmitController() {
+		return new SubmitController();
+	}
+
+	/**
+	 * Ends any editing in progress on the pages; the viewer edits nothing.
+	 */
+	public void commitEdits() {
+	}
+
+	/**
+	 * Shows a change of the document by drawing the page it is on again.
+	 */
+	public void documentChanged(DocumentEvent event) {
+		JComponent view = getPageView(event.getPageIndex() + 1);
+		if (view != null) view.repaint();
+	}
+
+	/**
+	 * Runs a PDF action of the document; the viewer itself runs none.
+	 */
+	public void handleAction(Action action) {
+	}
+
+	public AcroForm getAcroForm() {
+		return document == null ? null : document.getAcroForm();
+	}
+
+	public boolean isCommentComponentsVisible() {
+		return commentComponentsVisible;
+	}
+
+	/**
+	 * Shows or hides the comment annotations on every page.
+	 */
+	public void setCommentComponentsVisible(boolean visible) {
+		commentComponentsVisible = visible;
+		for (int i = 0; i < pagesPanel.getComponentCount(); i++) {
+			((PageView) pagesPanel.getComponent(i)).setCommentsVisible(visible);
+		}
+	}
+
+	/**
+	 * Sets how pages are laid out; this viewer lays them out one below the other in every mode.
+	 */
+	public void setPageMode(int mode) {
+	}
+
+	public boolean isTouchEnabled() {
+		return ClientProperties.isTouchMode(this);
+	}
+
+	/**
+	 * Shows the changed page in the pan and zoom window; the viewer has none.
+	 */
+	protected void refreshPanAndZoomTool(int pageIndex) {
+	}
+
+	protected void showError(String title, Throwable t) {
+		Dialogs.showError(this, title, t.getMessage(), t);
+	}
+
+	/**
+	 * Lists, in the client property ToolNoCancel, the commands that leave a running tool alone:
+	 * zoom and page navigation.
+	 */
+	protected void initToolNoCancelList() {
+		Vector nocancel = new Vector();
+		nocancel.add(MAG_LESS_COMMAND);
+		nocancel.add(MAG_MORE_COMMAND);
+		nocancel.add(SET_PAGE_COMMAND);
+		nocancel.add(PAGE_MORE_COMMAND);
+		nocancel.add(PAGE_LESS_COMMAND);
+		nocancel.add(PAGE_LAST_COMMAND);
+		nocancel.add(PAGE_FIRST_COMMAND);
+		putClientProperty("ToolNoCancel", nocancel);
+	}
+
+	/**
+	 * Lays the toolbars out again, after their buttons changed.
+	 */
+	protected void updateToolbars() {
+		getToolbar().revalidate();
 	}
 }

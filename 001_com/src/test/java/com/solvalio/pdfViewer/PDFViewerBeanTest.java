@@ -116,7 +116,7 @@ class PDFViewerBeanTest {
 	}
 
 	Container pages() {
-		return (Container) ((JScrollPane) bean.getComponent(0)).getViewport().getView();
+		return (Container) bean.pageScrollPane.getViewport().getView();
 	}
 
 	PDFPageView view(int i) {
@@ -124,7 +124,7 @@ class PDFViewerBeanTest {
 	}
 
 	JScrollBar vbar() {
-		return ((JScrollPane) bean.getComponent(0)).getVerticalScrollBar();
+		return bean.pageScrollPane.getVerticalScrollBar();
 	}
 
 	static int pixel(Component c, int x, int y) {

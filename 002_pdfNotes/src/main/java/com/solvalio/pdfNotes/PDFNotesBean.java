@@ -9,7 +9,7 @@ import com.solvalio.license.KeyInfo;
 import com.solvalio.ocr.OCRBridge;
 import com.solvalio.pdf.DocumentEvent;
 import com.solvalio.pdf.IEmbeddedFile;
-import com.solvalio.pdf.IPassword;
+import com.solvalio.pdf.IPasswordHandler;
 import com.solvalio.pdf.IWindowHandler;
 import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.PDFPermissionException;
@@ -76,7 +76,7 @@ import com.solvalio.pdf.info.Version;
 import com.solvalio.pdf.javascript.JavaScriptEngine;
 import com.solvalio.pdf.objects.PdfDictionary;
 import com.solvalio.pdf.objects.PdfString;
-import com.solvalio.pdf.objects.PdfValue;
+import com.solvalio.pdf.objects.PdfObject;
 import com.solvalio.pdf.parser.FdfParser;
 import com.solvalio.pdf.resources.impl.DocumentContext;
 import com.solvalio.pdf.resources.impl.EmbeddedFont;
@@ -88,7 +88,7 @@ import com.solvalio.pdf.source.RAFilePDFSource;
 import com.solvalio.pdf.source.URLPDFSource;
 import com.solvalio.pdf.util.ClientProperties;
 import com.solvalio.pdf.util.Dialogs;
-import com.solvalio.pdf.util.FileChoosers;
+import com.solvalio.pdf.util.FileDialogHelper;
 import com.solvalio.pdf.util.FileTypes;
 import com.solvalio.pdf.util.FileUtil;
 import com.solvalio.pdf.util.IconSizes;
@@ -99,7 +99,7 @@ import com.solvalio.pdf.util.RevertMarker;
 import com.solvalio.pdf.util.SpellCheckerBridge;
 import com.solvalio.pdf.util.SubmitController;
 import com.solvalio.pdf.util.SystemInfo;
-import com.solvalio.pdf.util.Values;
+import com.solvalio.pdf.util.ValueUtil;
 import com.solvalio.pdf.util.ViewerStrings;
 import com.solvalio.pdf.view.CancelableTool;
 import com.solvalio.pdf.view.GlassTool;
@@ -146,7 +146,7 @@ import com.solvalio.pdfNotes.components.TextMarkupPropertiesDialog;
 import com.solvalio.pdfNotes.components.TypewriterComponent;
 import com.solvalio.pdfNotes.components.TypewriterPropertiesDialog;
 import com.solvalio.pdfNotes.components.VertexComponent;
-import com.solvalio.pdfNotes.edits.AddAnnotationsEdit;
+import com.solvalio.pdfNotes.undo.AddAnnotationsEdit;
 import com.solvalio.pdfNotes.edits.AttachmentEdit;
 import com.solvalio.pdfNotes.edits.DeleteAnnotationsEdit;
 import com.solvalio.pdfNotes.gui.DropDownButton;
@@ -207,7 +207,6 @@ import com.solvalio.pdfNotes.textmarkup.SignatureFieldTool;
 import com.solvalio.pdfNotes.textmarkup.TextSelectionTool;
 import com.solvalio.pdfNotes.textmarkup.TypewriterDrawTool;
 import com.solvalio.pdfNotes.textmarkup.VertexDrawTool;
-import com.solvalio.pdfNotes.undo.UndoAction;
 import com.solvalio.pdfNotes.undo.UndoListener;
 import com.solvalio.pdfNotes.undo.UndoManager;
 import com.solvalio.pdfViewer.IconSettings;
@@ -385,14 +384,14 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 			public void undoListModified() {
 				UndoManager undoMgr = getUndoManager();
 
-				UndoAction undo = undoMgr.getNextUndoAction();
+				ViewerEdit undo = undoMgr.getNextUndoAction();
 				getEditToolbar().getjbUndo().setEnabled(undo != null);
-				getEditToolbar().getjbUndo().setToolTipText(NotesStrings.INSTANCE.get("Undo") + (undo != null && !Values.isEmpty(undo.getDescription()) ? (" " + undo.getDescription()) : ""));
+				getEditToolbar().getjbUndo().setToolTipText(NotesStrings.INSTANCE.get("Undo") + (undo != null && !ValueUtil.isBlank(undo.getDescription()) ? (" " + undo.getDescription()) : ""));
 
-				UndoAction redo = undoMgr.getNextRedoAction();
+				ViewerEdit redo = undoMgr.getNextRedoAction();
 
 				getEditToolbar().getjbRedo().setEnabled(redo != null);
-				getEditToolbar().getjbRedo().setToolTipText(NotesStrings.INSTANCE.get("Redo") + (redo != null && !Values.isEmpty(redo.getDescription()) ? (" " + redo.getDescription()) : ""));
+				getEditToolbar().getjbRedo().setToolTipText(NotesStrings.INSTANCE.get("Redo") + (redo != null && !ValueUtil.isBlank(redo.getDescription()) ? (" " + redo.getDescription()) : ""));
 			}
 		});
 
@@ -994,7 +993,7 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 			getAttachListener().addAttachmentsFromDialog();
 			getAnnotToolbar().getjbAttachFile().setActionCommand("AttachFile");
 		} else if (event.getActionCommand() == "StartSelect" && bValidDocVisible) {
-			getPageViewPanel().getTextSelectionContextMenu().getTextSelMenuItem().setSelected(true);
+			getPageViewPanel().getTextSelectionContextMenuNotes().getTextSelMenuItem().setSelected(true);
 			((TextSelectionTool) getSelectTextTool()).setPendingCommand((String) null);
 			startTextSelection();
 		} else if (bValidDocVisible
@@ -1439,8 +1438,6 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 						doc.getDocumentInfo().setProducer(getDocument().getDocumentInfo().getProducer());
 
 						setDocument(doc);
-
-						fireAfterOpenEvent();
 					}
 				}
 			} catch (PDFException e) {
@@ -1564,6 +1561,7 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 			((ThumbnailPanelImpl) thumbnailPanel).setReorderEnabled(doc != null ? doc.getPDFPermissions().isAssembleDocumentAllowed(true) : false);
 		}
 
+		// Listeners hear of each document set here, once.
 		fireAfterOpenEvent();
 	}
 
@@ -1671,8 +1669,8 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 			return false;
 		}
 
-		File file = FileChoosers.chooseFile(this, getDocument().getPDFSource().getName(), true,
-				FileChoosers.SAVE_KEY, FileTypes.getPdfFilters(), FileTypes.getPdfFilters()[0], "pdf");
+		File file = FileDialogHelper.chooseFile(this, getDocument().getPDFSource().getName(), true,
+				FileDialogHelper.SAVE, FileTypes.getPdfFilters(), FileTypes.getPdfFilters()[0], "pdf");
 
 		if (file == null) {
 			return false;
@@ -1801,7 +1799,7 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 			return null;
 		}
 
-		return FileChoosers.choosePath(this, null, false, FileChoosers.OPEN_KEY, FileTypes.getPdfFilters(), FileTypes.getPdfFilters()[0], "pdf");
+		return FileDialogHelper.choosePath(this, null, false, FileDialogHelper.OPEN, FileTypes.getPdfFilters(), FileTypes.getPdfFilters()[0], "pdf");
 	}
 
 	/**
@@ -1828,7 +1826,7 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 				throw new PDFException(NotesStrings.INSTANCE.get("InvalidFDFFile"));
 			}
 
-			PdfValue pvFileSpec = fdf.get("F");
+			PdfObject pvFileSpec = fdf.get("F");
 
 			if (pvFileSpec != null && pvFileSpec instanceof PdfString) {
 				// A relative name is resolved against the FDF file's folder.
@@ -1848,7 +1846,7 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 						String pdfFile = promptForPdfFile();
 
 						// Cancelling the prompt returns without importing and without an error.
-						if (Values.isEmpty(pdfFile)) {
+						if (ValueUtil.isBlank(pdfFile)) {
 							return;
 						}
 
@@ -1863,7 +1861,7 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 				// Prompt for the PDF file or exit
 				String pdfFile = promptForPdfFile();
 
-				if (Values.isEmpty(pdfFile)) {
+				if (ValueUtil.isBlank(pdfFile)) {
 					return;
 				}
 
@@ -1988,10 +1986,8 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 
 			// The file's folder becomes the start folder for the next chooser.
 			if (source instanceof FilePDFSource) {
-				FileChoosers.setLastDirectory(((FilePDFSource) source).getFile());
+				FileDialogHelper.setLastDirectory(((FilePDFSource) source).getFile());
 			}
-
-			fireAfterOpenEvent();
 		} catch (PDFException ee) {
 			// PDFExceptions pass through as they are; any other failure is wrapped with its
 			// message.
@@ -2225,7 +2221,7 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 		// own size at the origin.
 		if (calculateRotation) {
 			if (annot instanceof FreeTextImpl) {
-				((FreeTextImpl) annot).setTextRotation(page.getPageRotation() + getRotation());
+				((FreeTextImpl) annot).setTextRotation(page.getPageRotation() + getRotation() * 90);
 				((AppearanceAnnotImpl) annot).setBoundingBox(new Rectangle2D.Double(0,0, annot.getRectangle().getWidth(), annot.getRectangle().getHeight()));
 			} else if (annot instanceof AppearanceAnnotImpl) {
 				// On pages rotated by 90 or 270 the box exchanges width and height, so a 100 x 40
@@ -2387,7 +2383,7 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 		}
 
 		try {
-			File file = FileChoosers.chooseFile(this, null, false, FileChoosers.OPEN_KEY, filters,
+			File file = FileDialogHelper.chooseFile(this, null, false, FileDialogHelper.OPEN, filters,
 					filters[0], null);
 			if (file != null) {
 				loadDocument(file.getAbsolutePath());
@@ -2429,13 +2425,13 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 		if (filePath != null) {
 			File file = new File(filePath);
 			// Dispatches by extension, ignoring case. A null path does nothing.
-			String ext = FileTypes.getExtension(file);
+			String ext = FileDialogHelper.getFileExtension(file);
 			//special case PDF, FDF and XFDF
-			if (Values.equalsIgnoreCase(ext, "pdf")) {
+			if (ValueUtil.equalsIgnoreCaseText(ext, "pdf")) {
 				loadPDF(filePath);
-			} else if (Values.equalsIgnoreCase(ext, "fdf")) {
+			} else if (ValueUtil.equalsIgnoreCaseText(ext, "fdf")) {
 				loadFDF(filePath);
-			} else if (Values.equalsIgnoreCase(ext, "xfdf")) {
+			} else if (ValueUtil.equalsIgnoreCaseText(ext, "xfdf")) {
 				loadXFDF(filePath);
 			} else {
 				//Try to see if we have an editor for the file
@@ -2458,7 +2454,7 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 			EditableDocument doc = createBlankDocument();
 			// The blank document gets an empty source named from the text file's base name plus
 			// ".pdf".
-			DocumentEditing.setSource(doc, new EmptyPDFSource(FileChoosers.getBaseName(new File(filePath), false) + ".pdf"));
+			DocumentEditing.setSource(doc, new EmptyPDFSource(FileDialogHelper.getBaseName(new File(filePath), false) + ".pdf"));
 
 			// Append the text
 			doc.appendText(new FileInputStream(filePath), pdfSettings);
@@ -2703,7 +2699,7 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 							}
 
 							// Stamp rotation is the view rotation plus the page rotation.
-							annot.setRotation(getRotation() + rotation);
+							annot.setRotation(getRotation() * 90 + rotation);
 
 							// shouldScalePastedImage returns false here, so this branch runs only
 							// where it is overridden. At 200% zoom it halves the size (100 / 200).
@@ -2728,7 +2724,7 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 		} catch (IOException e) {
 			// On Windows this message is shown as the too-large-image text rather than the raw
 			// message.
-			if (SystemInfo.isWindows() && Values.contains(e.getMessage(), "Owner failed to convert data")) {
+			if (SystemInfo.isWindows() && ValueUtil.containsText(e.getMessage(), "Owner failed to convert data")) {
 				Dialogs.showError(this, ViewerStrings.INSTANCE.get("Paste"), NotesStrings.INSTANCE.get("ClipboardImageTooLarge"), e);
 			} else {
 				Dialogs.showError(this, ViewerStrings.INSTANCE.get("Paste"), e.getMessage(), e);
@@ -2817,12 +2813,12 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 			double offsetX = 30.0;
 			double offsetY = 30.0;
 
-			if (((getRotation() + rotation) % 360) == 90) {
+			if (((getRotation() * 90 + rotation) % 360) == 90) {
 				offsetY = -offsetY;
-			} else if (((getRotation() + rotation) % 360) == 180) {
+			} else if (((getRotation() * 90 + rotation) % 360) == 180) {
 				offsetX = -offsetX;
 				offsetY = -offsetY;
-			} else if (((getRotation() + rotation) % 360) == 270) {
+			} else if (((getRotation() * 90 + rotation) % 360) == 270) {
 				offsetX = -offsetX;
 			}
 
@@ -2898,12 +2894,12 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 			double offsetX = 30.0;
 			double offsetY = 30.0;
 
-			if (((getRotation() + rotation) % 360) == 90) {
+			if (((getRotation() * 90 + rotation) % 360) == 90) {
 				offsetY = -offsetY;
-			} else if (((getRotation() + rotation) % 360) == 180) {
+			} else if (((getRotation() * 90 + rotation) % 360) == 180) {
 				offsetX = -offsetX;
 				offsetY = -offsetY;
-			} else if (((getRotation() + rotation) % 360) == 270) {
+			} else if (((getRotation() * 90 + rotation) % 360) == 270) {
 				offsetX = -offsetX;
 			}
 
@@ -3169,8 +3165,8 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 			return;
 		}
 
-		String filePath = FileChoosers.choosePath(parentComp, null, true,
-				FileChoosers.OPEN_KEY, FileTypes.getImageFilters(true),
+		String filePath = FileDialogHelper.choosePath(parentComp, null, true,
+				FileDialogHelper.OPEN, FileTypes.getImageFilters(true),
 				FileTypes.getImageFilters(true)[0], null);
 
 		if (filePath != null) {
@@ -3497,7 +3493,7 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 				public boolean isRegistered(JTextComponent comp) {
 					try {
 						Method isOnSpellCheck = spellChecker.getMethod("isOnSpellCheck", new Class[] { JTextComponent.class });
-						return Values.toBoolean(isOnSpellCheck.invoke(null, new Object[] { comp }), false);
+						return ValueUtil.isTrue(isOnSpellCheck.invoke(null, new Object[] { comp }));
 					} catch (Throwable e) {
 						e.printStackTrace();
 					}
@@ -3559,8 +3555,8 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 
 		@Override
 		public boolean addAttachmentsFromDialog() {
-			File[] files = FileChoosers.chooseFiles(PDFNotesBean.this, null, true,
-					FileChoosers.ATTACH_KEY, null);
+			File[] files = FileDialogHelper.chooseFiles(PDFNotesBean.this, null, true,
+					FileDialogHelper.OPEN, null);
 
 			if (files != null) {
 				boolean result = false;
@@ -3628,7 +3624,6 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 				DocumentLicensing.applyKeyStatus(doc, keyStatus);
 
 				setDocument(doc, true);
-				fireAfterOpenEvent();
 			} catch (Exception e) {
 				KeyCheck.log(e);
 				showError(ViewerStrings.INSTANCE.get("ConvertToPDF"), e);
@@ -3687,8 +3682,8 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 			// One file gets a save-file chooser, several get a folder chooser. An empty list saves
 			// nothing and returns false.
 			if (attachments.size() == 1) {
-				File file = FileChoosers.chooseSaveFile(PDFNotesBean.this, SystemInfo.cleanFileName(attachments.get(0).getFileName()),
-						true, FileChoosers.SAVE_KEY, (String[]) null,
+				File file = FileDialogHelper.chooseSaveFile(PDFNotesBean.this, SystemInfo.cleanFileName(attachments.get(0).getFileName()),
+						true, FileDialogHelper.SAVE, (String[]) null,
 						null);
 
 				if (file != null) {
@@ -3703,7 +3698,7 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 
 				JFileChooser directorySelector = new JFileChooser();
 				directorySelector.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-				directorySelector.setCurrentDirectory(FileChoosers.getLastDirectory());
+				directorySelector.setCurrentDirectory(FileDialogHelper.getLastDirectory());
 				directorySelector.setDialogTitle(ViewerStrings.INSTANCE.get("Save"));
 				directorySelector.setApproveButtonText(ViewerStrings.INSTANCE.get("Save"));
 				directorySelector.setApproveButtonToolTipText(ViewerStrings.INSTANCE.get("Save"));
@@ -3809,19 +3804,19 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 		return doc;
 	}
 
-	EditableDocument openFromPath(String path, IPassword password) throws PDFException {
+	EditableDocument openFromPath(String path, IPasswordHandler password) throws PDFException {
 		EditableDocument doc = new EditableDocument(path, password);
 		DocumentLicensing.applyKeyStatus(doc, keyStatus);
 		return doc;
 	}
 
-	EditableDocument openFromStream(InputStream is, IPassword password) throws PDFException {
+	EditableDocument openFromStream(InputStream is, IPasswordHandler password) throws PDFException {
 		EditableDocument doc = new EditableDocument(is, password);
 		DocumentLicensing.applyKeyStatus(doc, keyStatus);
 		return doc;
 	}
 
-	EditableDocument openFromSource(PDFSource source, IPassword password) throws PDFException {
+	EditableDocument openFromSource(PDFSource source, IPasswordHandler password) throws PDFException {
 		EditableDocument doc = new EditableDocument(source, password);
 		DocumentLicensing.applyKeyStatus(doc, keyStatus);
 		return doc;

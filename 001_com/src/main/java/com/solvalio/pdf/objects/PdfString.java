@@ -22,8 +22,8 @@ public class PdfString extends PdfObject {
 		return chars;
 	}
 	
-	public Object getValue() {
-		return chars;
+	public String getValue() {
+		return new String(chars);
 	}
 	
 	public void write(CountingOutputStream out, ProgressListener progressListener, Hashtable objectList)

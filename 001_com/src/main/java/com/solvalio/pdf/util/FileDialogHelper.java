@@ -9,6 +9,8 @@ import javax.swing.filechooser.FileFilter;
 
 public class FileDialogHelper extends JFileChooser {
 	private static String defaultDirectory;
+	/** The folder the file choosers of the editor start in. */
+	private static File lastDirectory;
 
 	public static int SAVE = 0;
 	public static int OPEN = 1;
@@ -135,5 +137,91 @@ public class FileDialogHelper extends JFileChooser {
 			ext = s.substring(i + 1).toLowerCase();
 		}
 		return ext;
+	}
+
+	/**
+	 * Shows an open or save dialog (dialog OPEN or SAVE) with the given filters, the default one
+	 * selected, starting in the last folder. On save, a chosen name without an extension gets
+	 * ext. Returns the chosen file, or null when the dialog is cancelled.
+	 */
+	public static File chooseFile(Component owner, String name, boolean preselect, int dialog, FileFilter[] filters,
+			FileFilter defaultFilter, String ext) {
+		JFileChooser fc = prepareChooser(name, preselect, filters, defaultFilter);
+		fc.setMultiSelectionEnabled(false);
+		int result = dialog == SAVE ? fc.showSaveDialog(owner) : fc.showOpenDialog(owner);
+		if (result != JFileChooser.APPROVE_OPTION) {
+			return null;
+		}
+		File file = fc.getSelectedFile();
+		if (dialog == SAVE && !ValueUtil.isBlank(ext) && ValueUtil.isBlank(getFileExtension(file))) {
+			file = new File(file.getPath() + "." + ext);
+		}
+		setLastDirectory(file);
+		return file;
+	}
+
+	/**
+	 * As chooseFile, but returns the chosen file's path.
+	 */
+	public static String choosePath(Component owner, String name, boolean preselect, int dialog, FileFilter[] filters,
+			FileFilter defaultFilter, String ext) {
+		File file = chooseFile(owner, name, preselect, dialog, filters, defaultFilter, ext);
+		return file == null ? null : file.getAbsolutePath();
+	}
+
+	/**
+	 * As chooseFile, with one filter for the given extensions, or none for null.
+	 */
+	public static File chooseSaveFile(Component owner, String name, boolean preselect, int dialog, String[] extensions,
+			String ext) {
+		FileFilter filter = extensions == null ? null : new ExtensionFileFilter(extensions);
+		return chooseFile(owner, name, preselect, dialog, filter == null ? null : new FileFilter[] { filter }, filter, ext);
+	}
+
+	/**
+	 * Shows an open dialog in which several files can be chosen; returns them, or null when the
+	 * dialog is cancelled.
+	 */
+	public static File[] chooseFiles(Component owner, String name, boolean preselect, int dialog, FileFilter[] filters) {
+		JFileChooser fc = prepareChooser(name, preselect, filters, null);
+		fc.setMultiSelectionEnabled(true);
+		int result = fc.showOpenDialog(owner);
+		fc.setMultiSelectionEnabled(false);
+		if (result != JFileChooser.APPROVE_OPTION || fc.getSelectedFiles().length == 0) {
+			return null;
+		}
+		setLastDirectory(fc.getSelectedFiles()[0]);
+		return fc.getSelectedFiles();
+	}
+
+	private static JFileChooser prepareChooser(String name, boolean preselect, FileFilter[] filters, FileFilter defaultFilter) {
+		JFileChooser fc = getChooser();
+		fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
+		fc.setCurrentDirectory(lastDirectory);
+		fc.setSelectedFile(preselect && name != null ? new File(fc.getCurrentDirectory(), name) : null);
+		fc.resetChoosableFileFilters();
+		for (int i = 0; filters != null && i < filters.length; i++) {
+			fc.addChoosableFileFilter(filters[i]);
+		}
+		if (defaultFilter != null) {
+			fc.setFileFilter(defaultFilter);
+		}
+		return fc;
+	}
+
+	public static File getLastDirectory() {
+		return lastDirectory;
+	}
+
+	/** Makes the folder of the given file (or the given folder) the start folder. */
+	public static void setLastDirectory(File file) {
+		lastDirectory = file.isDirectory() ? file : file.getAbsoluteFile().getParentFile();
+	}
+
+	/** The name of the file, without its extension unless withExtension. */
+	public static String getBaseName(File file, boolean withExtension) {
+		String name = file.getName();
+		int i = name.lastIndexOf('.');
+		return withExtension || i <= 0 ? name : name.substring(0, i);
 	}
 }

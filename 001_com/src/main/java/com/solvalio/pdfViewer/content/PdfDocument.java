@@ -2,9 +2,15 @@ package com.solvalio.pdfViewer.content;
 
 import com.solvalio.pdf.IPasswordHandler;
 import com.solvalio.pdf.PDFException;
+import com.solvalio.pdf.dom.IPDFDocument;
+import com.solvalio.pdf.dom.IPDFPage;
+import com.solvalio.pdf.form.AcroForm;
+import com.solvalio.pdf.source.PDFSource;
 import com.solvalio.pdf.util.LicenseCheck;
 import com.solvalio.pdf.util.XrefParser;
 import com.solvalio.pdfViewer.font.FontFactory2;
+import com.solvalio.pdfProcess.DocumentInfo;
+import com.solvalio.pdfProcess.PDFPermissions;
 import com.solvalio.pdfViewer.image.ImageLoader;
 
 import java.awt.Graphics;
@@ -27,7 +33,7 @@ import java.util.Vector;
  * A loaded document: the flat list of pages from the page tree, plus printing through a Printable
  * that forwards to printPage.
  */
-public class PdfDocument
+public class PdfDocument implements IPDFDocument
 {
     private Vector              pages              = new Vector();
 
@@ -147,6 +153,45 @@ public class PdfDocument
     public int getPageCount()
     {
         return pages.size();
+    }
+
+    public IPDFPage getIPage(int pageNum)
+    {
+        return getPage(pageNum);
+    }
+
+    /**
+     * The viewer reads a document without keeping its source, form, attachments, information or
+     * scripts, and shows it with every permission.
+     */
+    public PDFSource getPDFSource()
+    {
+        return null;
+    }
+
+    public AcroForm getAcroForm()
+    {
+        return null;
+    }
+
+    public Vector getEmbeddedFiles()
+    {
+        return new Vector();
+    }
+
+    public DocumentInfo getDocumentInfo()
+    {
+        return null;
+    }
+
+    public PDFPermissions getPDFPermissions()
+    {
+        return new PDFPermissions(false, 0);
+    }
+
+    public boolean containsJavaScript()
+    {
+        return false;
     }
 
     public void print() throws PrinterException

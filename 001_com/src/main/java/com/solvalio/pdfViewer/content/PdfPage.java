@@ -1,13 +1,13 @@
 package com.solvalio.pdfViewer.content;
 
 import com.solvalio.pdf.PDFException;
+import com.solvalio.pdf.dom.IPDFPage;
 import com.solvalio.pdf.objects.PdfDictionary;
 import com.solvalio.pdf.objects.PdfObject;
 import com.solvalio.pdf.objects.PdfReference;
 import com.solvalio.pdf.objects.WritableArray;
 import com.solvalio.pdf.util.PdfObjects;
 import com.solvalio.pdf.util.ValueUtil;
-import com.solvalio.pdfViewer.engine.ViewerPage;
 import com.solvalio.pdfViewer.operators.GraphicsState;
 import com.solvalio.pdfViewer.operators.Operator;
 
@@ -24,7 +24,7 @@ import java.util.Vector;
  * draw and the operator list is kept for later draws. The page is drawn with its top-left corner
  * at the origin, in points, turned by its /Rotate.
  */
-public class PdfPage implements ViewerPage {
+public class PdfPage implements IPDFPage {
 	private static final String RESOURCES_KEY = "resources";
 	private static final String MEDIABOX_KEY = "mediabox";
 	private static final String CROPBOX_KEY = "cropbox";
@@ -67,6 +67,26 @@ public class PdfPage implements ViewerPage {
 
 	public double getHeight() {
 		return rotation % 2 == 0 ? box.getHeight() : box.getWidth();
+	}
+
+	public double getDisplayX() {
+		return box.getX();
+	}
+
+	public double getDisplayY() {
+		return box.getY();
+	}
+
+	public double getDisplayWidth() {
+		return box.getWidth();
+	}
+
+	public double getDisplayHeight() {
+		return box.getHeight();
+	}
+
+	public int getPageRotation() {
+		return rotation * 90;
 	}
 
 	public void paint(Graphics2D g) {

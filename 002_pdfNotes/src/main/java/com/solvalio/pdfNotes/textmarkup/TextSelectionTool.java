@@ -4,35 +4,35 @@ import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.PDFPermissionException;
 import com.solvalio.pdf.TextSelection;
 import com.solvalio.pdf.annotations.appearance.IconSize;
-import com.solvalio.pdf.annotations.impl.LinkAnnotationImpl;
-import com.solvalio.pdf.annotations.impl.NoteAnnotationImpl;
+import com.solvalio.pdf.annotations.impl.CaretImpl;
+import com.solvalio.pdf.annotations.impl.LinkImpl;
 import com.solvalio.pdf.annotations.impl.TextMarkupAnnotationImpl;
 import com.solvalio.pdf.dom.IPDFPage;
-import com.solvalio.pdf.internal.doc.NotesContext;
+import com.solvalio.pdf.resources.impl.DocumentContext;
+import com.solvalio.pdf.util.Dialogs;
 import com.solvalio.pdf.util.EmailUtil;
-import com.solvalio.pdf.util.MessageDialogs;
-import com.solvalio.pdf.util.PdfMessages;
 import com.solvalio.pdf.util.SystemInfo;
 import com.solvalio.pdf.util.UrlUtil;
-import com.solvalio.pdf.view.BaseTextSelectionTool;
-import com.solvalio.pdf.view.PageViewComponent;
+import com.solvalio.pdf.util.ViewerStrings;
+import com.solvalio.pdf.view.PageView;
 import com.solvalio.pdf.view.PageViewPanel;
+import com.solvalio.pdf.view.TextSelectTool;
 import com.solvalio.pdfNotes.PDFNotesBean;
+import com.solvalio.pdfNotes.components.CaretPropertiesDialog;
 import com.solvalio.pdfNotes.contextmenus.TextSelectionContextMenuNotes;
 import com.solvalio.pdfNotes.dialogs.AnnotationPropertiesDialog;
-import com.solvalio.pdfNotes.dialogs.CaretPropertiesDialog;
 import com.solvalio.pdfNotes.dialogs.LinkPropertiesDialog;
-import com.solvalio.pdfNotes.edits.AddAnnotationsEdit;
 import com.solvalio.pdfNotes.settings.AnnotationTools;
 import com.solvalio.pdfNotes.settings.CaretTool;
 import com.solvalio.pdfNotes.settings.LinkTool;
 import com.solvalio.pdfNotes.settings.TextMarkupTools;
-import com.solvalio.pdfNotes.support.NotesMessages;
+import com.solvalio.pdfNotes.support.NotesStrings;
 import com.solvalio.pdfNotes.support.NotesUndoManager;
+import com.solvalio.pdfNotes.undo.AddAnnotationsEdit;
 import com.solvalio.pdfViewer.PDFViewerBean;
-import com.solvalio.pdfViewer.document.ViewerDocument;
+import com.solvalio.pdfViewer.docs.ViewerDocument;
+import com.solvalio.pdfViewer.edits.ViewerEdit;
 import com.solvalio.pdfViewer.undo.MultiPageEdit;
-import com.solvalio.pdfViewer.undo.UndoableAnnotationEdit;
 
 import java.awt.Color;
 import java.awt.Shape;
@@ -52,7 +52,7 @@ import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
-public class TextSelectionTool extends BaseTextSelectionTool {
+public class TextSelectionTool extends TextSelectTool {
 
 	/**
 	 * Constant to check if the command is Highlight. If so, a Highlight mark will be drawn on the
@@ -252,7 +252,7 @@ public class TextSelectionTool extends BaseTextSelectionTool {
 			// dialog is shown, the edits are still registered below; only a dialog closed without
 			// OK stops that.
 			int dialogResult = 0;
-			Vector<UndoableAnnotationEdit> edits = new Vector<UndoableAnnotationEdit>();
+			Vector<ViewerEdit> edits = new Vector<ViewerEdit>();
 			for (Integer pageIndex : getTextSelections().keySet()) {
 
 				// check if we have a valid selshape first on this page
@@ -261,11 +261,11 @@ public class TextSelectionTool extends BaseTextSelectionTool {
 					IPDFPage page = viewerBean.getDocument().getIPage(pageIndex);
 					// Page indexes in the selection map are zero-based. The page view lookup takes
 					// a one-based number.
-					PageViewComponent pageviewPanel = (PageViewComponent) viewerBean.getPageView(pageIndex + 1);
+					PageView pageviewPanel = (PageView) viewerBean.getPageView(pageIndex + 1);
 					Point2D.Double str8up = new Point2D.Double(page.getDisplayX(), page.getDisplayY());
 					List<Point2D[]> quadPoints = ((TextSelection) getTextSelections().get(pageIndex)).getPDFQuadrilaterals();
 					TextMarkupAnnotationImpl textMarkup = new TextMarkupAnnotationImpl(null, quadPoints, markupTool, "", //$NON-NLS-1$
-							(NotesContext) ((ViewerDocument) viewerBean.getDocument()).getContext());
+							(DocumentContext) ((ViewerDocument) viewerBean.getDocument()).getContext());
 
 					if (setContents) {
 						// if we have permissions to extract, set contents from text.
@@ -317,8 +317,8 @@ public class TextSelectionTool extends BaseTextSelectionTool {
 					// add annotation to the page immediately.
 					Vector vAnnotations = new Vector();
 					vAnnotations.add(textMarkup);
-					UndoableAnnotationEdit ce = new AddAnnotationsEdit(vAnnotations, (PDFNotesBean) viewerBean, pageIndex, true);
-					ce.setEditName(textMarkup.getEditLabel());
+					ViewerEdit ce = new AddAnnotationsEdit(vAnnotations, (PDFNotesBean) viewerBean, pageIndex, true);
+					ce.setDescription(textMarkup.getEditLabel());
 					edits.add(ce);
 
 					// clear text selection.
@@ -349,7 +349,7 @@ public class TextSelectionTool extends BaseTextSelectionTool {
 				title = TextMarkupAnnotationImpl.UNDERLINE_LABEL;
 			}
 
-			MessageDialogs.showError(viewerBean, title, e.getMessage(), e);
+			Dialogs.showError(viewerBean, title, e.getMessage(), e);
 		} finally {
 			// This runs even after an error or a cancelled dialog, so a non-sticky tool always
 			// reverts to the default tool.
@@ -392,19 +392,19 @@ public class TextSelectionTool extends BaseTextSelectionTool {
 		try {
 			boolean shownPropsDialog = false;
 			int dialogResult = 0;
-			Vector<UndoableAnnotationEdit> edits = new Vector<UndoableAnnotationEdit>();
+			Vector<ViewerEdit> edits = new Vector<ViewerEdit>();
 			for (Integer pageIndex : getTextSelections().keySet()) {
 
 				// check if we have a valid selshape first on this page
 				if (isValidSelection((TextSelection) getTextSelections().get(pageIndex))) {
 
 					IPDFPage page = viewerBean.getDocument().getIPage(pageIndex);
-					PageViewComponent pageviewPanel = (PageViewComponent) viewerBean.getPageView(pageIndex + 1);
+					PageView pageviewPanel = (PageView) viewerBean.getPageView(pageIndex + 1);
 					Point2D.Double str8up = new Point2D.Double(page.getDisplayX(), page.getDisplayY());
 					List<Point2D[]> furry = ((TextSelection) getTextSelections().get(pageIndex)).getPDFQuadrilaterals();
 
 					TextMarkupAnnotationImpl textMarkup = new TextMarkupAnnotationImpl(null, furry, STRIKEOUT_COMMAND, STRIKEOUT_TEXT_EDIT_COMMAND,
-							(NotesContext) ((ViewerDocument) viewerBean.getDocument()).getContext());
+							(DocumentContext) ((ViewerDocument) viewerBean.getDocument()).getContext());
 
 					if (TextMarkupTools.isSetContentsFromTextReplacement()) {
 						try {
@@ -424,7 +424,7 @@ public class TextSelectionTool extends BaseTextSelectionTool {
 					double height = pts[1].distance(pts[3]);
 					double size = height / 1.5;
 					int iconType = (int) size;
-					NoteAnnotationImpl text = new NoteAnnotationImpl("", "Replace", iconType, (NotesContext) ((ViewerDocument) viewerBean.getDocument()).getContext()); //$NON-NLS-1$ //$NON-NLS-2$
+					CaretImpl text = new CaretImpl("", "Replace", iconType, (DocumentContext) ((ViewerDocument) viewerBean.getDocument()).getContext()); //$NON-NLS-1$ //$NON-NLS-2$
 					// Putting the annotation to the right of the struck-out text
 					IconSize prefSize = IconSize.forIconSize(iconType);
 					// This offsets the note by half an icon width minus 1 from the x of corner 3,
@@ -461,7 +461,7 @@ public class TextSelectionTool extends BaseTextSelectionTool {
 					// creator edited there. The same goes for the color and opacity synced below.
 					text.setNoteText(textMarkup.getContents());
 					text.setCreator(textMarkup.getCreator());
-					text.setSubject(NotesMessages.INSTANCE.getMessage("ReplaceText")); //$NON-NLS-1$
+					text.setSubject(NotesStrings.INSTANCE.get("ReplaceText")); //$NON-NLS-1$
 
 					// link text annotation to the text markup
 					textMarkup.attachNote(text, false);
@@ -478,8 +478,8 @@ public class TextSelectionTool extends BaseTextSelectionTool {
 					vAnnotations.add(textMarkup);
 
 					// add annotation to the page immediately.
-					UndoableAnnotationEdit ce = new AddAnnotationsEdit(vAnnotations, (PDFNotesBean) viewerBean, pageIndex, true);
-					ce.setEditName(NotesMessages.INSTANCE.getMessage("ReplaceText")); //$NON-NLS-1$
+					ViewerEdit ce = new AddAnnotationsEdit(vAnnotations, (PDFNotesBean) viewerBean, pageIndex, true);
+					ce.setDescription(NotesStrings.INSTANCE.get("ReplaceText")); //$NON-NLS-1$
 					edits.add(ce);
 					pageviewPanel.clearTextSelection();
 				}
@@ -496,7 +496,7 @@ public class TextSelectionTool extends BaseTextSelectionTool {
 				finishSelection();
 			}
 		} catch (PDFException e) {
-			MessageDialogs.showError(viewerBean, NotesMessages.INSTANCE.getMessage("ReplaceText"), e.getMessage(), e); //$NON-NLS-1$
+			Dialogs.showError(viewerBean, NotesStrings.INSTANCE.get("ReplaceText"), e.getMessage(), e); //$NON-NLS-1$
 		} finally {
 			if (!isSticky(STRIKEOUT_TEXT_EDIT_COMMAND)) {
 				restoreDefaultTool();
@@ -518,14 +518,14 @@ public class TextSelectionTool extends BaseTextSelectionTool {
 		try {
 			boolean shownPropsDialog = false;
 			int dialogResult = 0;
-			Vector<UndoableAnnotationEdit> edits = new Vector<UndoableAnnotationEdit>();
+			Vector<ViewerEdit> edits = new Vector<ViewerEdit>();
 			for (Integer pageIndex : getTextSelections().keySet()) {
 
 				// check if we have a valid selshape first on this page
 				if (isValidSelection((TextSelection) getTextSelections().get(pageIndex))) {
 
 					IPDFPage page = viewerBean.getDocument().getIPage(pageIndex);
-					PageViewComponent pageviewPanel = (PageViewComponent) viewerBean.getPageView(pageIndex + 1);
+					PageView pageviewPanel = (PageView) viewerBean.getPageView(pageIndex + 1);
 					Point2D.Double str8up = new Point2D.Double(page.getDisplayX(), page.getDisplayY());
 					List<Point2D[]> quadPoints = ((TextSelection) getTextSelections().get(pageIndex)).getPDFQuadrilaterals();
 					
@@ -535,10 +535,10 @@ public class TextSelectionTool extends BaseTextSelectionTool {
 						continue;
 					}
 					
-					NotesContext context = (NotesContext) ((ViewerDocument)viewerBean.getDocument()).getContext();
+					DocumentContext context = (DocumentContext) ((ViewerDocument)viewerBean.getDocument()).getContext();
 					
 					// create the text annotation
-					NoteAnnotationImpl annot = new NoteAnnotationImpl(0.0, "", 10, context); //$NON-NLS-1$
+					CaretImpl annot = new CaretImpl(0.0, "", 10, context); //$NON-NLS-1$
 					
 					// place the text annotation at the end of the selection
 					TextMarkupAnnotationImpl markup = new TextMarkupAnnotationImpl(null, quadPoints, STRIKEOUT_COMMAND, STRIKEOUT_TEXT_EDIT_COMMAND, context);
@@ -583,8 +583,8 @@ public class TextSelectionTool extends BaseTextSelectionTool {
 					vAnnotations.add(annot);
 					
 					// add annotation to the page immediately.
-					UndoableAnnotationEdit ce = new AddAnnotationsEdit(vAnnotations, (PDFNotesBean) viewerBean, pageIndex, true);
-					ce.setEditName(PdfMessages.INSTANCE.getString("InsertText")); //$NON-NLS-1$
+					ViewerEdit ce = new AddAnnotationsEdit(vAnnotations, (PDFNotesBean) viewerBean, pageIndex, true);
+					ce.setDescription(ViewerStrings.INSTANCE.get("InsertText")); //$NON-NLS-1$
 					edits.add(ce);
 					pageviewPanel.clearTextSelection();
 				}
@@ -600,7 +600,7 @@ public class TextSelectionTool extends BaseTextSelectionTool {
 				finishSelection();
 			}
 		} catch (PDFException e) {
-			MessageDialogs.showError(viewerBean, PdfMessages.INSTANCE.getString("InsertText"), e.getMessage(), e); //$NON-NLS-1$
+			Dialogs.showError(viewerBean, ViewerStrings.INSTANCE.get("InsertText"), e.getMessage(), e); //$NON-NLS-1$
 		}
 	}
 
@@ -614,13 +614,13 @@ public class TextSelectionTool extends BaseTextSelectionTool {
 		List actions = null;
 		boolean showPropDialog = false;
 		int dialogResult = 0;
-		Vector<UndoableAnnotationEdit> edits = new Vector<UndoableAnnotationEdit>();
+		Vector<ViewerEdit> edits = new Vector<ViewerEdit>();
 		for (Integer pageIndex : getTextSelections().keySet()) {
 
 			// check if we have a valid selshape first on this page
 			if (isValidSelection((TextSelection) getTextSelections().get(pageIndex))) {
 				IPDFPage page = viewerBean.getDocument().getIPage(pageIndex);
-				PageViewComponent pageviewPanel = (PageViewComponent) viewerBean.getPageView(pageIndex + 1);
+				PageView pageviewPanel = (PageView) viewerBean.getPageView(pageIndex + 1);
 				Point2D.Double str8up = new Point2D.Double(page.getDisplayX(), page.getDisplayY());
 
 				List<Point2D[]> quads = ((TextSelection) getTextSelections().get(pageIndex)).getPDFQuadrilaterals();
@@ -628,10 +628,10 @@ public class TextSelectionTool extends BaseTextSelectionTool {
 					continue;
 				}
 
-				NotesContext context = (NotesContext) ((ViewerDocument)viewerBean.getDocument()).getContext();
+				DocumentContext context = (DocumentContext) ((ViewerDocument)viewerBean.getDocument()).getContext();
 				
 				//create the link
-				LinkAnnotationImpl link = new LinkAnnotationImpl(0.0, context);
+				LinkImpl link = new LinkImpl(0.0, context);
 				link.setColor(color);
 				link.setBorderStyle(style);
 				link.setBorderWidth(width);
@@ -679,8 +679,8 @@ public class TextSelectionTool extends BaseTextSelectionTool {
 				// add annotation to the page immediately.
 				Vector vAnnotations = new Vector();
 				vAnnotations.add(link);
-				UndoableAnnotationEdit ce = new AddAnnotationsEdit(vAnnotations, (PDFNotesBean) viewerBean, pageIndex, true);
-				ce.setEditName(link.getLinkEditLabel());
+				ViewerEdit ce = new AddAnnotationsEdit(vAnnotations, (PDFNotesBean) viewerBean, pageIndex, true);
+				ce.setDescription(link.getLinkEditLabel());
 				edits.add(ce);
 
 				// clear text selection.
@@ -696,7 +696,7 @@ public class TextSelectionTool extends BaseTextSelectionTool {
 				((NotesUndoManager) ((PDFNotesBean) viewerBean)
 						.getUndoManager()).registerEdit(new MultiPageEdit(edits));
 			} catch (PDFException e) {
-				MessageDialogs.showError(viewerBean, PdfMessages.INSTANCE.getString("Link"), e.getMessage(), e); //$NON-NLS-1$
+				Dialogs.showError(viewerBean, ViewerStrings.INSTANCE.get("Link"), e.getMessage(), e); //$NON-NLS-1$
 			}
 
 			finishSelection();

@@ -1,21 +1,21 @@
 package com.solvalio.pdfNotes.undo;
 
-import com.solvalio.b.f_2;
-import com.solvalio.b.h_2;
+import com.solvalio.document.DocumentEditing;
+import com.solvalio.document.EditablePage;
 import com.solvalio.pdf.DocumentEvent;
 import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.actions.TriggerActions;
 import com.solvalio.pdf.annotations.Annotation;
-import com.solvalio.pdf.annotations.b.ic;
-import com.solvalio.pdf.annotations.b.mb;
-import com.solvalio.pdf.annotations.b.qc;
-import com.solvalio.pdf.b.b_2;
-import com.solvalio.pdf.b.rc;
-import com.solvalio.pdf.form.b.u;
+import com.solvalio.pdf.annotations.impl.AnnotationImpl;
+import com.solvalio.pdf.annotations.impl.WidgetImpl;
+import com.solvalio.pdf.dom.IPDFPage;
+import com.solvalio.pdf.form.impl.FieldImpl;
+import com.solvalio.pdf.util.ClientProperties;
+import com.solvalio.pdf.util.Dialogs;
 import com.solvalio.pdfNotes.PDFNotesBean;
-import com.solvalio.pdfViewer.d.c;
-import com.solvalio.pdfViewer.h.n;
-import com.solvalio.pdfViewer.h.v;
+import com.solvalio.pdfNotes.support.NotesStrings;
+import com.solvalio.pdfViewer.docs.ViewerDocument;
+import com.solvalio.pdfViewer.edits.ViewerEdit;
 
 import java.util.Hashtable;
 import java.util.Map;
@@ -24,7 +24,7 @@ import java.util.Vector;
 /**
  * Edit that adds annotations to their pages; undoing it removes them again.
  */
-public class AddAnnotationsEdit extends c {
+public class AddAnnotationsEdit extends ViewerEdit {
 	protected PDFNotesBean notesBean;
 	private boolean firstRun = true;
 	private boolean select;
@@ -65,25 +65,25 @@ public class AddAnnotationsEdit extends c {
     }
 
 	@Override
-	public void b() {
+	public void redo() {
 		for (Integer page : annotationsByPage.keySet()) {
-			f_2.b((h_2)notesBean.getDocument().getIPage(page), !notify);
+			DocumentEditing.setPageEvents((EditablePage)notesBean.getDocument().getIPage(page), !notify);
 			Vector<Annotation> annots = annotationsByPage.get(page);
 			for (int i = 0; i < annots.size(); i++) {
 				try {
 					
-					((mb)annots.get(i)).d(firstRun);
+					((AnnotationImpl)annots.get(i)).prepareAdd(firstRun);
 					notesBean.addAnnotation(annots.get(i), page, select);
 					
 					//Widget annotations held by the annotation need to be separately added back to the panel
-					if (((mb)annots.get(i)).j() != null) {
-						for (String key : ((mb)annots.get(i)).j().keySet()) {
-							Vector<mb> widgetAnnots = ((mb)annots.get(i)).b(key);
+					if (((AnnotationImpl)annots.get(i)).getWidgetAnnotations() != null) {
+						for (String key : ((AnnotationImpl)annots.get(i)).getWidgetAnnotations().keySet()) {
+							Vector<AnnotationImpl> widgetAnnots = ((AnnotationImpl)annots.get(i)).getWidgetAnnotations(key);
 							
 							for (int j = 0; j < widgetAnnots.size(); j++) {
-								// Only ic widgets with a non-null uc() are put back on the panel.
+								// Only widgets with a non-null field are put back on the panel.
 								// All other entries are skipped.
-								if (!(widgetAnnots.get(j) instanceof ic) || ((ic)widgetAnnots.get(j)).uc() == null) {
+								if (!(widgetAnnots.get(j) instanceof WidgetImpl) || ((WidgetImpl)widgetAnnots.get(j)).getField() == null) {
 									continue;
 								}
 								notesBean.addAnnotation(widgetAnnots.get(j), page);
@@ -93,68 +93,68 @@ public class AddAnnotationsEdit extends c {
 					}
 
 					 // The document's JavaScript state is only updated when it does not already
-					 // report JavaScript and this annotation's ib() is true.
-					 if(!notesBean.getDocument().containsJavaScript() && ((mb)annots.get(i)).ib()){
-						((n)notesBean.getDocument()).d(true);
+					 // report JavaScript and this annotation's hasJavaScript() is true.
+					 if(!notesBean.getDocument().containsJavaScript() && ((AnnotationImpl)annots.get(i)).hasJavaScript()){
+						((ViewerDocument)notesBean.getDocument()).setContainsJavaScript(true);
 					 }
 					 		 
 					//see if the field's widget count is going from 0 -> 1 and we need to go through all of the fields and start running their calculated value scripts again
 
-					if ((annots.get(i) instanceof qc) && ((qc)annots.get(i)).getField().getWidgets().size() == 1){
-						TriggerActions actions = ((qc)annots.get(i)).getField().getTriggerActions();
+					if ((annots.get(i) instanceof WidgetImpl) && ((WidgetImpl)annots.get(i)).getField().getWidgets().size() == 1){
+						TriggerActions actions = ((WidgetImpl)annots.get(i)).getField().getTriggerActions();
 						if (actions != null && actions.getCalculateActions() != null && actions.getCalculateActions().size() != 0){
-							((u)((qc)annots.get(i)).getField()).q().b(((u)((qc)annots.get(i)).getField()), false, -1);
+							((FieldImpl)((WidgetImpl)annots.get(i)).getField()).getForm().recalculate(((FieldImpl)((WidgetImpl)annots.get(i)).getField()), false, -1);
 						}
 					}
 					
 					
 					
 				} catch (PDFException e) {
-					rc.b(notesBean, c(), e.getMessage(), e);
+					Dialogs.showError(notesBean, getDescription(), e.getMessage(), e);
 				}
 			}
 			
-			f_2.b((h_2)notesBean.getDocument().getIPage(page), true);
+			DocumentEditing.setPageEvents((EditablePage)notesBean.getDocument().getIPage(page), true);
 		}
 			
 
 		if (notify) {
-			// The value read from b_2.s is put back after the event, so the caller's setting
+			// The doc-changed suppression flag read before is put back after the event, so the caller's setting
 			// survives. Type 5 is fired once, with page -1 and the whole page map.
-			boolean isDocChangedSuppressed = b_2.s(notesBean);
-			b_2.i(notesBean, Boolean.FALSE);
+			boolean isDocChangedSuppressed = ClientProperties.isDocChangedSuppressed(notesBean);
+			ClientProperties.setDocChangedSuppressed(notesBean, Boolean.FALSE);
 			notesBean.documentChanged(new DocumentEvent(notesBean.getDocument(), 5, -1, annotationsByPage));
-			b_2.i(notesBean, Boolean.valueOf(isDocChangedSuppressed));
+			ClientProperties.setDocChangedSuppressed(notesBean, Boolean.valueOf(isDocChangedSuppressed));
 		}
 		
 		// Cleared so that applying the edit again neither reselects the annotations nor passes
-		// true to d(firstRun).
+		// true to prepareAdd(firstRun).
 		select = false;
 		firstRun = false;
 	}
 
 	@Override
-	public void d() {
+	public void undo() {
 		for (Integer page : annotationsByPage.keySet()) {
-			f_2.b((h_2)notesBean.getDocument().getIPage(page), !notify);
+			DocumentEditing.setPageEvents((EditablePage)notesBean.getDocument().getIPage(page), !notify);
 			Vector<Annotation> annots = annotationsByPage.get(page);
 			for (int i = 0; i < annots.size(); i++) {
 				try {
 					// Removes the annotations from their pages and clears each one's "P" entry and
-					// its v link.
-					mb ann = (mb)annots.get(i);
+					// its page link.
+					AnnotationImpl ann = (AnnotationImpl)annots.get(i);
 					notesBean.removeAnnotation(ann, page);
-					ann.xb().g("P");
-					ann.b((v)null);
+					ann.getDictionary().remove("P");
+					ann.setPage((IPDFPage)null);
 					//widget annotations need to be further unlinked from the page and panel
-					if (ann.j() != null) {
-						for (String key : ann.j().keySet()) {
-							Vector<mb> widgetAnnots = ann.b(key);
+					if (ann.getWidgetAnnotations() != null) {
+						for (String key : ann.getWidgetAnnotations().keySet()) {
+							Vector<AnnotationImpl> widgetAnnots = ann.getWidgetAnnotations(key);
 							
 							for (int j = 0; j < widgetAnnots.size(); j++) {
-								if ((widgetAnnots.get(j) instanceof ic) && ((ic)widgetAnnots.get(j)).uc() != null) {
-									widgetAnnots.get(j).xb().g("P");
-									widgetAnnots.get(j).b((v)null);
+								if ((widgetAnnots.get(j) instanceof WidgetImpl) && ((WidgetImpl)widgetAnnots.get(j)).getField() != null) {
+									widgetAnnots.get(j).getDictionary().remove("P");
+									widgetAnnots.get(j).setPage((IPDFPage)null);
 								}
 								if (annots.contains(widgetAnnots.get(j))) {
 									annots.remove(widgetAnnots.get(j));
@@ -167,20 +167,20 @@ public class AddAnnotationsEdit extends c {
 					
 					
 					//check if the field's widget count is going from 1 -> 0 and we need to go through all of the fields and stop their calculated value scripts from running since they have no data source
-					if ((annots.get(i) instanceof qc) && ((qc)annots.get(i)).getField().getWidgets().size() == 0){
-						((u)((qc)annots.get(i)).getField()).q().b(((u)((qc)annots.get(i)).getField()), true, -1);
+					if ((annots.get(i) instanceof WidgetImpl) && ((WidgetImpl)annots.get(i)).getField().getWidgets().size() == 0){
+						((FieldImpl)((WidgetImpl)annots.get(i)).getField()).getForm().recalculate(((FieldImpl)((WidgetImpl)annots.get(i)).getField()), true, -1);
 					}
 			
 				} catch (PDFException e) {
 					// The error title is the localized "Undo" prefix followed by the edit's name.
-					rc.b(notesBean, com.solvalio.pdfNotes.e.h.b.b("Undo") + " " + c(), e.getMessage(), e);
+					Dialogs.showError(notesBean, NotesStrings.INSTANCE.get("Undo") + " " + getDescription(), e.getMessage(), e);
 				}
 			}
 			
-			f_2.b((h_2)notesBean.getDocument().getIPage(page), true);
+			DocumentEditing.setPageEvents((EditablePage)notesBean.getDocument().getIPage(page), true);
 			if (notify) {
-				// Unlike b(), this fires one type 9 event per page with only that page's list, and
-				// the b_2 flag is not changed.
+				// Unlike redo(), this fires one type 9 event per page with only that page's list, and
+				// the suppression flag is not changed.
 				notesBean.documentChanged(new DocumentEvent(notesBean.getDocument(), 9, page, annots));
 			}
 		}

@@ -1,0 +1,5 @@
+package com.solvalio.pdf;
+
+public class SigningInformation {
+
+}

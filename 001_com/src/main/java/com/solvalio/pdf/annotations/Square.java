@@ -1,0 +1,5 @@
+package com.solvalio.pdf.annotations;
+
+public interface Square extends Annotation {
+
+}

@@ -1,0 +1,5 @@
+package com.solvalio.pdf.annotations;
+
+public interface Text extends Annotation {
+
+}

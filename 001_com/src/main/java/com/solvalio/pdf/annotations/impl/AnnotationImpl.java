@@ -1,0 +1,286 @@
+package com.solvalio.pdf.annotations.impl;
+
+import com.solvalio.pdf.annotations.Annotation;
+import com.solvalio.pdf.dom.IPDFPage;
+import com.solvalio.pdf.objects.PdfDictionary;
+import com.solvalio.pdf.objects.PdfName;
+import com.solvalio.pdf.objects.PdfNumber;
+import com.solvalio.pdf.objects.PdfObject;
+import com.solvalio.pdf.objects.PdfString;
+import com.solvalio.pdf.objects.WritableArray;
+import com.solvalio.pdf.objects.WritableReal;
+import com.solvalio.pdf.resources.impl.DocumentContext;
+import com.solvalio.pdf.util.PdfArrays;
+import com.solvalio.pdf.util.ValueUtil;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.geom.Rectangle2D;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.Map;
+import java.util.Vector;
+
+/**
+ * An annotation, kept as its PDF dictionary: the properties below read and write its entries.
+ */
+public abstract class AnnotationImpl implements Annotation {
+	private static final int HIDDEN = 1 << 1;
+	private static final int NO_VIEW = 1 << 5;
+
+	protected PdfDictionary dict;
+	protected DocumentContext context;
+	protected Rectangle2D rectangle = new Rectangle2D.Double();
+	private Component component;
+	private IPDFPage page;
+	private int rotation = 0;
+	private boolean needsAppearance = true;
+	private AnnotationImpl inReplyTo;
+	private Vector replies = new Vector();
+	private Map<String, Vector<AnnotationImpl>> widgets = new Hashtable<String, Vector<AnnotationImpl>>();
+
+	/**
+	 * The transfer of copied annotations on the clipboard.
+	 */
+	public static class AnnotationTransfer {
+		public static final DataFlavor FLAVOR = new DataFlavor(AnnotationImpl[].class, "PDF annotations");
+	}
+
+	/**
+	 * An annotation of the given dictionary, or a new one of the subtype when dict is null.
+	 */
+	protected AnnotationImpl(PdfDictionary dict, String subtype, DocumentContext context) {
+		this.context = context;
+		if (dict == null) {
+			dict = new PdfDictionary();
+			dict.put("Type", new PdfName("Annot"));
+			dict.put("Subtype", new PdfName(subtype));
+		} else {
+			rectangle = ValueUtil.getRectangle(dict, "Rect");
+		}
+		this.dict = dict;
+	}
+
+	public PdfDictionary getDictionary() {
+		return dict;
+	}
+
+	public String getSubtype() {
+		return ((PdfName) dict.get("Subtype")).getName();
+	}
+
+	private int getFlags() {
+		return ValueUtil.toInt(dict.get("F"));
+	}
+
+	public boolean isHidden() {
+		return (getFlags() & HIDDEN) != 0;
+	}
+
+	public boolean isNoView() {
+		return (getFlags() & NO_VIEW) != 0;
+	}
+
+	public Rectangle2D getRectangle() {
+		return rectangle;
+	}
+
+	public void setRectangle(Rectangle2D rect) {
+		rectangle = new Rectangle2D.Double(rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight());
+		dict.put("Rect", PdfArrays.toRectArray(rectangle, getCoordinateContext()));
+	}
+
+	public void setBounds(double x, double y, double width, double height) {
+		setRectangle(new Rectangle2D.Double(x, y, width, height));
+	}
+
+	/** The colour (/C), or null when there is none. */
+	public Color getColor() {
+		return toColor(dict.get("C"));
+	}
+
+	public void setColor(Color color) {
+		putColor("C", color);
+	}
+
+	protected static Color toColor(PdfObject obj) {
+		if (!(obj instanceof WritableArray) || ((WritableArray) obj).size() != 3) {
+			return null;
+		}
+		WritableArray a = (WritableArray) obj;
+		return new Color((float) ValueUtil.toDouble(a.get(0)), (float) ValueUtil.toDouble(a.get(1)),
+				(float) ValueUtil.toDouble(a.get(2)));
+	}
+
+	protected void putColor(String key, Color color) {
+		if (color == null) {
+			dict.remove(key);
+			return;
+		}
+		float[] rgb = color.getRGBColorComponents(null);
+		WritableArray a = new WritableArray();
+		for (int i = 0; i < 3; i++) {
+			a.add(new WritableReal(Math.round(rgb[i] * 1000) / 1000.0));
+		}
+		dict.put(key, a);
+	}
+
+	/** The opacity (/CA), 1 when there is none. */
+	public float getOpacity() {
+		return dict.get("CA") == null ? 1 : (float) ValueUtil.toDouble(dict.get("CA"));
+	}
+
+	public void setOpacity(float opacity) {
+		dict.put("CA", new WritableReal(Math.round(opacity * 100) / 100.0));
+	}
+
+	protected String getText(String key) {
+		PdfObject obj = dict.get(key);
+		return obj instanceof PdfString ? ((PdfString) obj).getValue() : null;
+	}
+
+	protected void putText(String key, String text) {
+		if (text == null) {
+			dict.remove(key);
+		} else {
+			dict.put(key, new PdfString(text.toCharArray()));
+		}
+	}
+
+	public String getCreator() {
+		return getText("T");
+	}
+
+	public void setCreator(String creator) {
+		putText("T", creator);
+	}
+
+	public String getSubject() {
+		return getText("Subj");
+	}
+
+	public void setSubject(String subject) {
+		putText("Subj", subject);
+	}
+
+	public String getContents() {
+		return getText("Contents");
+	}
+
+	public void setContents(String contents) {
+		putText("Contents", contents);
+	}
+
+	/** The date of the last change (/M), as a PDF date. */
+	public Date getModifiedDate() {
+		String m = getText("M");
+		try {
+			return m == null ? null : new SimpleDateFormat("yyyyMMddHHmmss").parse(m.substring(2, 16));
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public void setModifiedDate(Date date) {
+		putText("M", date == null ? null : "D:" + new SimpleDateFormat("yyyyMMddHHmmss").format(date));
+	}
+
+	public Component getComponent() {
+		return component;
+	}
+
+	public void setComponent(Component component) {
+		this.component = component;
+	}
+
+	public IPDFPage getPage() {
+		return page;
+	}
+
+	/** The page the annotation is on, or null once it is taken off. */
+	public void setPage(IPDFPage page) {
+		this.page = page;
+	}
+
+	public int getRotation() {
+		return rotation;
+	}
+
+	/** The rotation, in degrees, the annotation is drawn with. */
+	public void setRotation(int rotation) {
+		this.rotation = rotation;
+	}
+
+	/** The context the annotation's coordinates are in. */
+	public Object getCoordinateContext() {
+		return context;
+	}
+
+	public boolean needsAppearance() {
+		return needsAppearance;
+	}
+
+	public void setNeedsAppearance(boolean needsAppearance) {
+		this.needsAppearance = needsAppearance;
+	}
+
+	/** Drops the appearance stream, to be made again from the annotation's properties. */
+	public void clearAppearance() {
+		dict.remove("AP");
+	}
+
+	/** Brings the dictionary and the component up to date after a change. */
+	public void revalidate() {
+		dict.put("Rect", PdfArrays.toRectArray(rectangle, getCoordinateContext()));
+		if (component != null) {
+			component.repaint();
+		}
+	}
+
+	/** Whether the annotation runs scripts (a /JS action). */
+	public boolean hasJavaScript() {
+		return false;
+	}
+
+	/** A copy of the annotation, not on any page. */
+	public AnnotationImpl copy() {
+		return null;
+	}
+
+	/** The annotation this one replies to, or null. */
+	public AnnotationImpl getIRTAnnotation() {
+		return inReplyTo;
+	}
+
+	public void setInReplyTo(AnnotationImpl annot, boolean writeToDictionary) {
+		inReplyTo = annot;
+	}
+
+	public void addReply(AnnotationImpl reply) {
+		replies.add(reply);
+	}
+
+	/**
+	 * Called before the annotation is put on its page by an edit; firstRun is false when an undone
+	 * edit is done again.
+	 */
+	public void prepareAdd(boolean firstRun) {
+	}
+
+	/** The widget annotations this annotation holds, by field name; empty when none. */
+	public Map<String, Vector<AnnotationImpl>> getWidgetAnnotations() {
+		return widgets;
+	}
+
+	/** The widget annotations held for the given field name. */
+	public Vector<AnnotationImpl> getWidgetAnnotations(String key) {
+		return widgets.get(key);
+	}
+
+	/** The name of the annotation shown in edits and lists. */
+	public String getLabel() {
+		return getSubtype();
+	}
+}

@@ -1,0 +1,58 @@
+package com.solvalio.pdf.annotations.impl;
+
+import com.solvalio.pdf.annotations.Caret;
+import com.solvalio.pdf.resources.impl.DocumentContext;
+
+/**
+ * An insert-text caret (Caret) annotation. One made for a text replacement belongs to the
+ * strike-out over the replaced text.
+ */
+public class CaretImpl extends AnnotationImpl implements Caret {
+	private int width;
+
+	/**
+	 * A caret with the given rotation, contents and width.
+	 */
+	public CaretImpl(double rotation, String contents, int width, DocumentContext context) {
+		super(null, "Caret", context);
+		setRotation((int) rotation);
+		setContents(contents);
+		this.width = width;
+	}
+
+	/**
+	 * A caret with the given contents and subject, sized for text of the given height.
+	 */
+	public CaretImpl(String contents, String subject, int width, DocumentContext context) {
+		super(null, "Caret", context);
+		setContents(contents);
+		setSubject(subject);
+		this.width = width;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public void setWidth(int width) {
+		this.width = width;
+	}
+
+	/** Places the caret's rectangle. */
+	public void setFrame(double x, double y, double width, double height) {
+		setBounds(x, y, width, height);
+	}
+
+	/** Whether the caret belongs to a text markup, as in a replacement. */
+	public void setAttached(boolean attached) {
+	}
+
+	/** The text of the caret's note. */
+	public void setNoteText(String text) {
+		setContents(text);
+	}
+
+	/** The strike-out this caret replaces the text of. */
+	public void setParentMarkup(TextMarkupAnnotationImpl markup) {
+	}
+}

@@ -1,0 +1,5 @@
+package com.solvalio.pdf.form;
+
+public interface SignatureField {
+	public boolean hasBeenSigned();
+}

@@ -1,0 +1,9 @@
+package com.solvalio.pdfViewer;
+
+/**
+ * Keeps the selection of annotations on the viewer's pages.
+ */
+public interface AnnotationManager {
+
+	public void clearSelection();
+}

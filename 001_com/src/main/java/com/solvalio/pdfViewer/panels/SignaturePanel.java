@@ -1,0 +1,14 @@
+package com.solvalio.pdfViewer.panels;
+
+import com.solvalio.pdf.form.impl.SignatureFieldImpl;
+
+import javax.swing.JPanel;
+
+/**
+ * The side panel that lists the document's signature fields.
+ */
+public abstract class SignaturePanel extends JPanel {
+
+	/** Shows the changed state of a signature field. */
+	public abstract void updateField(SignatureFieldImpl field);
+}

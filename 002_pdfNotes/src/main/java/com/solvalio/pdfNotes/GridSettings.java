@@ -1,0 +1,7 @@
+package com.solvalio.pdfNotes;
+
+/**
+ * The grid drawn over the pages.
+ */
+public class GridSettings {
+}

@@ -1,0 +1,7 @@
+package com.solvalio.pdfNotes;
+
+/**
+ * How the rulers beside the pages show.
+ */
+public class RulerSettings {
+}

@@ -1,0 +1,45 @@
+package com.solvalio.pdfNotes.components;
+
+import com.solvalio.pdf.annotations.AnnotationComponent;
+import com.solvalio.pdf.annotations.components.AnnotationManagerBase;
+import com.solvalio.pdfNotes.IAnnotationManagerNotes;
+import com.solvalio.pdfNotes.PDFNotesBean;
+
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * The selected annotations of a notes bean.
+ */
+public class NotesAnnotationManager extends AnnotationManagerBase implements IAnnotationManagerNotes {
+	private PDFNotesBean bean;
+	private Vector selected = new Vector();
+
+	public NotesAnnotationManager(PDFNotesBean bean) {
+		this.bean = bean;
+	}
+
+	public List getSelectedComponents() {
+		return selected;
+	}
+
+	public void selectAnnotationComponent(AnnotationComponent comp) {
+		selected.clear();
+		selected.add(comp);
+	}
+
+	public void selectAnnotationComponents(AnnotationComponent[] comps) {
+		selected.clear();
+		for (int i = 0; i < comps.length; i++) {
+			selected.add(comps[i]);
+		}
+	}
+
+	public void clearSelection() {
+		selected.clear();
+	}
+
+	/** Shows the selection again after object selection was turned on. */
+	public void refreshSelection() {
+	}
+}

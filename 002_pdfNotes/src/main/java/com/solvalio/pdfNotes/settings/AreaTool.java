@@ -1,0 +1,24 @@
+package com.solvalio.pdfNotes.settings;
+
+import com.solvalio.pdf.annotations.Polygon;
+
+import java.awt.Color;
+
+/**
+ * The defaults of the area measurement.
+ */
+public class AreaTool {
+	static final ToolSettings SETTINGS = new ToolSettings(Color.blue, 1);
+
+	public static boolean isToolSticky() {
+		return SETTINGS.sticky;
+	}
+
+	public static void setToolSticky(boolean sticky) {
+		SETTINGS.sticky = sticky;
+	}
+
+	public static void setDefaultProperties(Polygon annot) {
+		SETTINGS.apply(annot);
+	}
+}

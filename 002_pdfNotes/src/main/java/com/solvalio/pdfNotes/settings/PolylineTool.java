@@ -1,0 +1,24 @@
+package com.solvalio.pdfNotes.settings;
+
+import com.solvalio.pdf.annotations.Polyline;
+
+import java.awt.Color;
+
+/**
+ * The defaults of the polyline.
+ */
+public class PolylineTool {
+	static final ToolSettings SETTINGS = new ToolSettings(Color.red, 1);
+
+	public static boolean isToolSticky() {
+		return SETTINGS.sticky;
+	}
+
+	public static void setToolSticky(boolean sticky) {
+		SETTINGS.sticky = sticky;
+	}
+
+	public static void setDefaultProperties(Polyline annot) {
+		SETTINGS.apply(annot);
+	}
+}

@@ -285,8 +285,8 @@ class PDFNotesBeanTest {
 		edt(() -> assertNotNull(bean.getDocument()));
 		later(() -> closed[0] = bean.close(true));
 		press("No");
-		waitFor(() -> bean.getDocument() == null);
-		assertTrue(closed[0]);
+		waitFor(() -> closed[0]);
+		assertNull(bean.getDocument());
 		assertEquals("closed", events.get(events.size() - 1));
 	}
 

@@ -17,8 +17,8 @@ import javax.swing.SwingUtilities;
 
 /**
  * Shows the annotation-editing bean in a window and opens the PDF named on the command line, if
- * any. The File menu saves under a new name, reverts and closes the document; closing the window
- * asks to save a changed document first.
+ * any. The File menu saves under a new name, reverts and closes the document, and calibrates the
+ * measurement tools; closing the window asks to save a changed document first.
  */
 public class NotesExample {
 	public static void main(final String[] args) {
@@ -42,6 +42,11 @@ public class NotesExample {
 				file.add(new JMenuItem("Close")).addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
 						notes.close(true);
+					}
+				});
+				file.add(new JMenuItem("Calibrate Measurements")).addActionListener(new ActionListener() {
+					public void actionPerformed(ActionEvent e) {
+						notes.startMeasurementCalibration();
 					}
 				});
 				JMenuBar bar = new JMenuBar();

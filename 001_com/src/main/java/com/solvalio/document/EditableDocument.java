@@ -8,6 +8,8 @@ import com.solvalio.pdf.form.AcroForm;
 import com.solvalio.pdf.form.SignatureField;
 import com.solvalio.pdf.SigningInformation;
 import com.solvalio.pdf.objects.PdfDictionary;
+import com.solvalio.pdf.objects.PdfObject;
+import com.solvalio.pdf.objects.PdfReference;
 import com.solvalio.pdf.source.EmptyPDFSource;
 import com.solvalio.pdf.source.FilePDFSource;
 import com.solvalio.pdf.source.InputStreamPDFSource;
@@ -22,6 +24,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -105,11 +108,36 @@ public class EditableDocument extends ViewerDocument {
 	}
 
 	public void saveToFile(String path) throws IOException, PDFException {
+		updateAppearances();
 		saveDocument(path);
 	}
 
 	public void saveToStream(OutputStream out) throws IOException, PDFException {
+		updateAppearances();
 		saveDocument(out);
+	}
+
+	private void updateAppearances() throws PDFException {
+		for (int i = 0; i < getPageCount(); i++) {
+			getEditablePage(i).updateAppearances();
+		}
+	}
+
+	/** The document's objects, by reference key. */
+	Hashtable objectTable() {
+		return getObjects();
+	}
+
+	/** The font of the demo watermark, or null. */
+	PdfReference watermarkFont() {
+		return getDefaultFontRef();
+	}
+
+	/** Adds an object to the document; returns the reference to it. */
+	PdfReference addObject(PdfObject obj) {
+		int num = nextObjectId();
+		putObject(num, obj);
+		return new PdfReference(num, 0);
 	}
 
 	public AcroForm getAcroForm() {

@@ -1,18 +1,42 @@
 package com.solvalio.document;
 
+import com.solvalio.pdf.DocumentEvent;
 import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.annotations.Annotation;
+import com.solvalio.pdf.annotations.impl.AnnotationImpl;
+import com.solvalio.pdf.annotations.impl.CalloutImpl;
+import com.solvalio.pdf.annotations.impl.CircleImpl;
+import com.solvalio.pdf.annotations.impl.CloudImpl;
+import com.solvalio.pdf.annotations.impl.FreeTextImpl;
+import com.solvalio.pdf.annotations.impl.InkImpl;
+import com.solvalio.pdf.annotations.impl.LineImpl;
+import com.solvalio.pdf.annotations.impl.PolygonImpl;
+import com.solvalio.pdf.annotations.impl.PolylineImpl;
+import com.solvalio.pdf.annotations.impl.SquareImpl;
+import com.solvalio.pdf.annotations.impl.TextImpl;
+import com.solvalio.pdf.annotations.impl.WidgetImpl;
 import com.solvalio.pdf.dom.IPDFPage;
 import com.solvalio.pdf.form.SignatureField;
+import com.solvalio.pdf.objects.CompressedStream;
 import com.solvalio.pdf.objects.PdfDictionary;
+import com.solvalio.pdf.objects.PdfName;
+import com.solvalio.pdf.objects.PdfNumber;
+import com.solvalio.pdf.objects.PdfObject;
 import com.solvalio.pdf.objects.PdfReference;
+import com.solvalio.pdf.objects.WritableArray;
+import com.solvalio.pdf.resources.impl.DocumentContext;
+import com.solvalio.pdf.util.PdfArrays;
+import com.solvalio.pdf.util.PdfObjects;
 import com.solvalio.pdf.util.ValueUtil;
+import com.solvalio.pdf.view.RenderContext;
+import com.solvalio.pdfProcess.PDFGraphics;
 import com.solvalio.pdfProcess.PDFPage;
 import com.solvalio.pdfProcess.pageInfo.PageDefaults;
 
 import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * A page of an EditableDocument, drawn by the writing API's page renderer, turned by its /Rotate
@@ -21,6 +45,13 @@ import java.util.Hashtable;
 public class EditablePage extends PDFPage implements IPDFPage {
 	/** Whether the page tells of its annotations' changes. */
 	boolean eventsEnabled = true;
+	/** The annotations of /Annots the editor knows, read on first use. */
+	private Vector<AnnotationImpl> annotations;
+
+	/** A new blank page of the document, not yet in its page list. */
+	public EditablePage(EditableDocument document, double width, double height) throws PDFException {
+		this(document, width, height, document.objectTable(), document.watermarkFont());
+	}
 
 	EditablePage(EditableDocument document, double width, double height, Hashtable objects, PdfReference font) throws PDFException {
 		super(document, width, height, objects, font);
@@ -74,13 +105,11 @@ public class EditablePage extends PDFPage implements IPDFPage {
 	}
 
 	/**
-	 * Draws the page turned by its rotation, with the top left of the crop box at the origin. The
-	 * page renderer puts PDF's y at the media box height less y.
+	 * Draws the page turned by its rotation, with the top left of the crop box at the origin.
 	 */
 	public void render(Graphics2D g) {
 		Graphics2D g2 = (Graphics2D) g.create();
-		Rectangle2D box = getDisplayBox();
-		double w = box.getWidth(), h = box.getHeight();
+		double w = getDisplayWidth(), h = getDisplayHeight();
 		int r = getPageRotation() / 90;
 		if (r == 1) {
 			g2.translate(h, 0);
@@ -90,20 +119,168 @@ public class EditablePage extends PDFPage implements IPDFPage {
 			g2.translate(0, w);
 		}
 		g2.rotate(r * Math.PI / 2);
-		g2.clip(new Rectangle2D.Double(0, 0, w, h));
-		g2.translate(-box.getX(), -(mediaBox.getHeight() - box.getMaxY()));
-		try {
-			super.render(g2);
-		} catch (PDFException e) {
-			System.err.println("Page content: " + e.getMessage());
-		}
+		draw(new RenderContext(g2), false, false);
 		g2.dispose();
 	}
 
-	public void addAnnotation(Annotation annot) {
+	/**
+	 * Draws the page, not turned, cut to the display box whose top left is at the origin: the
+	 * background and the content.
+	 * 
+	 * @param gridlines whether a grid is drawn over the page
+	 * @param outlines whether outlines of the page's parts are drawn
+	 */
+	public void draw(RenderContext context, boolean gridlines, boolean outlines) {
+		context.graphics.clip(new Rectangle2D.Double(0, 0, getDisplayWidth(), getDisplayHeight()));
+		context.graphics.translate(-getDisplayX(), -getDisplayY());
+		draw(context);
 	}
 
+	/**
+	 * Draws the content with the top left of the display box at (display x, display y). The page
+	 * renderer puts PDF's y at the media box height less y, hence the shift.
+	 */
+	public void draw(RenderContext context) {
+		context.graphics.translate(0, 2 * getDisplayY() + getDisplayHeight() - mediaBox.getHeight());
+		try {
+			super.render(context.graphics);
+		} catch (PDFException e) {
+			System.err.println("Page content: " + e.getMessage());
+		}
+	}
+
+	/** Sets the crop box, the part of the page shown. */
+	public void setCropBox(Rectangle2D box) throws PDFException {
+		cropBox = box;
+		WritableArray array = new WritableArray();
+		array.add(new PdfNumber((int) box.getX()));
+		array.add(new PdfNumber((int) box.getY()));
+		array.add(new PdfNumber((int) box.getMaxX()));
+		array.add(new PdfNumber((int) box.getMaxY()));
+		pageDict.put("CropBox", array);
+	}
+
+	public int getPageIndex() {
+		for (int i = 0; i < getDocument().getPageCount(); i++) {
+			if (getDocument().getPage(i) == this) return i;
+		}
+		return -1;
+	}
+
+	private EditableDocument getEditableDocument() {
+		return (EditableDocument) getDocument();
+	}
+
+	/** The /Annots array, made when the page has none. */
+	private WritableArray getAnnots() {
+		try {
+			PdfObject annots = PdfObjects.resolveReference(pageDict.get("Annots"), getEditableDocument().objectTable());
+			if (annots instanceof WritableArray) return (WritableArray) annots;
+		} catch (PDFException e) {
+			// an unreadable /Annots is replaced
+		}
+		WritableArray annots = new WritableArray();
+		pageDict.put("Annots", annots);
+		return annots;
+	}
+
+	/** The annotations of the page that the editor shows and edits. */
+	public Vector<AnnotationImpl> getAnnotations() {
+		if (annotations == null) {
+			annotations = new Vector<AnnotationImpl>();
+			WritableArray annots = getAnnots();
+			for (int i = 0; i < annots.size(); i++) {
+				try {
+					PdfObject dict = PdfObjects.resolveReference(annots.get(i), getEditableDocument().objectTable());
+					AnnotationImpl annot = dict instanceof PdfDictionary ? createAnnotation((PdfDictionary) dict) : null;
+					if (annot != null) {
+						annot.setPage(this);
+						annotations.add(annot);
+					}
+				} catch (PDFException e) {
+					System.err.println("Annotation: " + e.getMessage());
+				}
+			}
+		}
+		return annotations;
+	}
+
+	/** The annotation of a dictionary read from the file, or null for a kind the editor does not edit. */
+	private AnnotationImpl createAnnotation(PdfDictionary dict) {
+		DocumentContext ctx = (DocumentContext) getEditableDocument().getContext();
+		String subtype = ((PdfName) dict.get("Subtype")).getName();
+		String intent = dict.get("IT") instanceof PdfName ? ((PdfName) dict.get("IT")).getName() : "";
+		if (subtype.equals("Square")) return new SquareImpl(dict, ctx);
+		if (subtype.equals("Circle")) return new CircleImpl(dict, ctx);
+		if (subtype.equals("Line")) return new LineImpl(dict, 0, 0, 0, 0, null, ctx);
+		if (subtype.equals("Polygon")) return dict.get("BE") != null ? new CloudImpl(dict, null, ctx) : new PolygonImpl(dict, null, ctx);
+		if (subtype.equals("PolyLine")) return new PolylineImpl(dict, null, ctx);
+		if (subtype.equals("Ink")) return new InkImpl(dict, ctx);
+		if (subtype.equals("FreeText")) return intent.equals("FreeTextCallout") ? new CalloutImpl(dict, null, ctx) : new FreeTextImpl(dict, null, ctx);
+		if (subtype.equals("Text")) return new TextImpl(dict, false, null, ctx);
+		return null;
+	}
+
+	/** Puts the annotation on the page: in its /Annots, as an object of its own. */
+	public void addAnnotation(Annotation annot) {
+		AnnotationImpl a = (AnnotationImpl) annot;
+		getAnnotations().add(a);
+		getAnnots().add(getEditableDocument().addObject(a.getDictionary()));
+		a.setPage(this);
+		getEditableDocument().setChanged(true);
+		fireChange(5, a);
+	}
+
+	/** Takes the annotation off the page. */
 	public void removeAnnotation(Annotation annot) {
+		AnnotationImpl a = (AnnotationImpl) annot;
+		getAnnotations().remove(a);
+		WritableArray annots = getAnnots(), kept = new WritableArray();
+		for (int i = 0; i < annots.size(); i++) {
+			try {
+				if (PdfObjects.resolveReference(annots.get(i), getEditableDocument().objectTable()) != a.getDictionary()) {
+					kept.add(annots.get(i));
+				}
+			} catch (PDFException e) {
+				kept.add(annots.get(i));
+			}
+		}
+		pageDict.put("Annots", kept);
+		getEditableDocument().setChanged(true);
+		fireChange(10, a);
+	}
+
+	/** Tells the document's viewer that an annotation of this page was added (5) or deleted (10). */
+	private void fireChange(int type, AnnotationImpl annot) {
+		if (eventsEnabled) {
+			getEditableDocument().fireDocumentChanged(new DocumentEvent(getDocument(), type, getPageIndex(), annot));
+		}
+	}
+
+	/**
+	 * Draws the appearance stream (/AP /N) of each changed annotation, so that other readers show
+	 * it: a form whose box is the annotation's rectangle, drawn in page space.
+	 */
+	void updateAppearances() throws PDFException {
+		if (annotations == null) return;
+		for (AnnotationImpl annot : annotations) {
+			if (annot.needsAppearance() && !(annot instanceof WidgetImpl)) {
+				Rectangle2D r = annot.getRectangle();
+				CompressedStream form = new CompressedStream(0, 0);
+				form.put("Type", new PdfName("XObject"));
+				form.put("Subtype", new PdfName("Form"));
+				form.put("BBox", PdfArrays.toRectArray(r, null));
+				Graphics2D g = new PDFGraphics(this, form.getBuffer());
+				g.translate(r.getX(), mediaBox.getMaxY() - r.getMaxY());
+				annot.paint(g);
+				PdfObject resources = PdfObjects.resolveReference(pageDict.get("Resources"), getEditableDocument().objectTable());
+				form.put("Resources", resources == null ? new PdfDictionary() : resources);
+				PdfDictionary ap = new PdfDictionary();
+				ap.put("N", getEditableDocument().addObject(form));
+				annot.getDictionary().put("AP", ap);
+				annot.setNeedsAppearance(false);
+			}
+		}
 	}
 
 	public SignatureField addSignatureField(String name, Rectangle2D bounds) {

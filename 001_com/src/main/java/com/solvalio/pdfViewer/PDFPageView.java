@@ -100,7 +100,8 @@ public class PDFPageView extends PageView {
 	page.paint((Graphics2D) g);
     }
 
-    public final void paint(Graphics g) {
+    public final void paint(Graphics graphics) {
+	Graphics g = graphics;
 	paintBorder(g);
 	// The graphics is inset by one pixel so that drawing stays inside the border. Translation is
 	// applied in page units, after rotate and scale.
@@ -109,5 +110,7 @@ public class PDFPageView extends PageView {
 	((Graphics2D) g).scale(scale, scale);
 	((Graphics2D) g).translate(offsetX, offsetY);
 	page.render((Graphics2D) g);
+	g.dispose();
+	paintChildren(graphics);
     }
 }

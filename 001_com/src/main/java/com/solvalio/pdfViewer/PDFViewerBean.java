@@ -26,6 +26,7 @@ import com.solvalio.pdf.view.PageViewPanel;
 import com.solvalio.pdf.view.TextSelectTool;
 import com.solvalio.pdf.view.ToolGlassPane;
 import com.solvalio.pdfViewer.content.PdfDocument;
+import com.solvalio.pdfViewer.docs.ViewerDocument;
 import com.solvalio.pdfViewer.panels.AttachmentPanel;
 import com.solvalio.pdfViewer.panels.CommentOptions;
 import com.solvalio.pdfViewer.panels.CommentPanel;
@@ -159,6 +160,8 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, ActionLis
 
 	private MouseListener mouseListener = new MouseAdapter() {
 		public void mousePressed(MouseEvent evt) {
+			// a click on the pages gives them the keys
+			pagesPanel.requestFocusInWindow();
 			mouseEvent(evt);
 		}
 		public void mouseReleased(MouseEvent evt) {
@@ -265,6 +268,8 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, ActionLis
 	 * @param bKeepView
 	 */
 	protected void setDocument(IPDFDocument d, boolean bKeepView) {
+		if (document instanceof ViewerDocument) ((ViewerDocument) document).setViewer(null);
+		if (d instanceof ViewerDocument) ((ViewerDocument) d).setViewer(this);
 		this.document = d;
 		putClientProperty(RevertMarker.KEY, null);
 		int page = ValueUtil.toInt(getToolbar().getjtfPage().getText());
@@ -1124,11 +1129,16 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, ActionLis
 	}
 
 	/**
-	 * Shows a change of the document by drawing the page it is on again.
+	 * Shows a change of the document: the page it is on, or every page for -1, shows its
+	 * annotations and is drawn again.
 	 */
 	public void documentChanged(DocumentEvent event) {
-		JComponent view = getPageView(event.getPageIndex() + 1);
-		if (view != null) view.repaint();
+		for (int i = 1; i <= pagesPanel.getComponentCount(); i++) {
+			if (event.getPageIndex() < 0 || event.getPageIndex() == i - 1) {
+				((PageView) getPageView(i)).refreshAnnotations();
+				getPageView(i).repaint();
+			}
+		}
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.solvalio.pdf.util;
 
+import com.solvalio.pdf.view.EditSupport;
+
 import javax.swing.JComponent;
 
 /**
@@ -42,8 +44,13 @@ public class ClientProperties {
 	}
 
 	/** The object that supports editing in the bean's page views. */
-	public static void setEditSupport(JComponent comp, Object support) {
+	public static void setEditSupport(JComponent comp, EditSupport support) {
 		comp.putClientProperty(EDIT_SUPPORT, support);
+	}
+
+	/** The bean's edit support, or null. */
+	public static EditSupport getEditSupport(JComponent comp) {
+		return (EditSupport) comp.getClientProperty(EDIT_SUPPORT);
 	}
 
 	/** Whether the bean passes over the document changes it is told of. */

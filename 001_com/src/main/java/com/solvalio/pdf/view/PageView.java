@@ -22,6 +22,10 @@ public abstract class PageView extends JComponent {
 		repaint(area);
 	}
 
+	/** Shows the page's annotations as they now are; a view without any has none. */
+	public void refreshAnnotations() {
+	}
+
 	/** Whether there is text at a point of this component; a view without text has none. */
 	public boolean isTextAt(int x, int y) {
 		return false;

@@ -1,5 +1,11 @@
 package com.solvalio.pdf.view;
 
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Shape;
+
 import javax.swing.JComponent;
 
 /**
@@ -8,6 +14,7 @@ import javax.swing.JComponent;
  */
 public class ToolGlassPane extends JComponent {
 	private GlassTool tool;
+	private Shape feedback;
 
 	public GlassTool getTool() {
 		return tool;
@@ -16,6 +23,22 @@ public class ToolGlassPane extends JComponent {
 	/** Starts showing the given tool, or none. */
 	public void setTool(GlassTool tool) {
 		this.tool = tool;
+		feedback = null;
 		setVisible(tool != null);
+	}
+
+	/** Shows what the tool is drawing, in this pane's pixels, or nothing for null. */
+	public void setFeedback(Shape feedback) {
+		this.feedback = feedback;
+		repaint();
+	}
+
+	protected void paintComponent(Graphics g) {
+		if (feedback != null) {
+			Graphics2D g2 = (Graphics2D) g;
+			g2.setColor(Color.darkGray);
+			g2.setStroke(new BasicStroke(1, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10, new float[] { 4, 3 }, 0));
+			g2.draw(feedback);
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.solvalio.pdfViewer.docs;
 
+import com.solvalio.pdf.DocumentEvent;
 import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.actions.TriggerActions;
 import com.solvalio.pdf.dom.IPDFDocument;
@@ -11,6 +12,7 @@ import com.solvalio.pdf.util.PdfObjects;
 import com.solvalio.pdf.util.ValueUtil;
 import com.solvalio.pdfProcess.PDFDocument;
 import com.solvalio.pdfProcess.PDFPermissions;
+import com.solvalio.pdfViewer.PDFViewerBean;
 
 /**
  * A document of the writing API shown in the viewer bean, with what its scripts, forms and
@@ -19,6 +21,19 @@ import com.solvalio.pdfProcess.PDFPermissions;
 public abstract class ViewerDocument extends PDFDocument implements IPDFDocument {
 	private boolean containsJavaScript = false;
 	private DocumentContext context;
+	private PDFViewerBean viewer;
+
+	/** The viewer told of the document's changes, or null. */
+	public void setViewer(PDFViewerBean viewer) {
+		this.viewer = viewer;
+	}
+
+	/** Tells the document's viewer of a change. */
+	public void fireDocumentChanged(DocumentEvent event) {
+		if (viewer != null) {
+			viewer.documentChanged(event);
+		}
+	}
 
 	public boolean containsJavaScript() {
 		return containsJavaScript;

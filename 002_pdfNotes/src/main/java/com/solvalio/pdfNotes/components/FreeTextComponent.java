@@ -5,23 +5,11 @@ import com.solvalio.pdf.annotations.impl.FreeTextImpl;
 import com.solvalio.pdfNotes.PDFNotesBean;
 import java.awt.geom.Point2D;
 
-import javax.swing.JTextArea;
-import javax.swing.text.JTextComponent;
-
 /**
  * The component that shows and edits a text box on its page.
  */
 public class FreeTextComponent extends FreeTextComponentBase implements EditComponent {
 	public FreeTextComponent(FreeTextImpl annot, Point2D point, PDFNotesBean bean) {
 		super(annot);
-	}
-
-	public void startEditing() {
-	}
-
-	private JTextArea textEditor = new JTextArea();
-
-	public JTextComponent getTextEditor() {
-		return textEditor;
 	}
 }

@@ -1,6 +1,7 @@
 package com.solvalio.pdfNotes.components;
 
 import com.solvalio.pdf.annotations.AnnotationComponent;
+import com.solvalio.pdf.annotations.components.AnnotationComponentBase;
 import com.solvalio.pdf.annotations.components.AnnotationManagerBase;
 import com.solvalio.pdfNotes.IAnnotationManagerNotes;
 import com.solvalio.pdfNotes.PDFNotesBean;
@@ -9,7 +10,7 @@ import java.util.List;
 import java.util.Vector;
 
 /**
- * The selected annotations of a notes bean.
+ * The selected annotations of a notes bean; their components show the handles.
  */
 public class NotesAnnotationManager extends AnnotationManagerBase implements IAnnotationManagerNotes {
 	private PDFNotesBean bean;
@@ -24,22 +25,28 @@ public class NotesAnnotationManager extends AnnotationManagerBase implements IAn
 	}
 
 	public void selectAnnotationComponent(AnnotationComponent comp) {
-		selected.clear();
-		selected.add(comp);
+		selectAnnotationComponents(new AnnotationComponent[] { comp });
 	}
 
 	public void selectAnnotationComponents(AnnotationComponent[] comps) {
-		selected.clear();
+		clearSelection();
 		for (int i = 0; i < comps.length; i++) {
 			selected.add(comps[i]);
+			((AnnotationComponentBase) comps[i]).setSelected(true);
 		}
 	}
 
 	public void clearSelection() {
+		for (int i = 0; i < selected.size(); i++) {
+			((AnnotationComponentBase) selected.get(i)).setSelected(false);
+		}
 		selected.clear();
 	}
 
 	/** Shows the selection again after object selection was turned on. */
 	public void refreshSelection() {
+		for (int i = 0; i < selected.size(); i++) {
+			((AnnotationComponentBase) selected.get(i)).setSelected(true);
+		}
 	}
 }

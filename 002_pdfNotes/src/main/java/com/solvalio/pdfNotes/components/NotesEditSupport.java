@@ -1,14 +1,28 @@
 package com.solvalio.pdfNotes.components;
 
+import com.solvalio.pdf.annotations.components.AnnotationComponentBase;
+import com.solvalio.pdf.annotations.impl.AnnotationImpl;
+import com.solvalio.pdf.view.EditSupport;
 import com.solvalio.pdfNotes.PDFNotesBean;
+import com.solvalio.pdfNotes.textmarkup.DimensionController;
+import com.solvalio.pdfNotes.undo.AnnotationRescale;
+
+import java.awt.Rectangle;
 
 /**
- * Supports editing annotations in the page views of a notes bean.
+ * Supports editing annotations in the page views of a notes bean: a move or resize can be undone,
+ * and a measurement shows its new value.
  */
-public class NotesEditSupport {
+public class NotesEditSupport implements EditSupport {
 	private PDFNotesBean bean;
 
 	public NotesEditSupport(PDFNotesBean bean) {
 		this.bean = bean;
+	}
+
+	public void annotationReshaped(AnnotationComponentBase component, Rectangle oldBounds) {
+		AnnotationImpl annot = (AnnotationImpl) component.getAnnotation();
+		DimensionController.measure(bean, annot);
+		bean.getUndoManager().addEdit(new AnnotationRescale(annot, oldBounds, bean));
 	}
 }

@@ -5,20 +5,11 @@ import com.solvalio.pdf.annotations.impl.FreeTextImpl;
 import com.solvalio.pdfNotes.PDFNotesBean;
 import java.awt.geom.Point2D;
 
-import javax.swing.JTextArea;
-import javax.swing.text.JTextComponent;
-
 /**
  * The component that shows and edits typewriter text on its page.
  */
 public class TypewriterComponent extends FreeTextComponentBase implements EditComponent {
 	public TypewriterComponent(FreeTextImpl annot, Point2D point, PDFNotesBean bean) {
 		super(annot);
-	}
-
-	private JTextArea textEditor = new JTextArea();
-
-	public JTextComponent getTextEditor() {
-		return textEditor;
 	}
 }

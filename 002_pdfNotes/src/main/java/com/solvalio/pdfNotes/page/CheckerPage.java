@@ -1,12 +1,12 @@
 package com.solvalio.pdfNotes.page;
 
-import com.solvalio.b.c_2;
-import com.solvalio.b.h_2;
+import com.solvalio.document.EditableDocument;
+import com.solvalio.document.EditablePage;
+import com.solvalio.license.KeyCheck;
 import com.solvalio.pdf.PDFException;
-import com.solvalio.pdf.l.n;
-import com.solvalio.pdf.o.p;
-import com.solvalio.pdf.o.s;
-import com.solvalio.u.c;
+import com.solvalio.pdf.objects.PdfNumber;
+import com.solvalio.pdf.objects.WritableArray;
+import com.solvalio.pdf.view.RenderContext;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -14,43 +14,43 @@ import java.awt.Graphics2D;
 import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Rectangle2D;
 
-public class CheckerPage extends h_2 {
+public class CheckerPage extends EditablePage {
 	private Color background = null;
 	private int transparency = 0;
 	private String label = null;
 	
-	public CheckerPage(c_2 document, double width, double height) throws PDFException {
+	public CheckerPage(EditableDocument document, double width, double height) throws PDFException {
 		super(document, width, height);
 	}
 
 	public void setPageSize(double width, double height) {
 		// Both rectangles sit at the origin. The MediaBox stores truncated ints, so a width of
 		// 612.7 becomes 612.
-		h_3 = new Rectangle2D.Double(0, 0, width, height);
-		b_3 = new Rectangle2D.Double(0, 0, width, height);
+		mediaBox = new Rectangle2D.Double(0, 0, width, height);
+		cropBox = new Rectangle2D.Double(0, 0, width, height);
 		
-		p mb = new p();
+		WritableArray mb = new WritableArray();
 
-		mb.e(new s((int)h_3.getX()));
-		mb.e(new s((int)h_3.getY()));
-		mb.e(new s((int)h_3.getWidth()));
-		mb.e(new s((int)h_3.getHeight()));
-		i_3.b("MediaBox", mb);
+		mb.add(new PdfNumber((int)mediaBox.getX()));
+		mb.add(new PdfNumber((int)mediaBox.getY()));
+		mb.add(new PdfNumber((int)mediaBox.getWidth()));
+		mb.add(new PdfNumber((int)mediaBox.getHeight()));
+		pageDict.put("MediaBox", mb);
 		
 		try {
-			d(b_3);
+			setCropBox(cropBox);
 		} catch (PDFException e) {
-			// The stack trace is printed only when c.j() is true. The new size fields and MediaBox
-			// stay set even if d fails.
-			if (c.j()){
+			// The stack trace is printed only in debug mode. The new size fields and MediaBox
+			// stay set even if setCropBox fails.
+			if (KeyCheck.isDebug()){
 				e.printStackTrace();
 			}
 		}
 	}
 
 	@Override
-	public void b(n context, boolean bGridlines, boolean bOutLines) {
-		Graphics2D g2d = context.h;
+	public void draw(RenderContext context, boolean bGridlines, boolean bOutLines) {
+		Graphics2D g2d = context.graphics;
 		int w = (int)Math.ceil(getDisplayWidth());
 		int h = (int)Math.ceil(getDisplayHeight());
 		// Rounding up keeps a fractional page edge inside the clip. The clip also bounds checker
@@ -73,7 +73,7 @@ public class CheckerPage extends h_2 {
 
 		// Translated only after the backdrop, so the page content is drawn in page coordinates.
 		g2d.translate(-getDisplayX(), -getDisplayY());
-		b(new n(g2d));
+		draw(new RenderContext(g2d));
 	}
 
 	private void paintBackground(Graphics2D g2d, int w, int h) {

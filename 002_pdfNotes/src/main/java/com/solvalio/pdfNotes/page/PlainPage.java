@@ -2,12 +2,13 @@ package com.solvalio.pdfNotes.page;
 
 import com.solvalio.pdf.dom.IPDFPage;
 import com.solvalio.pdfNotes.PDFNotesBean;
-import com.solvalio.pdfViewer.l.k;
+import com.solvalio.pdfNotes.gui.NotesPageView;
+import com.solvalio.pdfViewer.PageViewOptions;
 
-public class PlainPage extends com.solvalio.pdfNotes.g.b {
+public class PlainPage extends NotesPageView {
 
 	public PlainPage(IPDFPage page, PDFNotesBean aviewer, boolean bDisplayAnnotations,
-			k pageTabs) {
+			PageViewOptions pageTabs) {
 		super (page, aviewer, bDisplayAnnotations, pageTabs);
 	}
 
@@ -15,7 +16,7 @@ public class PlainPage extends com.solvalio.pdfNotes.g.b {
 	 * This page type always answers false here.
 	 */
 	@Override
-	protected boolean kf() {
+	protected boolean showsAnnotations() {
 		return false;
 	}
 }

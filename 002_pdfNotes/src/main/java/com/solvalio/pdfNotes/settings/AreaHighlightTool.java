@@ -10,6 +10,11 @@ import java.awt.Color;
 public class AreaHighlightTool {
 	static final ToolSettings SETTINGS = new ToolSettings(Color.yellow, 0);
 
+	static {
+		SETTINGS.interiorColor = Color.yellow;
+		SETTINGS.opacity = 0.4f;
+	}
+
 	public static boolean isToolSticky() {
 		return SETTINGS.sticky;
 	}

@@ -8,7 +8,7 @@ import java.awt.Color;
  * The defaults of the file-attachment annotation.
  */
 public class FileAttachmentTool {
-	static final ToolSettings SETTINGS = new ToolSettings(Color.blue, 0);
+	static final ToolSettings SETTINGS = new ToolSettings(Color.blue, 1);
 
 	public static void setDefaultProperties(FileAttachment annot) {
 		SETTINGS.apply(annot);

@@ -7,13 +7,15 @@ import java.awt.Color;
 
 /**
  * The stored defaults of one tool: whether it stays on after an annotation is drawn, the colour,
- * line width and opacity of new annotations.
+ * line width, opacity and fill of new annotations.
  */
 public class ToolSettings {
 	public boolean sticky = false;
 	public Color color;
 	public double lineWidth;
 	public float opacity = 1;
+	/** The fill colour, or null for none. */
+	public Color interiorColor;
 
 	public ToolSettings(Color color, double lineWidth) {
 		this.color = color;
@@ -24,5 +26,7 @@ public class ToolSettings {
 	public void apply(Annotation annot) {
 		((AnnotationImpl) annot).setColor(color);
 		((AnnotationImpl) annot).setOpacity(opacity);
+		((AnnotationImpl) annot).setLineWidth(lineWidth);
+		((AnnotationImpl) annot).setInteriorColor(interiorColor);
 	}
 }

@@ -1,20 +1,27 @@
 package com.solvalio.pdfNotes.textmarkup;
 
-import com.solvalio.pdf.view.GlassTool;
-import com.solvalio.pdf.view.ToolGlassPane;
-import com.solvalio.pdfNotes.PDFNotesBean;
+import com.solvalio.pdf.annotations.components.AnnotationComponentBase;
+import com.solvalio.pdf.annotations.impl.AnnotationImpl;
+import com.solvalio.pdf.annotations.impl.FreeTextComponentBase;
 import com.solvalio.pdfNotes.components.EditComponent;
 
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+
 /**
- * The tool that draws an annotation in a rectangle dragged on the page.
+ * The tool that draws an annotation in a rectangle dragged on the page; a click places an icon
+ * annotation at its size, 20 points, and other annotations 100 by 60 points.
  */
-public class ShapeDrawTool implements GlassTool {
+public class ShapeDrawTool extends GlassDrawTool {
 	protected EditComponent editComponent;
-	protected boolean sticky;
+	private Point start;
 
 	public ShapeDrawTool(EditComponent editComponent, boolean sticky) {
+		super(sticky);
 		this.editComponent = editComponent;
-		this.sticky = sticky;
 	}
 
 	/** The component of the annotation being drawn. */
@@ -22,10 +29,47 @@ public class ShapeDrawTool implements GlassTool {
 		return editComponent;
 	}
 
-	/** Takes the mouse through the glass pane. */
-	public void start(PDFNotesBean bean, ToolGlassPane glassPane) {
+	public void mousePressed(MouseEvent e) {
+		start = findPage(e.getPoint()) ? e.getPoint() : null;
 	}
 
-	public void cancel() {
+	public void mouseDragged(MouseEvent e) {
+		if (start != null) {
+			glassPane.setFeedback(dragged(e));
+		}
+	}
+
+	private Rectangle dragged(MouseEvent e) {
+		Rectangle r = new Rectangle(start);
+		r.add(e.getPoint());
+		return r;
+	}
+
+	public void mouseReleased(MouseEvent e) {
+		if (start == null) return;
+		Rectangle r = dragged(e);
+		AnnotationImpl annot = (AnnotationImpl) ((AnnotationComponentBase) editComponent).getAnnotation();
+		Point2D a = toPdf(start), b = toPdf(e.getPoint());
+		Rectangle2D pdf = new Rectangle2D.Double(Math.min(a.getX(), b.getX()), Math.min(a.getY(), b.getY()),
+				Math.abs(a.getX() - b.getX()), Math.abs(a.getY() - b.getY()));
+		if (r.width < 4 && r.height < 4) {
+			boolean icon = annot.getSubtype().equals("Text") || annot.getSubtype().equals("Caret") || annot.getSubtype().equals("Sound")
+					|| annot.getSubtype().equals("FileAttachment");
+			pdf = new Rectangle2D.Double(a.getX(), a.getY() - (icon ? 20 : 60), icon ? 20 : 100, icon ? 20 : 60);
+		}
+		placed(annot, pdf, toPdf(start));
+	}
+
+	/**
+	 * Puts the annotation in the rectangle dragged, in PDF space, and adds it; the drag started
+	 * at the point given.
+	 */
+	protected void placed(AnnotationImpl annot, Rectangle2D rect, Point2D start) {
+		annot.setRectangle(rect);
+		addAnnotation(annot);
+		finish();
+		if (editComponent instanceof FreeTextComponentBase) {
+			((FreeTextComponentBase) editComponent).startEditing();
+		}
 	}
 }

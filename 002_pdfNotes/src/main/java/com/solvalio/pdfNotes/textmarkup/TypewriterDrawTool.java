@@ -1,30 +1,22 @@
 package com.solvalio.pdfNotes.textmarkup;
 
-import com.solvalio.pdf.view.GlassTool;
-import com.solvalio.pdf.view.ToolGlassPane;
-import com.solvalio.pdfNotes.PDFNotesBean;
+import com.solvalio.pdf.annotations.impl.AnnotationImpl;
 import com.solvalio.pdfNotes.components.TypewriterComponent;
 
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+
 /**
- * The tool that places typewriter text where the page is clicked.
+ * The tool that places typewriter text where the page is clicked, one line of 200 points, to be
+ * typed in place.
  */
-public class TypewriterDrawTool implements GlassTool {
-	private TypewriterComponent component;
-	private boolean sticky;
+public class TypewriterDrawTool extends ShapeDrawTool {
 
 	public TypewriterDrawTool(TypewriterComponent component, boolean sticky) {
-		this.component = component;
-		this.sticky = sticky;
+		super(component, sticky);
 	}
 
-	/** Takes the mouse through the glass pane. */
-	public void start(PDFNotesBean bean, ToolGlassPane glassPane) {
-	}
-
-	public TypewriterComponent getEditComponent() {
-		return component;
-	}
-
-	public void cancel() {
+	protected void placed(AnnotationImpl annot, Rectangle2D rect, Point2D start) {
+		super.placed(annot, new Rectangle2D.Double(start.getX(), start.getY() - 20, 200, 20), start);
 	}
 }

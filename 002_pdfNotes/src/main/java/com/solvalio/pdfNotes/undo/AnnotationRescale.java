@@ -1,13 +1,14 @@
 package com.solvalio.pdfNotes.undo;
 
-import com.solvalio.b.h_2;
+import com.solvalio.document.EditablePage;
 import com.solvalio.pdf.DocumentEvent;
-import com.solvalio.pdf.annotations.b.ab;
-import com.solvalio.pdf.annotations.b.mb;
-import com.solvalio.pdf.annotations.b.qc;
-import com.solvalio.pdf.annotations.c.cb;
+import com.solvalio.pdf.annotations.components.AnnotationComponentBase;
+import com.solvalio.pdf.annotations.impl.AnnotationImpl;
+import com.solvalio.pdf.annotations.impl.AppearanceAnnotImpl;
+import com.solvalio.pdf.annotations.impl.WidgetImpl;
+import com.solvalio.pdfNotes.support.NotesStrings;
 import com.solvalio.pdfViewer.PDFViewerBean;
-import com.solvalio.pdfViewer.d.c;
+import com.solvalio.pdfViewer.edits.ViewerEdit;
 
 import java.awt.Rectangle;
 import java.awt.geom.AffineTransform;
@@ -19,9 +20,9 @@ import java.util.Date;
  * Edit that swaps an annotation component's bounds with stored ones, rescaling the stored bounds
  * to the PDF Viewer's current scale.
  */
-public class AnnotationRescale extends c {
+public class AnnotationRescale extends ViewerEdit {
 	
-	protected mb annotation = null;
+	protected AnnotationImpl annotation = null;
 	protected Rectangle2D bounds = null;
 	private PDFViewerBean viewer = null;
 	private Date savedDate = null;
@@ -30,13 +31,13 @@ public class AnnotationRescale extends c {
 	 * The viewer scale at which the stored bounds were taken
 	 */
 	protected double scale;
-	private Rectangle2D extraBounds = null; //additional bounds applied to ab annotations after the component bounds are set
+	private Rectangle2D extraBounds = null; //additional bounds applied to appearance annotations after the component bounds are set
 
 	/**
 	 * Bounds and modified date are captured at the viewer's current scale, so the bounds must be
 	 * given in that scale's coordinates.
 	 */
-	public AnnotationRescale(mb annot, Rectangle2D origBounds, PDFViewerBean theViewer) {
+	public AnnotationRescale(AnnotationImpl annot, Rectangle2D origBounds, PDFViewerBean theViewer) {
 		annotation = annot;
 		bounds = origBounds;
 		viewer = theViewer;
@@ -44,7 +45,7 @@ public class AnnotationRescale extends c {
 		scale = viewer.getScale2D();
 	}
 	
-	public AnnotationRescale(mb annot, Rectangle2D origBounds, PDFViewerBean theViewer, Rectangle2D extraSetBounds) {
+	public AnnotationRescale(AnnotationImpl annot, Rectangle2D origBounds, PDFViewerBean theViewer, Rectangle2D extraSetBounds) {
 		annotation = annot;
 		bounds = origBounds;
 		viewer = theViewer;
@@ -54,12 +55,12 @@ public class AnnotationRescale extends c {
 	}
 
 	@Override
-	public void b() {
+	public void redo() {
 		applyScale();
 	}
 
 	@Override
-	public void d() {
+	public void undo() {
 		applyScale();
 	}
 
@@ -70,24 +71,24 @@ public class AnnotationRescale extends c {
 		AffineTransform at = AffineTransform.getScaleInstance(scaleChange, scaleChange);
 		bounds = at.createTransformedShape(bounds).getBounds2D();
 		
-		// The component's current bounds are swapped with the stored ones. b() and d() both call
+		// The component's current bounds are swapped with the stored ones. redo() and undo() both call
 		// this method, so each call toggles between the two states.
 		Rectangle oldbounds = annotation.getComponent().getBounds();
-		((cb)annotation.getComponent()).b(bounds.getBounds());
+		((AnnotationComponentBase)annotation.getComponent()).setComponentBounds(bounds.getBounds());
 		bounds = oldbounds;
 		// Makes the next call's ratio relative to the scale at which oldbounds were taken.
 		scale = viewer.getScale2D();
 		
-		if (annotation instanceof qc) {
+		if (annotation instanceof WidgetImpl) {
 			annotation.revalidate();
 		}
 		
-		if (annotation instanceof ab) {
+		if (annotation instanceof AppearanceAnnotImpl) {
 			// extraBounds are reapplied on every call, in both directions, after the component
 			// bounds are set.
 			if (extraBounds != null) {
-				((ab)annotation).c(extraBounds);
-				annotation.bc();
+				((AppearanceAnnotImpl)annotation).setBoundingBox(extraBounds);
+				annotation.clearAppearance();
 				annotation.revalidate();
 			}
 		}
@@ -100,22 +101,22 @@ public class AnnotationRescale extends c {
 	
 	protected void notifyChanged() {
 		// The date read before the event is kept for the next toggle. The saved date is then
-		// written back, except on qc annotations.
+		// written back, except on widget annotations.
 		Date temp = annotation.getModifiedDate();
-		h_2 page = (h_2)((cb)annotation.getComponent()).getPage();
+		EditablePage page = (EditablePage)((AnnotationComponentBase)annotation.getComponent()).getPage();
 		// No event is fired when the component has no page.
 		if (page != null)
 			viewer.documentChanged(new DocumentEvent(null, 12, page.getPageIndex(), annotation));
 		
-		if (savedDate != null && !(annotation instanceof qc)) {
+		if (savedDate != null && !(annotation instanceof WidgetImpl)) {
 			annotation.setModifiedDate(savedDate);
 		}
 		savedDate = temp;
 	}
 	
 	@Override
-	public String c() {
-		return MessageFormat.format(com.solvalio.pdfNotes.e.h.b.b("ChangeAnnotation"), annotation.sb());
+	public String getDescription() {
+		return MessageFormat.format(NotesStrings.INSTANCE.get("ChangeAnnotation"), annotation.getLabel());
 	}
 
 }

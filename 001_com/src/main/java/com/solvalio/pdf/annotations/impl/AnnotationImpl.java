@@ -13,9 +13,13 @@ import com.solvalio.pdf.resources.impl.DocumentContext;
 import com.solvalio.pdf.util.PdfArrays;
 import com.solvalio.pdf.util.ValueUtil;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Graphics2D;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -59,6 +63,7 @@ public abstract class AnnotationImpl implements Annotation {
 			dict.put("Subtype", new PdfName(subtype));
 		} else {
 			rectangle = ValueUtil.getRectangle(dict, "Rect");
+			needsAppearance = false;
 		}
 		this.dict = dict;
 	}
@@ -94,6 +99,100 @@ public abstract class AnnotationImpl implements Annotation {
 
 	public void setBounds(double x, double y, double width, double height) {
 		setRectangle(new Rectangle2D.Double(x, y, width, height));
+	}
+
+	/**
+	 * Moves and sizes the annotation to the rectangle; its points are moved and scaled with it.
+	 */
+	public void reshape(Rectangle2D rect) {
+		AffineTransform t = new AffineTransform();
+		t.translate(rect.getX(), rect.getY());
+		t.scale(rectangle.getWidth() == 0 ? 1 : rect.getWidth() / rectangle.getWidth(),
+				rectangle.getHeight() == 0 ? 1 : rect.getHeight() / rectangle.getHeight());
+		t.translate(-rectangle.getX(), -rectangle.getY());
+		transformPoints(t);
+		setRectangle(rect);
+	}
+
+	/** Writes the annotation's points to its dictionary; an annotation without any has none. */
+	protected void writeGeometry() {
+	}
+
+	/** Moves the annotation's own points, in PDF space; an annotation without any has none. */
+	protected void transformPoints(AffineTransform t) {
+	}
+
+	/**
+	 * Draws the annotation in its own space: the origin at the top left of its rectangle, y down,
+	 * in points. An annotation without a look of its own draws nothing.
+	 */
+	public void paint(Graphics2D g) {
+	}
+
+	/** A PDF point in the annotation's own space. */
+	protected Point2D toLocal(double x, double y) {
+		return new Point2D.Double(x - rectangle.getX(), rectangle.getMaxY() - y);
+	}
+
+	/** The border width (/BS /W), 1 when the annotation has none. */
+	public double getLineWidth() {
+		PdfObject bs = dict.get("BS");
+		return bs instanceof PdfDictionary && ((PdfDictionary) bs).get("W") != null ? ValueUtil.toDouble(((PdfDictionary) bs).get("W")) : 1;
+	}
+
+	public void setLineWidth(double width) {
+		PdfDictionary bs = new PdfDictionary();
+		bs.put("W", new WritableReal(width));
+		dict.put("BS", bs);
+	}
+
+	/** A stroke of the border width. */
+	protected BasicStroke getStroke() {
+		return new BasicStroke((float) getLineWidth(), BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND);
+	}
+
+	/** The fill colour (/IC), or null for none. */
+	public Color getInteriorColor() {
+		return toColor(dict.get("IC"));
+	}
+
+	public void setInteriorColor(Color color) {
+		putColor("IC", color);
+	}
+
+	/** The numbers of an array entry. */
+	protected double[] getNumbers(String key) {
+		PdfObject obj = dict.get(key);
+		if (!(obj instanceof WritableArray)) {
+			return new double[0];
+		}
+		double[] d = new double[((WritableArray) obj).size()];
+		for (int i = 0; i < d.length; i++) {
+			d[i] = ValueUtil.toDouble(((WritableArray) obj).get(i));
+		}
+		return d;
+	}
+
+	protected static WritableArray toArray(double[] numbers) {
+		WritableArray a = new WritableArray();
+		for (int i = 0; i < numbers.length; i++) {
+			a.add(new WritableReal(Math.round(numbers[i] * 1000) / 1000.0));
+		}
+		return a;
+	}
+
+	/** The intent (/IT), or null. */
+	protected String getIntentName() {
+		PdfObject it = dict.get("IT");
+		return it instanceof PdfName ? ((PdfName) it).getName() : null;
+	}
+
+	protected void setIntentName(String intent) {
+		if (intent == null) {
+			dict.remove("IT");
+		} else {
+			dict.put("IT", new PdfName(intent));
+		}
 	}
 
 	/** The colour (/C), or null when there is none. */
@@ -233,6 +332,8 @@ public abstract class AnnotationImpl implements Annotation {
 
 	/** Brings the dictionary and the component up to date after a change. */
 	public void revalidate() {
+		needsAppearance = true;
+		writeGeometry();
 		dict.put("Rect", PdfArrays.toRectArray(rectangle, getCoordinateContext()));
 		if (component != null) {
 			component.repaint();

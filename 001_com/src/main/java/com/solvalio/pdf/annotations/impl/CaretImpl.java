@@ -3,6 +3,9 @@ package com.solvalio.pdf.annotations.impl;
 import com.solvalio.pdf.annotations.Caret;
 import com.solvalio.pdf.resources.impl.DocumentContext;
 
+import java.awt.Graphics2D;
+import java.awt.geom.Path2D;
+
 /**
  * An insert-text caret (Caret) annotation. One made for a text replacement belongs to the
  * strike-out over the replaced text.
@@ -54,5 +57,20 @@ public class CaretImpl extends AnnotationImpl implements Caret {
 
 	/** The strike-out this caret replaces the text of. */
 	public void setParentMarkup(TextMarkupAnnotationImpl markup) {
+	}
+
+	/** A caret: an upward wedge in the annotation's colour, filling the rectangle. */
+	public void paint(Graphics2D g) {
+		if (getColor() == null) {
+			return;
+		}
+		double w = rectangle.getWidth(), h = rectangle.getHeight();
+		Path2D caret = new Path2D.Double();
+		caret.moveTo(0, h);
+		caret.curveTo(w / 2, h, w / 2, h / 2, w / 2, 0);
+		caret.curveTo(w / 2, h / 2, w / 2, h, w, h);
+		caret.closePath();
+		g.setColor(getColor());
+		g.fill(caret);
 	}
 }

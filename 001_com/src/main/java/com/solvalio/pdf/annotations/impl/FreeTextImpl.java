@@ -1,31 +1,46 @@
 package com.solvalio.pdf.annotations.impl;
 
 import com.solvalio.pdf.annotations.FreeText;
+import com.solvalio.pdf.objects.PdfDictionary;
+import com.solvalio.pdf.objects.PdfString;
 import com.solvalio.pdf.resources.impl.DocumentContext;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
+import java.util.Vector;
 
 /**
  * A text box (FreeText) annotation; with the intent FreeTextTypewriter it is typewriter text
- * without a border.
+ * without a border. Its text is drawn in 12 point Helvetica (/DA), turned by the text rotation.
  */
 public class FreeTextImpl extends AppearanceAnnotImpl implements FreeText {
-	private String intent;
+	public static final String FONT_NAME = "Helvetica";
+	public static final int FONT_SIZE = 12;
 	private int textRotation = 0;
-	private double borderWidth = 1;
 	private double textInset = 2;
 
 	public FreeTextImpl(String text, DocumentContext context) {
-		super(null, "FreeText", context);
-		setContents(text);
+		this(null, text, context);
+	}
+
+	/** A text box of the given dictionary, or a new one with the text when dict is null. */
+	public FreeTextImpl(PdfDictionary dict, String text, DocumentContext context) {
+		super(dict, "FreeText", context);
+		if (dict == null) {
+			setContents(text);
+			getDictionary().put("DA", new PdfString(("/Helv " + FONT_SIZE + " Tf 0 g").toCharArray()));
+		}
 	}
 
 	public void setIntent(String intent) {
-		this.intent = intent;
+		setIntentName(intent);
 	}
 
 	public boolean isIntentTypeWriter() {
-		return "FreeTextTypewriter".equals(intent);
+		return "FreeTextTypewriter".equals(getIntentName());
 	}
 
 	/** The subject a new annotation of this intent gets. */
@@ -34,7 +49,7 @@ public class FreeTextImpl extends AppearanceAnnotImpl implements FreeText {
 	}
 
 	public double getBorderWidth() {
-		return borderWidth;
+		return isIntentTypeWriter() ? 0 : getLineWidth();
 	}
 
 	/** The space between the border and the text. */
@@ -42,7 +57,7 @@ public class FreeTextImpl extends AppearanceAnnotImpl implements FreeText {
 		return textInset;
 	}
 
-	/** The rotation of the text, in degrees. */
+	/** The rotation of the text, in degrees counter-clockwise, so that it reads upright on a turned page. */
 	public int getTextRotation() {
 		return textRotation;
 	}
@@ -53,5 +68,58 @@ public class FreeTextImpl extends AppearanceAnnotImpl implements FreeText {
 
 	public void setRectangle(Rectangle2D rect) {
 		super.setRectangle(rect);
+	}
+
+	/** The box the text is in, in the annotation's own space. */
+	protected Rectangle2D getTextBox() {
+		return new Rectangle2D.Double(0, 0, rectangle.getWidth(), rectangle.getHeight());
+	}
+
+	public void paint(Graphics2D g) {
+		Rectangle2D box = getTextBox();
+		double w = getBorderWidth();
+		if (w > 0 && getColor() != null) {
+			g.setColor(getColor());
+			g.setStroke(getStroke());
+			g.draw(new Rectangle2D.Double(box.getX() + w / 2, box.getY() + w / 2, box.getWidth() - w, box.getHeight() - w));
+		}
+		if (getContents() == null) {
+			return;
+		}
+		Graphics2D t = (Graphics2D) g.create();
+		t.translate(box.getCenterX(), box.getCenterY());
+		t.rotate(-Math.toRadians(textRotation));
+		double tw = textRotation % 180 == 0 ? box.getWidth() : box.getHeight();
+		double th = textRotation % 180 == 0 ? box.getHeight() : box.getWidth();
+		t.translate(-tw / 2, -th / 2);
+		t.setColor(Color.black);
+		t.setFont(new Font("SansSerif", Font.PLAIN, FONT_SIZE));
+		FontMetrics fm = t.getFontMetrics();
+		double inset = w + textInset;
+		double y = inset + fm.getAscent();
+		for (String line : wrap(getContents(), fm, tw - 2 * inset)) {
+			t.drawString(line, (float) inset, (float) y);
+			y += fm.getHeight();
+		}
+		t.dispose();
+	}
+
+	/** The text broken into lines at most width wide, at spaces and line ends. */
+	static Vector<String> wrap(String text, FontMetrics fm, double width) {
+		Vector<String> lines = new Vector<String>();
+		for (String paragraph : text.split("\r\n|\r|\n", -1)) {
+			String line = "";
+			for (String word : paragraph.split(" ")) {
+				String next = line.length() == 0 ? word : line + " " + word;
+				if (line.length() > 0 && fm.stringWidth(next) > width) {
+					lines.add(line);
+					line = word;
+				} else {
+					line = next;
+				}
+			}
+			lines.add(line);
+		}
+		return lines;
 	}
 }

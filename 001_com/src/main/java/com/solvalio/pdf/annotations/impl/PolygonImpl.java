@@ -12,4 +12,8 @@ public class PolygonImpl extends VerticesAnnotImpl implements Polygon {
 	public PolygonImpl(PdfDictionary dict, String intent, DocumentContext context) {
 		super(dict, "Polygon", intent, context);
 	}
+
+	protected boolean isClosed() {
+		return true;
+	}
 }

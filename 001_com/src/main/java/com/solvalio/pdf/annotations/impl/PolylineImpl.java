@@ -12,4 +12,8 @@ public class PolylineImpl extends VerticesAnnotImpl implements Polyline {
 	public PolylineImpl(PdfDictionary dict, String intent, DocumentContext context) {
 		super(dict, "PolyLine", intent, context);
 	}
+
+	protected boolean isClosed() {
+		return false;
+	}
 }

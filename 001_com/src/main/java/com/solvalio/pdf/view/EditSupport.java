@@ -1,0 +1,14 @@
+package com.solvalio.pdf.view;
+
+import com.solvalio.pdf.annotations.components.AnnotationComponentBase;
+
+import java.awt.Rectangle;
+
+/**
+ * Told when the user moved or sized an annotation on its page, to record the change.
+ */
+public interface EditSupport {
+
+	/** The component had the old bounds before the user changed them. */
+	public void annotationReshaped(AnnotationComponentBase component, Rectangle oldBounds);
+}

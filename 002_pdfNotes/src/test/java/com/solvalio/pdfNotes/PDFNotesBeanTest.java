@@ -43,9 +43,11 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The bean's jobs of opening, saving, closing and printing, in a window (needs a display, e.g. Xvfb). */
+@Timeout(60)
 class PDFNotesBeanTest {
 	@TempDir
 	Path dir;

@@ -1,0 +1,368 @@
+package com.solvalio.pdfNotes;
+
+import static com.solvalio.pdfNotes.PDFNotesBeanTest.edt;
+import static com.solvalio.pdfNotes.PDFNotesBeanTest.press;
+import static com.solvalio.pdfNotes.PDFNotesBeanTest.waitFor;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.solvalio.document.EditableDocument;
+import com.solvalio.document.EditablePage;
+import com.solvalio.pdf.annotations.components.AnnotationComponentBase;
+import com.solvalio.pdf.annotations.impl.AnnotationImpl;
+import com.solvalio.pdf.annotations.impl.CalloutImpl;
+import com.solvalio.pdf.annotations.impl.FreeTextComponentBase;
+import com.solvalio.pdf.annotations.impl.FreeTextImpl;
+import com.solvalio.pdf.annotations.impl.InkImpl;
+import com.solvalio.pdf.annotations.impl.LineImpl;
+import com.solvalio.pdf.annotations.impl.SquareImpl;
+import com.solvalio.pdf.annotations.impl.VerticesAnnotImpl;
+import com.solvalio.pdf.dom.IPDFPage;
+import com.solvalio.pdf.resources.impl.DocumentContext;
+import com.solvalio.pdf.view.PageView;
+import com.solvalio.pdfProcess.PDFDocument;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The drawing tools through the bean's buttons and mouse, on one 612 x 792 page (needs a display). */
+@Timeout(60)
+class AnnotationToolsTest {
+	@TempDir
+	Path dir;
+	JFrame frame;
+	PDFNotesBean bean;
+
+	@BeforeEach
+	void show() throws Exception {
+		PDFDocument doc = PDFDocument.createBlankDocument();
+		doc.appendNewPage(612, 792);
+		File f = dir.resolve("page.pdf").toFile();
+		doc.saveDocument(f.getPath());
+		edt(() -> {
+			frame = new JFrame();
+			bean = new PDFNotesBean();
+			frame.getContentPane().add(bean);
+			frame.setSize(900, 900);
+			frame.setVisible(true);
+			bean.loadPDF(f.getPath());
+			frame.validate();
+		});
+	}
+
+	@AfterEach
+	void close() throws Exception {
+		edt(() -> frame.dispose());
+	}
+
+	EditablePage page() {
+		return ((EditableDocument) bean.getDocument()).getEditablePage(0);
+	}
+
+	AnnotationImpl last() {
+		return page().getAnnotations().lastElement();
+	}
+
+	/** A PDF point of page 1 as a point of the glass pane. */
+	Point glass(double x, double y) {
+		PageView view = (PageView) bean.getPageView(1);
+		Point2D p = view.getPageTransform().transform(new Point2D.Double(x, y), null);
+		return SwingUtilities.convertPoint(view, (int) Math.round(p.getX()), (int) Math.round(p.getY()), bean.getRootPane().getGlassPane());
+	}
+
+	void mouse(Component c, int id, Point p, int clicks) {
+		c.dispatchEvent(new MouseEvent(c, id, 0, InputEvent.BUTTON1_DOWN_MASK, p.x, p.y, clicks, false, MouseEvent.BUTTON1));
+	}
+
+	/** Presses a tool button, then drags on the page from one PDF point to another. */
+	void draw(AbstractButton tool, double x1, double y1, double x2, double y2) throws Exception {
+		edt(() -> {
+			tool.doClick();
+			Component g = bean.getRootPane().getGlassPane();
+			mouse(g, MouseEvent.MOUSE_PRESSED, glass(x1, y1), 1);
+			mouse(g, MouseEvent.MOUSE_DRAGGED, glass(x2, y2), 1);
+			mouse(g, MouseEvent.MOUSE_RELEASED, glass(x2, y2), 1);
+		});
+	}
+
+	/** Presses a tool button, then clicks the points, the last one twice. */
+	void clicks(AbstractButton tool, double... xy) throws Exception {
+		edt(() -> {
+			tool.doClick();
+			Component g = bean.getRootPane().getGlassPane();
+			for (int i = 0; i < xy.length; i += 2) {
+				mouse(g, MouseEvent.MOUSE_CLICKED, glass(xy[i], xy[i + 1]), 1);
+			}
+			mouse(g, MouseEvent.MOUSE_CLICKED, glass(xy[xy.length - 2], xy[xy.length - 1]), 2);
+		});
+	}
+
+	static void assertRect(double x, double y, double w, double h, Rectangle2D r) {
+		assertArrayEquals(new double[] { x, y, w, h }, new double[] { r.getX(), r.getY(), r.getWidth(), r.getHeight() }, 1.5);
+	}
+
+	@Test
+	void rectangleIsDrawnMovedResizedUndoneAndRedone() throws Exception {
+		draw(bean.getAnnotToolbar().getjbSquare(), 100, 600, 200, 500);
+		AnnotationImpl square = last();
+		assertEquals("Square", square.getSubtype());
+		assertEquals(Color.red, square.getColor());
+		assertRect(100, 500, 100, 100, square.getRectangle());
+		AnnotationComponentBase comp = (AnnotationComponentBase) square.getComponent();
+		assertTrue(comp.isShowing() && comp.isSelected());
+		assertTrue(bean.getSelectToolbar().getjbHand().isSelected());
+		edt(() -> {
+			Point inside = new Point(comp.getWidth() / 2, comp.getHeight() / 2);
+			mouse(comp, MouseEvent.MOUSE_PRESSED, inside, 1);
+			mouse(comp, MouseEvent.MOUSE_RELEASED, new Point(inside.x + 50, inside.y + 20), 1);
+			Point corner = new Point(comp.getWidth() - 3, comp.getHeight() - 3);
+			mouse(comp, MouseEvent.MOUSE_PRESSED, corner, 1);
+			mouse(comp, MouseEvent.MOUSE_RELEASED, new Point(corner.x + 30, corner.y + 40), 1);
+		});
+		assertRect(150, 440, 130, 140, square.getRectangle());
+		assertTrue(bean.isModified());
+		edt(() -> {
+			bean.getEditToolbar().getjbUndo().doClick();
+			assertRect(150, 480, 100, 100, square.getRectangle());
+			bean.getEditToolbar().getjbUndo().doClick();
+			bean.getEditToolbar().getjbUndo().doClick();
+			assertEquals(0, page().getAnnotations().size());
+			assertTrue(comp.getParent() == null);
+			bean.getEditToolbar().getjbRedo().doClick();
+			assertSame(square, last());
+			assertSame(bean.getPageView(1), comp.getParent());
+		});
+	}
+
+	@Test
+	void areaHighlightIsAFilledSeeThroughRectangle() throws Exception {
+		draw(bean.getAnnotToolbar().getjbHighlight(), 100, 600, 300, 580);
+		SquareImpl highlight = (SquareImpl) last();
+		assertTrue(highlight.isAreaHighlight());
+		assertEquals(Color.yellow, highlight.getInteriorColor());
+		assertEquals(0, highlight.getLineWidth());
+		assertEquals(0.4f, highlight.getOpacity(), 0.01);
+	}
+
+	@Test
+	void ellipseIsDrawnInTheDraggedRectangle() throws Exception {
+		draw(bean.getAnnotToolbar().getjbCircle(), 300, 300, 400, 250);
+		assertEquals("Circle", last().getSubtype());
+		assertRect(300, 250, 100, 50, last().getRectangle());
+	}
+
+	@Test
+	void lineAndArrowJoinTheEndsOfTheDrag() throws Exception {
+		draw(bean.getAnnotToolbar().getjbLine(), 100, 100, 300, 200);
+		LineImpl line = (LineImpl) last();
+		assertArrayEquals(new double[] { 100, 100, 300, 200 }, new double[] { line.getX1(), line.getY1(), line.getX2(), line.getY2() }, 1.5);
+		assertTrue(line.getRectangle().contains(100, 100) && line.getRectangle().contains(300, 200));
+		draw(bean.getAnnotToolbar().getjbArrow(), 100, 300, 300, 300);
+		assertTrue(((LineImpl) last()).isIntentArrow());
+		assertNotNull(last().getDictionary().get("LE"));
+	}
+
+	@Test
+	void polygonAndCloudCloseThroughTheClickedPoints() throws Exception {
+		clicks(bean.getAnnotToolbar().getjbPolygon(), 100, 100, 200, 100, 150, 200);
+		VerticesAnnotImpl polygon = (VerticesAnnotImpl) last();
+		assertEquals("Polygon", polygon.getSubtype());
+		assertEquals(3, polygon.getVertices().getVertexCount());
+		clicks(bean.getAnnotToolbar().getjbCloud(), 300, 100, 400, 100, 400, 200);
+		assertEquals("Polygon", last().getSubtype());
+		assertNotNull(last().getDictionary().get("BE"));
+	}
+
+	@Test
+	void polylineIsOpenThroughTheClickedPoints() throws Exception {
+		clicks(bean.getAnnotToolbar().getjbPolyline(), 100, 100, 200, 150);
+		VerticesAnnotImpl polyline = (VerticesAnnotImpl) last();
+		assertEquals("PolyLine", polyline.getSubtype());
+		assertEquals(2, polyline.getVertices().getVertexCount());
+	}
+
+	@Test
+	void pencilStrokesBecomeOneInkAnnotationWhenCommitted() throws Exception {
+		draw(bean.getAnnotToolbar().getjbPencil(), 100, 100, 150, 150);
+		edt(() -> {
+			Component g = bean.getRootPane().getGlassPane();
+			mouse(g, MouseEvent.MOUSE_PRESSED, glass(200, 100), 1);
+			mouse(g, MouseEvent.MOUSE_DRAGGED, glass(220, 130), 1);
+			mouse(g, MouseEvent.MOUSE_DRAGGED, glass(250, 150), 1);
+			mouse(g, MouseEvent.MOUSE_RELEASED, glass(250, 150), 1);
+			assertEquals(0, page().getAnnotations().size());
+			bean.getSelectToolbar().getjbHand().doClick();
+		});
+		InkImpl ink = (InkImpl) last();
+		assertEquals(2, ink.getGestures().getGestureCount());
+		assertEquals(3, ink.getGestures().getGesture(1).getVertexCount());
+	}
+
+	/** Types into the text box being edited and ends the editing. */
+	void type(String text) throws Exception {
+		edt(() -> {
+			FreeTextComponentBase comp = (FreeTextComponentBase) last().getComponent();
+			assertSame(comp, comp.getTextEditor().getParent());
+			comp.getTextEditor().setText(text);
+			comp.stopEditing();
+		});
+	}
+
+	@Test
+	void textBoxIsTypedInPlace() throws Exception {
+		draw(bean.getAnnotToolbar().getjbFreeText(), 100, 700, 300, 650);
+		type("Hello");
+		assertEquals("Hello", last().getContents());
+		assertRect(100, 650, 200, 50, last().getRectangle());
+	}
+
+	@Test
+	void calloutPointsFromItsBoxToThePressedPoint() throws Exception {
+		draw(bean.getAnnotToolbar().getjbCallOut(), 100, 400, 200, 500);
+		type("Look");
+		CalloutImpl callout = (CalloutImpl) last();
+		assertEquals("FreeTextCallout", ((com.solvalio.pdf.objects.PdfName) callout.getDictionary().get("IT")).getName());
+		assertTrue(callout.getRectangle().contains(100, 400) && callout.getRectangle().contains(349, 499));
+		assertNotNull(callout.getDictionary().get("CL"));
+	}
+
+	@Test
+	void typewriterTextIsPlacedWhereClicked() throws Exception {
+		draw(bean.getAnnotToolbar().getjbTypeWriter(), 100, 300, 100, 300);
+		type("Typed");
+		assertTrue(((FreeTextImpl) last()).isIntentTypeWriter());
+		assertRect(100, 280, 200, 20, last().getRectangle());
+		assertEquals(0, ((FreeTextImpl) last()).getBorderWidth());
+	}
+
+	@Test
+	void distancePerimeterAndAreaShowTheirMeasure() throws Exception {
+		draw(bean.getAnnotToolbar().getjbDistance(), 100, 100, 244, 100);
+		assertEquals("2 in", last().getContents());
+		clicks(bean.getAnnotToolbar().getjbPerimeter(), 100, 200, 172, 200, 172, 272);
+		assertEquals("2 in", last().getContents());
+		clicks(bean.getAnnotToolbar().getjbArea(), 300, 200, 372, 200, 372, 272, 300, 272);
+		assertEquals("1 sq in", last().getContents());
+	}
+
+	@Test
+	void calibrationSetsTheUnitOfLaterMeasures() throws Exception {
+		edt(() -> bean.startMeasurementCalibration());
+		SwingUtilities.invokeLater(() -> {
+			Component g = bean.getRootPane().getGlassPane();
+			mouse(g, MouseEvent.MOUSE_PRESSED, glass(100, 100), 1);
+			mouse(g, MouseEvent.MOUSE_RELEASED, glass(300, 100), 1);
+		});
+		JTextField[] answer = new JTextField[1];
+		waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog) answer[0] = (JTextField) PDFNotesBeanTest.find(w, JTextField.class, null);
+			return answer[0] != null;
+		});
+		edt(() -> answer[0].setText("10 cm"));
+		press("OK");
+		assertEquals(0, page().getAnnotations().size());
+		draw(bean.getAnnotToolbar().getjbDistance(), 100, 300, 200, 300);
+		assertEquals("5 cm", last().getContents());
+	}
+
+	/** A PDF of one 612 x 792 page turned 90 degrees. */
+	static byte[] rotatedPage() {
+		String[] objects = { "<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+				"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Rotate 90 >>" };
+		StringBuilder pdf = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder("xref\n0 4\n0000000000 65535 f \n");
+		for (int i = 0; i < objects.length; i++) {
+			xref.append(String.format("%010d 00000 n \n", pdf.length()));
+			pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+		}
+		int start = pdf.length();
+		pdf.append(xref).append("trailer\n<< /Size 4 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+		return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+	}
+
+	@Test
+	void addedAnnotationsTurnWithThePageAndAreRemoved() throws Exception {
+		List<String> heard = new ArrayList<>();
+		edt(() -> {
+			bean.addPDFListener(new IPDFListener() {
+				public void afterDocOpened(PDFNotesBean b, String path, File file) {
+				}
+
+				public void afterDocSaved(PDFNotesBean b, String path, File file) {
+				}
+
+				public void afterDocClosed(PDFNotesBean b) {
+				}
+
+				public void annotAdded(PDFNotesBean b, AnnotationImpl a, IPDFPage p, int i) {
+					heard.add("added " + a.getSubtype() + " " + i);
+				}
+
+				public void annotDeleted(PDFNotesBean b, AnnotationImpl a, int i) {
+					heard.add("deleted " + a.getSubtype() + " " + i);
+				}
+
+				public void annotModified(PDFNotesBean b, AnnotationImpl a, int i) {
+				}
+			});
+			bean.loadPDF(new java.io.ByteArrayInputStream(rotatedPage()));
+			FreeTextImpl text = new FreeTextImpl("Turned", (DocumentContext) ((EditableDocument) bean.getDocument()).getContext());
+			text.setBounds(100, 100, 40, 200);
+			bean.addAnnotation(text, 0);
+			assertEquals(90, text.getTextRotation());
+			assertTrue(text.getComponent().isShowing());
+			// on the page turned clockwise, PDF's y runs across the view
+			assertTrue(text.getComponent().getWidth() > text.getComponent().getHeight());
+			bean.removeAnnotation(text, 0);
+			assertEquals(0, page().getAnnotations().size());
+		});
+		assertEquals(List.of("added FreeText 0", "deleted FreeText 0"), heard);
+	}
+
+	@Test
+	void savedAnnotationsCarryAppearancesAndOpenAsComponents() throws Exception {
+		draw(bean.getAnnotToolbar().getjbSquare(), 100, 600, 200, 500);
+		clicks(bean.getAnnotToolbar().getjbCloud(), 300, 100, 400, 100, 400, 200);
+		File saved = dir.resolve("saved.pdf").toFile();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		edt(() -> {
+			bean.saveDocument(saved.getPath());
+			bean.saveDocument(out);
+			bean.setModified(false);
+			bean.loadPDF(saved.getPath());
+			assertEquals(2, page().getAnnotations().size());
+			assertTrue(page().getAnnotations().get(1).getComponent().isShowing());
+			assertEquals(3, ((VerticesAnnotImpl) page().getAnnotations().get(1)).getVertices().getVertexCount());
+		});
+		String file = out.toString(StandardCharsets.ISO_8859_1);
+		assertEquals(2, file.split("/Subtype /Form").length - 1);
+		assertTrue(file.contains("/Subtype /Square"));
+	}
+}

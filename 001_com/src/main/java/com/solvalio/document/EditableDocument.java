@@ -8,7 +8,6 @@ import com.solvalio.pdf.form.AcroForm;
 import com.solvalio.pdf.form.SignatureField;
 import com.solvalio.pdf.SigningInformation;
 import com.solvalio.pdf.objects.PdfDictionary;
-import com.solvalio.pdf.objects.PdfObject;
 import com.solvalio.pdf.objects.PdfReference;
 import com.solvalio.pdf.source.EmptyPDFSource;
 import com.solvalio.pdf.source.FilePDFSource;
@@ -17,14 +16,16 @@ import com.solvalio.pdf.source.PDFSource;
 import com.solvalio.pdfProcess.DocumentInfo;
 import com.solvalio.pdfProcess.PDFPage;
 import com.solvalio.pdfProcess.pageInfo.PageDefaults;
+import com.solvalio.pdfViewer.content.FormCache;
 import com.solvalio.pdfViewer.docs.ViewerDocument;
+import com.solvalio.pdfViewer.font.FontFactory2;
+import com.solvalio.pdfViewer.image.ImageLoader;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -44,6 +45,10 @@ public class EditableDocument extends ViewerDocument {
 
 	public EditableDocument(PDFSource source, IPasswordHandler password) throws PDFException {
 		this.source = source;
+		// the renderer's caches hold objects by their numbers in one document
+		ImageLoader.getInstance().clearCache();
+		FontFactory2.getInstance().reset();
+		FormCache.getInstance().clear();
 		try {
 			InputStream in = source.getInputStream();
 			try {
@@ -123,21 +128,9 @@ public class EditableDocument extends ViewerDocument {
 		}
 	}
 
-	/** The document's objects, by reference key. */
-	Hashtable objectTable() {
-		return getObjects();
-	}
-
 	/** The font of the demo watermark, or null. */
 	PdfReference watermarkFont() {
 		return getDefaultFontRef();
-	}
-
-	/** Adds an object to the document; returns the reference to it. */
-	PdfReference addObject(PdfObject obj) {
-		int num = nextObjectId();
-		putObject(num, obj);
-		return new PdfReference(num, 0);
 	}
 
 	public AcroForm getAcroForm() {

@@ -5,18 +5,26 @@ import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.annotations.Annotation;
 import com.solvalio.pdf.annotations.impl.AnnotationImpl;
 import com.solvalio.pdf.annotations.impl.CalloutImpl;
+import com.solvalio.pdf.annotations.impl.CaretImpl;
 import com.solvalio.pdf.annotations.impl.CircleImpl;
 import com.solvalio.pdf.annotations.impl.CloudImpl;
+import com.solvalio.pdf.annotations.impl.FileAttachmentImpl;
 import com.solvalio.pdf.annotations.impl.FreeTextImpl;
 import com.solvalio.pdf.annotations.impl.InkImpl;
 import com.solvalio.pdf.annotations.impl.LineImpl;
+import com.solvalio.pdf.annotations.impl.LinkImpl;
 import com.solvalio.pdf.annotations.impl.PolygonImpl;
 import com.solvalio.pdf.annotations.impl.PolylineImpl;
+import com.solvalio.pdf.annotations.impl.RubberStampImpl;
+import com.solvalio.pdf.annotations.impl.SignatureWidgetImpl;
+import com.solvalio.pdf.annotations.impl.SoundImpl;
 import com.solvalio.pdf.annotations.impl.SquareImpl;
 import com.solvalio.pdf.annotations.impl.TextImpl;
+import com.solvalio.pdf.annotations.impl.TextMarkupAnnotationImpl;
 import com.solvalio.pdf.annotations.impl.WidgetImpl;
 import com.solvalio.pdf.dom.IPDFPage;
 import com.solvalio.pdf.form.SignatureField;
+import com.solvalio.pdf.form.impl.SignatureFieldImpl;
 import com.solvalio.pdf.objects.CompressedStream;
 import com.solvalio.pdf.objects.PdfDictionary;
 import com.solvalio.pdf.objects.PdfName;
@@ -218,6 +226,19 @@ public class EditablePage extends PDFPage implements IPDFPage {
 		if (subtype.equals("Ink")) return new InkImpl(dict, ctx);
 		if (subtype.equals("FreeText")) return intent.equals("FreeTextCallout") ? new CalloutImpl(dict, null, ctx) : new FreeTextImpl(dict, null, ctx);
 		if (subtype.equals("Text")) return new TextImpl(dict, false, null, ctx);
+		if (subtype.equals("Highlight") || subtype.equals("Underline") || subtype.equals("StrikeOut") || subtype.equals("Squiggly")) {
+			return new TextMarkupAnnotationImpl(dict, null, subtype, null, ctx);
+		}
+		if (subtype.equals("Caret")) return new CaretImpl(dict, ctx);
+		if (subtype.equals("Sound")) return new SoundImpl(dict, ctx);
+		if (subtype.equals("FileAttachment")) return new FileAttachmentImpl(dict, ctx);
+		if (subtype.equals("Link")) return new LinkImpl(dict, ctx);
+		if (subtype.equals("Stamp")) return new RubberStampImpl(dict, ctx);
+		if (subtype.equals("Widget") && dict.get("FT") instanceof PdfName && ((PdfName) dict.get("FT")).getName().equals("Sig")) {
+			SignatureFieldImpl field = new SignatureFieldImpl(null);
+			field.getWidgets().add(new SignatureWidgetImpl(dict, field, ctx));
+			return (AnnotationImpl) field.getWidgets().get(0);
+		}
 		return null;
 	}
 
@@ -264,9 +285,14 @@ public class EditablePage extends PDFPage implements IPDFPage {
 	void updateAppearances() throws PDFException {
 		if (annotations == null) return;
 		for (AnnotationImpl annot : annotations) {
-			if (annot.needsAppearance() && !(annot instanceof WidgetImpl)) {
+			if (annot.needsAppearance() && (!(annot instanceof WidgetImpl) || annot instanceof SignatureWidgetImpl)) {
 				Rectangle2D r = annot.getRectangle();
 				CompressedStream form = new CompressedStream(0, 0);
+				// a highlight multiplies its colour with the text under it
+				boolean multiply = annot.getSubtype().equals("Highlight");
+				if (multiply) {
+					form.getBuffer().append("/Multiply gs\n");
+				}
 				form.put("Type", new PdfName("XObject"));
 				form.put("Subtype", new PdfName("Form"));
 				form.put("BBox", PdfArrays.toRectArray(r, null));
@@ -274,6 +300,13 @@ public class EditablePage extends PDFPage implements IPDFPage {
 				g.translate(r.getX(), mediaBox.getMaxY() - r.getMaxY());
 				annot.paint(g);
 				PdfObject resources = PdfObjects.resolveReference(pageDict.get("Resources"), getEditableDocument().objectTable());
+				if (multiply) {
+					PdfDictionary state = new PdfDictionary(), states = new PdfDictionary();
+					state.put("BM", new PdfName("Multiply"));
+					states.put("Multiply", state);
+					resources = new PdfDictionary();
+					((PdfDictionary) resources).put("ExtGState", states);
+				}
 				form.put("Resources", resources == null ? new PdfDictionary() : resources);
 				PdfDictionary ap = new PdfDictionary();
 				ap.put("N", getEditableDocument().addObject(form));

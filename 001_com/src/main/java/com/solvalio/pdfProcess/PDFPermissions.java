@@ -9,6 +9,7 @@ public class PDFPermissions {
 	private int permissions;
 
 	private static final int MODIFY = 1 << 3;
+	private static final int COPY = 1 << 4;
 	private static final int ANNOTATE = 1 << 5;
 	private static final int FILL_FORMS = 1 << 8;
 	private static final int ASSEMBLE = 1 << 10;
@@ -24,6 +25,11 @@ public class PDFPermissions {
 
 	public boolean isModifyAllowed() {
 		return allows(MODIFY);
+	}
+
+	/** Copying or extracting the text. */
+	public boolean isCopyAllowed() {
+		return allows(COPY);
 	}
 
 	/** Adding and changing annotations. */

@@ -1,14 +1,20 @@
 package com.solvalio.pdfViewer;
 
+import com.solvalio.pdf.TextSelection;
 import com.solvalio.pdf.dom.IPDFPage;
 import com.solvalio.pdf.view.PageView;
+import com.solvalio.pdf.view.TextCollector;
 import com.solvalio.pdfViewer.engine.ViewerPage;
 
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Shape;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.NoninvertibleTransformException;
+import java.awt.geom.Point2D;
+import java.util.Vector;
 
 import javax.swing.border.LineBorder;
 
@@ -16,6 +22,9 @@ public class PDFPageView extends PageView {
     private double scale, rotation = 0;
     private double offsetX = 0.0, offsetY = 0.0;
     private ViewerPage page;
+    private Vector<TextCollector.TextChar> textChars;
+    private Shape textSelection;
+    private static final Color SELECTION = new Color(0, 80, 255, 70);
 
     public PDFPageView(ViewerPage pdfpage) {
 	page = pdfpage;
@@ -69,8 +78,8 @@ public class PDFPageView extends PageView {
     }
 
     /**
-     * The border inset, the view's rotation and scale, then, for a PDF page, its own rotation and
-     * the flip of PDF's upward y over the display box, as the page draws itself.
+     * The border inset, the view's rotation and scale, then, for a PDF page, the transform it
+     * renders with.
      */
     public AffineTransform getPageTransform() {
 	AffineTransform at = new AffineTransform();
@@ -79,21 +88,67 @@ public class PDFPageView extends PageView {
 	at.scale(scale, scale);
 	at.translate(offsetX, offsetY);
 	if (page instanceof IPDFPage) {
-	    IPDFPage p = (IPDFPage) page;
-	    int r = p.getPageRotation() / 90 % 4;
-	    double w = p.getDisplayWidth(), h = p.getDisplayHeight();
-	    if (r == 1) {
-		at.translate(h, 0);
-	    } else if (r == 2) {
-		at.translate(w, h);
-	    } else if (r == 3) {
-		at.translate(0, w);
-	    }
-	    at.rotate(r * Math.PI / 2);
-	    at.translate(-p.getDisplayX(), p.getDisplayY() + h);
-	    at.scale(1, -1);
+	    at.concatenate(getRenderTransform((IPDFPage) page));
 	}
 	return at;
+    }
+
+    /**
+     * Maps PDF space to the space a page renders in: its own rotation and the flip of PDF's upward
+     * y over the display box.
+     */
+    public static AffineTransform getRenderTransform(IPDFPage p) {
+	AffineTransform at = new AffineTransform();
+	int r = p.getPageRotation() / 90 % 4;
+	double w = p.getDisplayWidth(), h = p.getDisplayHeight();
+	if (r == 1) {
+	    at.translate(h, 0);
+	} else if (r == 2) {
+	    at.translate(w, h);
+	} else if (r == 3) {
+	    at.translate(0, w);
+	}
+	at.rotate(r * Math.PI / 2);
+	at.translate(-p.getDisplayX(), p.getDisplayY() + h);
+	at.scale(1, -1);
+	return at;
+    }
+
+    /** The characters drawn on the page, in the order drawn, with their quadrilaterals in PDF space. */
+    public Vector<TextCollector.TextChar> getTextChars() {
+	if (textChars == null) {
+	    try {
+		textChars = page instanceof IPDFPage ? TextCollector.collect(page, getRenderTransform((IPDFPage) page).createInverse())
+			: new Vector<TextCollector.TextChar>();
+	    } catch (NoninvertibleTransformException e) {
+		textChars = new Vector<TextCollector.TextChar>();
+	    }
+	}
+	return textChars;
+    }
+
+    public boolean isTextAt(int x, int y) {
+	try {
+	    Point2D p = getPageTransform().inverseTransform(new Point2D.Double(x, y), null);
+	    for (TextCollector.TextChar c : getTextChars()) {
+		if (TextSelection.toShape(c.quad).contains(p)) {
+		    return true;
+		}
+	    }
+	} catch (NoninvertibleTransformException e) {
+	    // a page of no size has no text
+	}
+	return false;
+    }
+
+    /** Shows the selected text, a shape in PDF space, or none when null. */
+    public void setTextSelection(Shape selection) {
+	textSelection = selection;
+	repaint();
+    }
+
+    public void clearTextSelection() {
+	setTextSelection(null);
     }
 
     public void print(Graphics g) {
@@ -111,6 +166,12 @@ public class PDFPageView extends PageView {
 	((Graphics2D) g).translate(offsetX, offsetY);
 	page.render((Graphics2D) g);
 	g.dispose();
+	if (textSelection != null) {
+	    Graphics2D g2 = (Graphics2D) graphics.create();
+	    g2.setColor(SELECTION);
+	    g2.fill(getPageTransform().createTransformedShape(textSelection));
+	    g2.dispose();
+	}
 	paintChildren(graphics);
     }
 }

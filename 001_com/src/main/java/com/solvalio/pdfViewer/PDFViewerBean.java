@@ -906,10 +906,22 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, ActionLis
 	}
 
 	/**
-	 * Handles a mouse event on the pages; the viewer scrolls them by dragging.
+	 * Handles a mouse event on the pages: the running text selection tool takes it, and the
+	 * context menu of text; else the viewer scrolls the pages by dragging.
 	 */
 	protected void mouseEvent(MouseEvent evt) {
-		handleDrag(evt);
+		TextSelectTool tool = getSelectTextTool();
+		if (tool != null && (tool.isActive() || evt.isPopupTrigger())) {
+			if (evt.getID() == MouseEvent.MOUSE_PRESSED) {
+				tool.pagePressed(evt);
+			} else if (evt.getID() == MouseEvent.MOUSE_DRAGGED) {
+				tool.pageDragged(evt);
+			} else {
+				tool.pageReleased(evt);
+			}
+		} else {
+			handleDrag(evt);
+		}
 	}
 
 	/**
@@ -920,9 +932,12 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, ActionLis
 	}
 
 	/**
-	 * Handles a key pressed on the pages; the viewer itself has no key commands.
+	 * Handles a key pressed on the pages; the running text selection tool takes it.
 	 */
 	public void keyPressed(KeyEvent evt) {
+		if (getSelectTextTool() != null && getSelectTextTool().isActive()) {
+			getSelectTextTool().pageKeyPressed(evt);
+		}
 	}
 
 	public IPDFDocument getDocument() {

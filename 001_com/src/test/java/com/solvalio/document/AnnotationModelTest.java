@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.solvalio.pdf.TextSelection;
 import com.solvalio.pdf.annotations.Vertices;
 import com.solvalio.pdf.annotations.impl.AnnotationImpl;
 import com.solvalio.pdf.annotations.impl.CalloutImpl;
@@ -12,14 +13,20 @@ import com.solvalio.pdf.annotations.impl.FreeTextImpl;
 import com.solvalio.pdf.annotations.impl.InkImpl;
 import com.solvalio.pdf.annotations.impl.LineImpl;
 import com.solvalio.pdf.annotations.impl.PolygonImpl;
+import com.solvalio.pdf.annotations.impl.RubberStampImpl;
 import com.solvalio.pdf.annotations.impl.SquareImpl;
+import com.solvalio.pdf.annotations.impl.TextMarkupAnnotationImpl;
 import com.solvalio.pdf.objects.PdfDictionary;
+import com.solvalio.pdf.objects.PdfName;
 import com.solvalio.pdf.objects.WritableStream;
 import com.solvalio.pdf.resources.impl.DocumentContext;
 import com.solvalio.pdf.util.PdfObjects;
 import com.solvalio.pdf.util.ValueUtil;
+import com.solvalio.pdf.view.TextCollector;
+import com.solvalio.pdfViewer.PDFPageView;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -27,6 +34,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
@@ -103,6 +112,67 @@ class AnnotationModelTest {
 		s.reshape(new Rectangle2D.Double(0, 0, 10, 10));
 		s.revalidate();
 		assertTrue(s.needsAppearance());
+	}
+
+	/** A page with "ab cd" on a line at baseline 692 and "ef" on the next, in 20 point type. */
+	static EditableDocument twoLines() throws Exception {
+		EditableDocument doc = new EditableDocument();
+		doc.addBlankPage(612, 792);
+		Graphics2D g = doc.getEditablePage(0).createGraphics();
+		g.setFont(new Font("SansSerif", Font.PLAIN, 20));
+		g.drawString("ab cd", 72, 100);
+		g.drawString("ef", 72, 130);
+		return doc;
+	}
+
+	@Test
+	void drawnCharactersGiveASelectionOneQuadrilateralAndLineOfTextPerLine() throws Exception {
+		EditablePage page = twoLines().getEditablePage(0);
+		Vector<TextCollector.TextChar> chars = TextCollector.collect(page, PDFPageView.getRenderTransform(page).createInverse());
+		// the demo watermark is drawn after them
+		TextSelection all = new TextSelection(chars.subList(0, 7));
+		assertEquals("ab cd\nef", all.getText());
+		assertEquals(2, all.getPDFQuadrilaterals().size());
+		Point2D[] first = all.getPDFQuadrilaterals().get(0), second = all.getPDFQuadrilaterals().get(1);
+		// upper left, upper right, lower left, lower right, around the glyphs above and below the baseline
+		assertEquals(72, first[0].getX(), 0.5);
+		assertEquals(708, first[0].getY(), 0.5);
+		assertEquals(688, first[2].getY(), 0.5);
+		assertTrue(first[1].getX() > second[1].getX() && first[1].getX() < 140);
+		assertEquals(678, second[0].getY(), 0.5);
+		assertEquals("cd", new TextSelection(chars.subList(3, 5)).getText());
+	}
+
+	@Test
+	void markupsKeepTheirQuadrilateralsAndStampsShowTheirName() throws Exception {
+		EditableDocument doc = twoLines();
+		EditablePage page = doc.getEditablePage(0);
+		DocumentContext ctx = (DocumentContext) doc.getContext();
+		List<Point2D[]> quads = new TextSelection(TextCollector.collect(page, PDFPageView.getRenderTransform(page).createInverse()).subList(0, 2))
+				.getPDFQuadrilaterals();
+		TextMarkupAnnotationImpl highlight = new TextMarkupAnnotationImpl(null, quads, "Highlight", "", ctx);
+		highlight.setColor(Color.yellow);
+		assertEquals("ab", highlight.getText(page));
+		assertTrue(highlight.getRectangle().contains(quads.get(0)[0]) && highlight.getRectangle().contains(quads.get(0)[3]));
+		RubberStampImpl stamp = new RubberStampImpl("NotApproved", ctx);
+		stamp.setColor(Color.red);
+		stamp.setBounds(100, 100, 150, 40);
+		page.addAnnotation(highlight);
+		page.addAnnotation(stamp);
+
+		EditableDocument backDoc = saveAndLoad(doc);
+		EditablePage back = backDoc.getEditablePage(0);
+		TextMarkupAnnotationImpl h = (TextMarkupAnnotationImpl) back.getAnnotations().get(0);
+		assertEquals("ab", h.getText(back));
+		PdfDictionary ap = (PdfDictionary) h.getDictionary().get("AP");
+		WritableStream form = (WritableStream) PdfObjects.resolveReference(ap.get("N"), backDoc.objectTable());
+		// the highlight multiplies its colour with the text under it
+		assertTrue(new String(form.decode(), StandardCharsets.ISO_8859_1).startsWith("/Multiply gs"));
+		PdfDictionary states = (PdfDictionary) ((PdfDictionary) form.get("Resources")).get("ExtGState");
+		assertEquals("Multiply", ((PdfName) ((PdfDictionary) states.get("Multiply")).get("BM")).getName());
+		ap = (PdfDictionary) back.getAnnotations().get(1).getDictionary().get("AP");
+		form = (WritableStream) PdfObjects.resolveReference(ap.get("N"), backDoc.objectTable());
+		assertTrue(new String(form.decode(), StandardCharsets.ISO_8859_1).contains("(NOT APPROVED)"));
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.solvalio.pdfNotes;
 
 import static com.solvalio.pdfNotes.PDFNotesBeanTest.edt;
+import static com.solvalio.pdfNotes.PDFNotesBeanTest.find;
+import static com.solvalio.pdfNotes.PDFNotesBeanTest.later;
 import static com.solvalio.pdfNotes.PDFNotesBeanTest.press;
 import static com.solvalio.pdfNotes.PDFNotesBeanTest.waitFor;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
@@ -18,21 +20,40 @@ import com.solvalio.pdf.annotations.impl.FreeTextComponentBase;
 import com.solvalio.pdf.annotations.impl.FreeTextImpl;
 import com.solvalio.pdf.annotations.impl.InkImpl;
 import com.solvalio.pdf.annotations.impl.LineImpl;
+import com.solvalio.pdf.annotations.impl.LinkImpl;
+import com.solvalio.pdf.annotations.impl.SignatureWidgetImpl;
 import com.solvalio.pdf.annotations.impl.SquareImpl;
+import com.solvalio.pdf.annotations.impl.TextMarkupAnnotationImpl;
 import com.solvalio.pdf.annotations.impl.VerticesAnnotImpl;
 import com.solvalio.pdf.dom.IPDFPage;
+import com.solvalio.pdf.objects.PdfDictionary;
+import com.solvalio.pdf.objects.PdfName;
+import com.solvalio.pdf.objects.PdfString;
+import com.solvalio.pdf.objects.WritableArray;
+import com.solvalio.pdf.objects.WritableStream;
 import com.solvalio.pdf.resources.impl.DocumentContext;
+import com.solvalio.pdf.util.PdfObjects;
+import com.solvalio.pdf.util.ValueUtil;
 import com.solvalio.pdf.view.PageView;
+import com.solvalio.pdf.view.ToolGlassPane;
+import com.solvalio.pdfNotes.textmarkup.LinkDrawTool;
 import com.solvalio.pdfProcess.PDFDocument;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Font;
+import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -40,8 +61,14 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -103,13 +130,18 @@ class AnnotationToolsTest {
 
 	/** Presses a tool button, then drags on the page from one PDF point to another. */
 	void draw(AbstractButton tool, double x1, double y1, double x2, double y2) throws Exception {
-		edt(() -> {
+		edt(() -> drag(tool, x1, y1, x2, y2));
+	}
+
+	/** As draw, on the event thread; with no button, the tool running takes the drag. */
+	void drag(AbstractButton tool, double x1, double y1, double x2, double y2) {
+		if (tool != null) {
 			tool.doClick();
-			Component g = bean.getRootPane().getGlassPane();
-			mouse(g, MouseEvent.MOUSE_PRESSED, glass(x1, y1), 1);
-			mouse(g, MouseEvent.MOUSE_DRAGGED, glass(x2, y2), 1);
-			mouse(g, MouseEvent.MOUSE_RELEASED, glass(x2, y2), 1);
-		});
+		}
+		Component g = bean.getRootPane().getGlassPane();
+		mouse(g, MouseEvent.MOUSE_PRESSED, glass(x1, y1), 1);
+		mouse(g, MouseEvent.MOUSE_DRAGGED, glass(x2, y2), 1);
+		mouse(g, MouseEvent.MOUSE_RELEASED, glass(x2, y2), 1);
 	}
 
 	/** Presses a tool button, then clicks the points, the last one twice. */
@@ -365,4 +397,209 @@ class AnnotationToolsTest {
 		assertEquals(2, file.split("/Subtype /Form").length - 1);
 		assertTrue(file.contains("/Subtype /Square"));
 	}
+
+	/** Answers the file dialog with the file, or cancels it for null. */
+	static void choose(File file) throws Exception {
+		waitFor(() -> find(JFileChooser.class) != null);
+		JFileChooser fc = find(JFileChooser.class);
+		edt(() -> {
+			if (file == null) {
+				fc.cancelSelection();
+			} else {
+				fc.setSelectedFile(file);
+				fc.approveSelection();
+			}
+		});
+	}
+
+	@Test
+	void noteAndCaretArePlacedByAClickAndASoundPlaysTheChosenFile() throws Exception {
+		draw(bean.getAnnotToolbar().getjbNote(), 100, 700, 100, 700);
+		assertEquals("Text", last().getSubtype());
+		assertRect(100, 680, 20, 20, last().getRectangle());
+		assertTrue(last().getComponent().isShowing());
+		draw(bean.getAnnotToolbar().getjbTextInsert(), 200, 700, 200, 700);
+		assertEquals("Caret", last().getSubtype());
+		assertEquals(Color.blue, last().getColor());
+
+		File wav = dir.resolve("beep.wav").toFile();
+		AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[1600]), format, 800), AudioFileFormat.Type.WAVE, wav);
+		later(() -> drag(bean.getAnnotToolbar().getjbSound(), 300, 700, 300, 700));
+		choose(wav);
+		waitFor(() -> page().getAnnotations().size() == 3);
+		WritableStream sound = (WritableStream) PdfObjects.resolveReference(last().getDictionary().get("Sound"),
+				((EditableDocument) bean.getDocument()).objectTable());
+		assertEquals(8000, ValueUtil.toInt(sound.get("R")));
+		assertEquals(1600, sound.decode().length);
+		edt(() -> {
+			bean.getEditToolbar().getjbUndo().doClick();
+			assertEquals(2, page().getAnnotations().size());
+			bean.getEditToolbar().getjbRedo().doClick();
+			assertEquals("Sound", last().getSubtype());
+		});
+	}
+
+	@Test
+	void linkToolDrawsUntilItsButtonIsPressedAgain() throws Exception {
+		draw(bean.getAnnotToolbar().getjbLink(), 100, 600, 200, 580);
+		LinkImpl link = (LinkImpl) last();
+		assertRect(100, 580, 100, 20, link.getRectangle());
+		assertEquals('S', link.getBorderStyle());
+		assertTrue(((PdfDictionary) link.getDictionary().get("BS")).get("W") != null);
+		edt(() -> {
+			assertTrue(bean.getRootPane().getGlassPane() instanceof ToolGlassPane);
+			assertTrue(((ToolGlassPane) bean.getRootPane().getGlassPane()).getTool() instanceof LinkDrawTool);
+			bean.getAnnotToolbar().getjbLink().doClick();
+			assertEquals(null, ((ToolGlassPane) bean.getRootPane().getGlassPane()).getTool());
+		});
+	}
+
+	@Test
+	void fileAttachmentEmbedsTheChosenFileAndNoneIsAddedWithoutOne() throws Exception {
+		File file = dir.resolve("note.txt").toFile();
+		java.nio.file.Files.write(file.toPath(), "attached".getBytes(StandardCharsets.US_ASCII));
+		ActionEvent attach = new ActionEvent(bean.getAnnotToolbar().getjbAttachFile(), ActionEvent.ACTION_PERFORMED, "AttachFileAnnot");
+		later(() -> {
+			bean.actionPerformed(attach);
+			drag(null, 100, 700, 100, 700);
+		});
+		choose(null);
+		waitFor(() -> bean.getSelectToolbar().getjbHand().isSelected());
+		edt(() -> assertEquals(0, page().getAnnotations().size()));
+		later(() -> {
+			bean.actionPerformed(attach);
+			drag(null, 100, 700, 100, 700);
+		});
+		choose(file);
+		waitFor(() -> page().getAnnotations().size() == 1);
+		assertEquals("note.txt", last().getContents());
+		PdfDictionary spec = (PdfDictionary) last().getDictionary().get("FS");
+		WritableStream embedded = (WritableStream) PdfObjects.resolveReference(((PdfDictionary) spec.get("EF")).get("F"),
+				((EditableDocument) bean.getDocument()).objectTable());
+		assertEquals("attached", new String(embedded.decode(), StandardCharsets.US_ASCII));
+	}
+
+	@Test
+	void stampMenuPlacesTheChosenStandardStamp() throws Exception {
+		edt(() -> {
+			bean.getAnnotToolbar().getjbStamp().doClick();
+			assertTrue(bean.getAnnotToolbar().getJmAddStamps().isShowing());
+			assertEquals(18, bean.getAnnotToolbar().getJmAddStamps().getComponentCount());
+			bean.getAnnotToolbar().getJmiAddStampNotApproved().doClick();
+		});
+		draw(null, 100, 700, 100, 700);
+		assertEquals("NotApproved", ((PdfName) last().getDictionary().get("Name")).getName());
+		assertRect(100, 660, 150, 40, last().getRectangle());
+	}
+
+	@Test
+	void imageStampsTakeTheirSizeFromTheImagesResolution() throws Exception {
+		// 40 x 20 pixels at 144 dots per inch
+		File png = new File(getClass().getResource("/stamp144.png").toURI());
+		later(() -> bean.getAnnotToolbar().getjbImage().doClick());
+		choose(png);
+		draw(null, 100, 700, 100, 700);
+		assertRect(100, 690, 20, 10, last().getRectangle());
+		// a JPEG that names no resolution is taken at 72
+		File jpg = dir.resolve("stamp.jpg").toFile();
+		ImageIO.write(new BufferedImage(60, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+		later(() -> bean.getAnnotToolbar().getjbImage().doClick());
+		choose(jpg);
+		draw(null, 300, 700, 300, 700);
+		assertRect(300, 670, 60, 30, last().getRectangle());
+	}
+
+	@Test
+	void signatureFieldsAreNumberedSignatureWidgets() throws Exception {
+		draw(bean.getAnnotToolbar().getjbCreateSignField(), 100, 600, 250, 550);
+		draw(bean.getAnnotToolbar().getjbCreateSignField(), 300, 600, 450, 550);
+		assertTrue(last() instanceof SignatureWidgetImpl);
+		assertEquals("Sig", ((PdfName) last().getDictionary().get("FT")).getName());
+		assertEquals("Signature2", ((PdfString) last().getDictionary().get("T")).getValue());
+		assertRect(300, 550, 150, 50, last().getRectangle());
+	}
+
+	/** Opens a page with the words "Page 1" in 48 point type, on the baseline 700 from x 72. */
+	void openWords() throws Exception {
+		PDFDocument doc = PDFDocument.createBlankDocument();
+		Graphics2D g = doc.appendNewPage(612, 792).createGraphics();
+		g.setFont(new Font("SansSerif", Font.PLAIN, 48));
+		g.drawString("Page 1", 72, 92);
+		File f = dir.resolve("words.pdf").toFile();
+		doc.saveDocument(f.getPath());
+		edt(() -> {
+			bean.loadPDF(f.getPath());
+			frame.validate();
+		});
+	}
+
+	/** Drags over the pages from one PDF point of page 1 to another, as the text tools take it. */
+	void select(double x1, double y1, double x2, double y2) throws Exception {
+		edt(() -> {
+			Component panel = bean.getPageViewPanel();
+			PageView view = (PageView) bean.getPageView(1);
+			Point2D a = view.getPageTransform().transform(new Point2D.Double(x1, y1), null);
+			Point2D b = view.getPageTransform().transform(new Point2D.Double(x2, y2), null);
+			mouse(panel, MouseEvent.MOUSE_PRESSED, SwingUtilities.convertPoint(view, (int) a.getX(), (int) a.getY(), panel), 1);
+			mouse(panel, MouseEvent.MOUSE_DRAGGED, SwingUtilities.convertPoint(view, (int) b.getX(), (int) b.getY(), panel), 1);
+			mouse(panel, MouseEvent.MOUSE_RELEASED, SwingUtilities.convertPoint(view, (int) b.getX(), (int) b.getY(), panel), 1);
+		});
+	}
+
+	@Test
+	void markupToolsMarkTheDraggedWords() throws Exception {
+		openWords();
+		edt(() -> bean.getAnnotToolbar().getjbTextHighlight().doClick());
+		select(60, 720, 260, 710);
+		TextMarkupAnnotationImpl highlight = (TextMarkupAnnotationImpl) last();
+		assertEquals("Highlight", highlight.getSubtype());
+		assertEquals("Page 1", highlight.getContents());
+		assertEquals(Color.yellow, highlight.getColor());
+		double[] quad = new double[8];
+		for (int i = 0; i < 8; i++) {
+			quad[i] = ValueUtil.toDouble(((WritableArray) highlight.getDictionary().get("QuadPoints")).get(i));
+		}
+		// over the words: from x 72, from below the baseline to above the capitals
+		assertEquals(72, quad[0], 0.5);
+		assertTrue(quad[2] > 200 && quad[2] < 245 && quad[1] > 734 && quad[5] < 700);
+		assertTrue(highlight.getComponent().isShowing());
+		assertTrue(bean.getSelectToolbar().getjbHand().isSelected());
+		edt(() -> {
+			bean.getEditToolbar().getjbUndo().doClick();
+			assertEquals(0, page().getAnnotations().size());
+			bean.getEditToolbar().getjbRedo().doClick();
+			assertSame(highlight, last());
+		});
+
+		AbstractButton[] tools = { bean.getAnnotToolbar().getjbTextUnderline(), bean.getAnnotToolbar().getjbTextCrossout(),
+				bean.getAnnotToolbar().getjbTextSquiggly() };
+		for (AbstractButton tool : tools) {
+			edt(() -> tool.doClick());
+			select(60, 720, 260, 710);
+		}
+		edt(() -> bean.getAnnotToolbar().getjbTextReplacement().doClick());
+		select(60, 720, 260, 710);
+		List<String> kinds = new ArrayList<String>();
+		for (AnnotationImpl a : page().getAnnotations()) {
+			kinds.add(a.getSubtype() + (a.getDictionary().get("IT") == null ? "" : " " + ((PdfName) a.getDictionary().get("IT")).getName()));
+		}
+		assertEquals(List.of("Highlight", "Underline", "StrikeOut", "Squiggly", "Caret", "StrikeOut StrikeOutTextEdit"), kinds);
+	}
+
+	@Test
+	void textSelectedAfterSelectTextIsCopied() throws Exception {
+		openWords();
+		edt(() -> bean.getPageViewPanel().getTextSelectionContextMenuNotes().getTextSelMenuItem().doClick());
+		select(60, 720, 175, 710);
+		edt(() -> {
+			assertEquals("Page", bean.getSelectTextTool().getTextSelections().get(0).getText());
+			bean.getPageViewPanel().getTextSelectionContextMenuNotes().getCopyMenuItem().doClick();
+			assertEquals("Page", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+			// the hand ends the selection
+			bean.getSelectToolbar().getjbHand().doClick();
+			assertTrue(bean.getSelectTextTool().getTextSelections().isEmpty());
+		});
+	}
 }
+

@@ -7,12 +7,15 @@ import com.solvalio.pdf.dom.IPDFDocument;
 import com.solvalio.pdf.javascript.JavaScriptEngine;
 import com.solvalio.pdf.objects.PdfDictionary;
 import com.solvalio.pdf.objects.PdfObject;
+import com.solvalio.pdf.objects.PdfReference;
 import com.solvalio.pdf.resources.impl.DocumentContext;
 import com.solvalio.pdf.util.PdfObjects;
 import com.solvalio.pdf.util.ValueUtil;
 import com.solvalio.pdfProcess.PDFDocument;
 import com.solvalio.pdfProcess.PDFPermissions;
 import com.solvalio.pdfViewer.PDFViewerBean;
+
+import java.util.Hashtable;
 
 /**
  * A document of the writing API shown in the viewer bean, with what its scripts, forms and
@@ -49,6 +52,18 @@ public abstract class ViewerDocument extends PDFDocument implements IPDFDocument
 			context = new DocumentContext(this);
 		}
 		return context;
+	}
+
+	/** The document's objects, by reference key. */
+	public Hashtable objectTable() {
+		return getObjects();
+	}
+
+	/** Adds an object to the document; returns the reference to it. */
+	public PdfReference addObject(PdfObject obj) {
+		int num = nextObjectId();
+		putObject(num, obj);
+		return new PdfReference(num, 0);
 	}
 
 	/** The actions run on document events, or null when the document has none. */

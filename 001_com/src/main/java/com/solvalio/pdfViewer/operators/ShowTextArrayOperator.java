@@ -5,6 +5,7 @@ import com.solvalio.pdf.syntax.PdfArray;
 import com.solvalio.pdf.syntax.PdfObject;
 import com.solvalio.pdf.syntax.PdfString;
 import com.solvalio.pdf.util.ValueUtil;
+import com.solvalio.pdf.view.TextCollector;
 import com.solvalio.pdfViewer.content.TextState;
 
 import java.awt.Color;
@@ -41,6 +42,7 @@ public class ShowTextArrayOperator extends Operator {
 			// Any non-string element is treated as a number adjustment.
 			if (element instanceof PdfString) {
 				PdfString text = (PdfString) element;
+				TextCollector.add(g2d, text.getChars(), gs, textState);
 				gs.advanceTextX(textState.getFont().render(text.getChars(), g2d, gs, textState));
 			} else {
 				// element is a pdf number

@@ -1,5 +1,6 @@
 package com.solvalio.pdfViewer.operators;
 
+import com.solvalio.pdf.view.TextCollector;
 import com.solvalio.pdfViewer.content.TextState;
 
 import java.awt.Color;
@@ -24,6 +25,7 @@ public class ShowTextOperator extends Operator {
 		AffineTransform origTransform = g2d.getTransform();
 		g2d.transform(textState.getTextMatrix());
 		g2d.setColor(color);
+		TextCollector.add(g2d, text, gs, textState);
 		
 		// The text position advances by the width drawText returns; the transform is then
 		// restored.

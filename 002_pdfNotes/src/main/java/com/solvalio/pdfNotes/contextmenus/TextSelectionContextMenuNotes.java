@@ -4,6 +4,7 @@ import com.solvalio.pdfNotes.support.NotesStrings;
 
 import java.awt.Component;
 
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JSeparator;
@@ -23,7 +24,7 @@ public class TextSelectionContextMenuNotes {
 	private JMenuItem jmiInsert = item("InsertText");
 	private JMenuItem jmiCreateLink = item("CreateLink");
 	private JMenuItem jmiOpenLink = item("OpenLink");
-	private JMenuItem jmiTextSel = item("SelectText");
+	private JMenuItem jmiTextSel = new JCheckBoxMenuItem(NotesStrings.INSTANCE.get("SelectText"));
 	private JSeparator copySeparator = new JSeparator();
 	private JSeparator insertSeparator = new JSeparator();
 	private JSeparator linkSeparator = new JSeparator();

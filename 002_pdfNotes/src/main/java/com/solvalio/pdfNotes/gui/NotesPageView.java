@@ -15,9 +15,11 @@ import com.solvalio.pdf.annotations.impl.LinkImpl;
 import com.solvalio.pdf.annotations.impl.PolygonImpl;
 import com.solvalio.pdf.annotations.impl.PolylineImpl;
 import com.solvalio.pdf.annotations.impl.RubberStampImpl;
+import com.solvalio.pdf.annotations.impl.SignatureWidgetImpl;
 import com.solvalio.pdf.annotations.impl.SoundImpl;
 import com.solvalio.pdf.annotations.impl.SquareImpl;
 import com.solvalio.pdf.annotations.impl.TextImpl;
+import com.solvalio.pdf.annotations.impl.TextMarkupAnnotationImpl;
 import com.solvalio.pdf.dom.IPDFPage;
 import com.solvalio.pdfNotes.PDFNotesBean;
 import com.solvalio.pdfNotes.components.CalloutComponent;
@@ -32,6 +34,7 @@ import com.solvalio.pdfNotes.components.LinkComponent;
 import com.solvalio.pdfNotes.components.NoteComponent;
 import com.solvalio.pdfNotes.components.PolygonComponent;
 import com.solvalio.pdfNotes.components.PolylineComponent;
+import com.solvalio.pdfNotes.components.SignatureFieldComponent;
 import com.solvalio.pdfNotes.components.SoundComponent;
 import com.solvalio.pdfNotes.components.SquareComponent;
 import com.solvalio.pdfNotes.components.StampComponent;
@@ -100,6 +103,9 @@ public class NotesPageView extends PDFPageView {
 		if (a instanceof LinkImpl) return new LinkComponent((LinkImpl) a, null, bean);
 		if (a instanceof RubberStampImpl) return new StampComponent((RubberStampImpl) a, null, bean);
 		if (a instanceof FileAttachmentImpl) return new FileAttachmentComponent((FileAttachmentImpl) a, null, bean);
+		if (a instanceof SignatureWidgetImpl) return new SignatureFieldComponent((SignatureWidgetImpl) a, null, bean);
+		if (a instanceof TextMarkupAnnotationImpl) return new AnnotationComponentBase(a) {
+		};
 		return null;
 	}
 

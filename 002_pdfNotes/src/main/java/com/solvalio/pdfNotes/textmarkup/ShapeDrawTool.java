@@ -4,16 +4,20 @@ import com.solvalio.pdf.annotations.components.AnnotationComponentBase;
 import com.solvalio.pdf.annotations.impl.AnnotationImpl;
 import com.solvalio.pdf.annotations.impl.FreeTextComponentBase;
 import com.solvalio.pdfNotes.components.EditComponent;
+import com.solvalio.pdfNotes.components.FileAttachmentComponent;
+import com.solvalio.pdfNotes.components.SoundComponent;
 
+import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Dimension2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
 /**
  * The tool that draws an annotation in a rectangle dragged on the page; a click places an icon
- * annotation at its size, 20 points, and other annotations 100 by 60 points.
+ * annotation at its size, 20 points, and other annotations at their default size.
  */
 public class ShapeDrawTool extends GlassDrawTool {
 	protected EditComponent editComponent;
@@ -55,7 +59,8 @@ public class ShapeDrawTool extends GlassDrawTool {
 		if (r.width < 4 && r.height < 4) {
 			boolean icon = annot.getSubtype().equals("Text") || annot.getSubtype().equals("Caret") || annot.getSubtype().equals("Sound")
 					|| annot.getSubtype().equals("FileAttachment");
-			pdf = new Rectangle2D.Double(a.getX(), a.getY() - (icon ? 20 : 60), icon ? 20 : 100, icon ? 20 : 60);
+			Dimension2D size = icon ? new Dimension(20, 20) : annot.getDefaultSize();
+			pdf = new Rectangle2D.Double(a.getX(), a.getY() - size.getHeight(), size.getWidth(), size.getHeight());
 		}
 		placed(annot, pdf, toPdf(start));
 	}
@@ -66,6 +71,11 @@ public class ShapeDrawTool extends GlassDrawTool {
 	 */
 	protected void placed(AnnotationImpl annot, Rectangle2D rect, Point2D start) {
 		annot.setRectangle(rect);
+		if (editComponent instanceof FileAttachmentComponent && !((FileAttachmentComponent) editComponent).attachFile()
+				|| editComponent instanceof SoundComponent && !((SoundComponent) editComponent).chooseSound()) {
+			finish();
+			return;
+		}
 		addAnnotation(annot);
 		finish();
 		if (editComponent instanceof FreeTextComponentBase) {

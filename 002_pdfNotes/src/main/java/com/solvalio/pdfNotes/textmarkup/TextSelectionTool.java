@@ -139,6 +139,8 @@ public class TextSelectionTool extends TextSelectTool {
 		menu.getReplaceTextMenuItem().addActionListener(this);
 		menu.getInsertMenuItem().addActionListener(this);
 		menu.getCreateLinkMenuItem().addActionListener(this);
+		menu.getCopyMenuItem().setActionCommand("Copy");
+		menu.getCopyMenuItem().addActionListener(this);
 	}
 	
 	@Override

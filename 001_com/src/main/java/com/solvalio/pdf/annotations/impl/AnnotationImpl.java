@@ -4,27 +4,34 @@ import com.solvalio.pdf.annotations.Annotation;
 import com.solvalio.pdf.dom.IPDFPage;
 import com.solvalio.pdf.objects.PdfDictionary;
 import com.solvalio.pdf.objects.PdfName;
-import com.solvalio.pdf.objects.PdfNumber;
 import com.solvalio.pdf.objects.PdfObject;
 import com.solvalio.pdf.objects.PdfString;
 import com.solvalio.pdf.objects.WritableArray;
 import com.solvalio.pdf.objects.WritableReal;
+import com.solvalio.pdf.objects.WritableStream;
 import com.solvalio.pdf.resources.impl.DocumentContext;
 import com.solvalio.pdf.util.PdfArrays;
+import com.solvalio.pdf.util.PdfObjects;
 import com.solvalio.pdf.util.ValueUtil;
+import com.solvalio.pdfViewer.content.ContentInterpreter;
+import com.solvalio.pdfViewer.operators.GraphicsState;
+import com.solvalio.pdfViewer.operators.Operator;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.Dimension2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Map;
+import java.util.Stack;
 import java.util.Vector;
 
 /**
@@ -124,9 +131,43 @@ public abstract class AnnotationImpl implements Annotation {
 
 	/**
 	 * Draws the annotation in its own space: the origin at the top left of its rectangle, y down,
-	 * in points. An annotation without a look of its own draws nothing.
+	 * in points. An annotation without a look of its own draws the appearance it was read with.
 	 */
 	public void paint(Graphics2D g) {
+		paintAppearance(g);
+	}
+
+	/** Draws the appearance stream (/AP /N) the annotation was read with, fitted to its rectangle. */
+	protected void paintAppearance(Graphics2D g) {
+		if (context == null || !(dict.get("AP") instanceof PdfDictionary)) return;
+		try {
+			Hashtable objects = context.getDocument().objectTable();
+			PdfObject form = PdfObjects.resolveReference(((PdfDictionary) dict.get("AP")).get("N"), objects);
+			if (!(form instanceof WritableStream)) return;
+			Rectangle2D box = ValueUtil.getRectangle((PdfDictionary) form, "BBox");
+			Vector ops = new Vector(), streams = new Vector();
+			streams.add(form);
+			new ContentInterpreter((float) box.getMaxY(), (PdfDictionary) PdfObjects.resolveReference(((PdfDictionary) form).get("Resources"), objects),
+					objects).processStreams(ops, streams);
+			Graphics2D g2 = (Graphics2D) g.create();
+			// the interpreter puts y at the box top less y
+			g2.scale(rectangle.getWidth() / box.getWidth(), rectangle.getHeight() / box.getHeight());
+			g2.translate(-box.getX(), 0);
+			GraphicsState state = new GraphicsState((float) box.getHeight());
+			Stack stack = new Stack();
+			stack.push(state);
+			for (int i = 0; i < ops.size(); i++) {
+				((Operator) ops.get(i)).apply(state, stack, g2);
+			}
+			g2.dispose();
+		} catch (Exception e) {
+			System.err.println("Annotation appearance: " + e.getMessage());
+		}
+	}
+
+	/** The size, in points, of the annotation placed by a click rather than a drag. */
+	public Dimension2D getDefaultSize() {
+		return new Dimension(100, 60);
 	}
 
 	/** A PDF point in the annotation's own space. */

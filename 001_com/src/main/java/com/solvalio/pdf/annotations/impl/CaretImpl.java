@@ -1,6 +1,7 @@
 package com.solvalio.pdf.annotations.impl;
 
 import com.solvalio.pdf.annotations.Caret;
+import com.solvalio.pdf.objects.PdfDictionary;
 import com.solvalio.pdf.resources.impl.DocumentContext;
 
 import java.awt.Graphics2D;
@@ -31,6 +32,11 @@ public class CaretImpl extends AnnotationImpl implements Caret {
 		setContents(contents);
 		setSubject(subject);
 		this.width = width;
+	}
+
+	/** A caret read from its dictionary. */
+	public CaretImpl(PdfDictionary dict, DocumentContext context) {
+		super(dict, "Caret", context);
 	}
 
 	public int getWidth() {

@@ -1,6 +1,9 @@
 package com.solvalio.pdf.annotations.impl;
 
 import com.solvalio.pdf.annotations.Link;
+import com.solvalio.pdf.objects.PdfDictionary;
+import com.solvalio.pdf.objects.PdfName;
+import com.solvalio.pdf.objects.PdfObject;
 import com.solvalio.pdf.resources.impl.DocumentContext;
 
 import java.awt.BasicStroke;
@@ -14,8 +17,6 @@ import java.util.List;
  * A link annotation: a rectangle that runs actions when clicked.
  */
 public class LinkImpl extends AnnotationImpl implements Link {
-	private char borderStyle = 'S';
-	private double borderWidth = 1;
 	private List actions;
 
 	public LinkImpl(double rotation, DocumentContext context) {
@@ -23,20 +24,33 @@ public class LinkImpl extends AnnotationImpl implements Link {
 		setRotation((int) rotation);
 	}
 
+	/** A link read from its dictionary. */
+	public LinkImpl(PdfDictionary dict, DocumentContext context) {
+		super(dict, "Link", context);
+	}
+
+	/** The border style (/BS /S): S solid, D dashed or U underline. */
 	public char getBorderStyle() {
-		return borderStyle;
+		PdfObject bs = getDictionary().get("BS");
+		PdfObject style = bs instanceof PdfDictionary ? ((PdfDictionary) bs).get("S") : null;
+		return style instanceof PdfName ? ((PdfName) style).getName().charAt(0) : 'S';
 	}
 
 	public void setBorderStyle(char borderStyle) {
-		this.borderStyle = borderStyle;
+		setLineWidth(getBorderWidth());
+		((PdfDictionary) getDictionary().get("BS")).put("S", new PdfName(String.valueOf(borderStyle)));
 	}
 
+	/** The border width: /BS /W, or the third number of /Border, 1 when there is neither. */
 	public double getBorderWidth() {
-		return borderWidth;
+		double[] border = getNumbers("Border");
+		return getDictionary().get("BS") == null && border.length > 2 ? border[2] : getLineWidth();
 	}
 
 	public void setBorderWidth(double borderWidth) {
-		this.borderWidth = borderWidth;
+		char style = getBorderStyle();
+		setLineWidth(borderWidth);
+		((PdfDictionary) getDictionary().get("BS")).put("S", new PdfName(String.valueOf(style)));
 	}
 
 	public List getActions() {
@@ -54,10 +68,11 @@ public class LinkImpl extends AnnotationImpl implements Link {
 
 	/** The border in its style: solid, dashed or underline. */
 	public void paint(Graphics2D g) {
-		if (borderWidth <= 0 || getColor() == null) {
+		if (getBorderWidth() <= 0 || getColor() == null) {
 			return;
 		}
-		double w = rectangle.getWidth(), h = rectangle.getHeight(), b = borderWidth;
+		double w = rectangle.getWidth(), h = rectangle.getHeight(), b = getBorderWidth();
+		char borderStyle = getBorderStyle();
 		g.setColor(getColor());
 		g.setStroke(borderStyle == 'D' ? new BasicStroke((float) b, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10, new float[] { 3 }, 0)
 				: new BasicStroke((float) b));

@@ -1,6 +1,11 @@
 package com.solvalio.pdf.annotations.impl;
 
 import com.solvalio.pdf.annotations.Sound;
+import com.solvalio.pdf.objects.PdfDictionary;
+import com.solvalio.pdf.objects.PdfName;
+import com.solvalio.pdf.objects.PdfNumber;
+import com.solvalio.pdf.objects.WritableReal;
+import com.solvalio.pdf.objects.WritableStream;
 import com.solvalio.pdf.resources.impl.DocumentContext;
 
 import java.awt.Graphics2D;
@@ -14,6 +19,27 @@ public class SoundImpl extends AnnotationImpl implements Sound {
 	public SoundImpl(int rotation, DocumentContext context) {
 		super(null, "Sound", context);
 		setRotation(rotation);
+	}
+
+	/** A sound read from its dictionary. */
+	public SoundImpl(PdfDictionary dict, DocumentContext context) {
+		super(dict, "Sound", context);
+	}
+
+	/**
+	 * Puts the sound the annotation plays in the document (/Sound): signed big-endian samples of
+	 * the given rate, channels and bits.
+	 */
+	public void setSound(float rate, int channels, int bits, byte[] samples) {
+		WritableStream sound = new WritableStream(0, 0);
+		sound.put("Type", new PdfName("Sound"));
+		sound.put("R", new WritableReal(rate));
+		sound.put("C", new PdfNumber(channels));
+		sound.put("B", new PdfNumber(bits));
+		sound.put("E", new PdfName("Signed"));
+		sound.put("Length", new PdfNumber(samples.length));
+		sound.setData(samples);
+		getDictionary().put("Sound", context.getDocument().addObject(sound));
 	}
 
 	/** A loudspeaker icon in the annotation's colour. */

@@ -11,5 +11,7 @@ public class PageViewPanelImpl extends PageViewPanelNotes {
 
 	public PageViewPanelImpl(PDFNotesBean bean) {
 		this.bean = bean;
+		getTextSelectionContextMenuNotes().getTextSelMenuItem().setActionCommand("StartSelect");
+		getTextSelectionContextMenuNotes().getTextSelMenuItem().addActionListener(bean);
 	}
 }

@@ -69,6 +69,9 @@ public class PDFDocument {
 	private Vector pages = new Vector ();
 	private Hashtable objects = new Hashtable ();
 	private PdfDictionary trailer;
+	/** The catalog read, or a new one; its entries below are written with the document. */
+	private PdfDictionary catalog = new PdfDictionary ();
+	private static final String[] CATALOG_KEYS = { "AcroForm", "Names", "AA" };
 	private ProgressListener encryption;
 	private PdfReference defaultFontRef;
 	private Counter xref;
@@ -447,11 +450,13 @@ public class PDFDocument {
 			doc.resetObjects ();
 		}
 
-		// The order is fixed. Objects 1 and 2 come first, and the Pages node (3) needs the Kids
-		// list that exists only after every page is written. The trailer must come last, after all
-		// xref entries are recorded.
+		// The order is fixed. Object 1 comes first, and the Pages node (3) needs the Kids list that
+		// exists only after every page is written. The catalog (2) follows, as the objects of its
+		// entries may be on the pages. The trailer must come last, after all xref entries are
+		// recorded.
 		writeHeader (out, xref, justPages);
 		writePages (out, nums, xref, justPages);
+		writeCatalog (out, nums, xref);
 		writeTrailer (out, nums, xref);
 	}
 
@@ -478,10 +483,33 @@ public class PDFDocument {
 		out.writeString ("%PDF-1.4\n");
 		xref.addEntry (1, out.getBytesWritten ());
 		out.writeString ("1 0 obj\n[/PDF /Text /ImageB /ImageC /ImageI]\nendobj\n");
-		xref.addEntry (2, out.getBytesWritten ());
-		out.writeString ("2 0 obj\n<<\n/Type /Catalog\n");
-		out.writeString ("/Pages 3 0 R\n>>\n");
-		out.writeString ("endobj\n");
+	}
+
+	/**
+	 * Writes the catalog: the page tree, and the form, name trees and actions of the catalog read.
+	 */
+	private void writeCatalog (CountingOutputStream out, Counter nums, XrefTable xref)
+		throws IOException, PDFException {
+		PdfDictionary root = new PdfDictionary ();
+		root.put ("Type", new PdfName ("Catalog"));
+		root.put ("Pages", new PdfIndirectRef (THREE, 0));
+		for (int i = 0; i < CATALOG_KEYS.length; i++) {
+			if (catalog.get (CATALOG_KEYS[i]) != null) {
+				root.put (CATALOG_KEYS[i], catalog.get (CATALOG_KEYS[i]));
+			}
+		}
+		root.setObjectNumber (TWO);
+		root.prepareWrite (out, xref, nums, encryption, objects);
+		xref.addEntry (TWO, out.getBytesWritten ());
+		out.writeString ("2 0 obj\n");
+		if (encryption != null) encryption.setObject (root);
+		root.write (out, encryption, objects);
+		out.writeString ("\nendobj\n");
+	}
+
+	/** The document's catalog; the editor keeps its form, name trees and actions there. */
+	protected PdfDictionary getCatalog () {
+		return catalog;
 	}
 	
 	/**
@@ -638,7 +666,7 @@ public class PDFDocument {
 			}
 		}
 		PdfObject obj = trailer.get (ROOT_KEY);
-		PdfDictionary catalog = (PdfDictionary) PdfObjects.resolveReference (obj, objects);
+		catalog = (PdfDictionary) PdfObjects.resolveReference (obj, objects);
 		obj = catalog.get (PAGES_KEY);
 		PdfDictionary rootPage = (PdfDictionary) PdfObjects.resolveReference (obj, objects);
 		/* Get the defaults for the first page by passing null for the first page's parent. */

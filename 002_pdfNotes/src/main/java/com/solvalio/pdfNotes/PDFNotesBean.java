@@ -3385,6 +3385,10 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 	}
 
 	private void refreshRulers() {
+		// The rulers show unless their settings hide them.
+		boolean visible = rulerSettings == null || rulerSettings.isVisible();
+		pageScrollPane.getColumnHeader().setVisible(visible);
+		pageScrollPane.getRowHeader().setVisible(visible);
 		pageScrollPane.getColumnHeader().revalidate();
 		pageScrollPane.getRowHeader().revalidate();
 		pageScrollPane.validate();

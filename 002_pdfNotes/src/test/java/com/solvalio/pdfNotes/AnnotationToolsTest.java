@@ -327,15 +327,19 @@ class AnnotationToolsTest {
 
 	/** A PDF of one 612 x 792 page turned 90 degrees. */
 	static byte[] rotatedPage() {
-		String[] objects = { "<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-				"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Rotate 90 >>" };
-		StringBuilder pdf = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder("xref\n0 4\n0000000000 65535 f \n");
+		return pdfOf("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+				"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Rotate 90 >>");
+	}
+
+	/** A PDF of the objects, numbered from 1, the first the catalog. */
+	static byte[] pdfOf(String... objects) {
+		StringBuilder pdf = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
 		for (int i = 0; i < objects.length; i++) {
 			xref.append(String.format("%010d 00000 n \n", pdf.length()));
 			pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
 		}
 		int start = pdf.length();
-		pdf.append(xref).append("trailer\n<< /Size 4 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+		pdf.append(xref).append("trailer\n<< /Size " + (objects.length + 1) + " /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
 		return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
 	}
 

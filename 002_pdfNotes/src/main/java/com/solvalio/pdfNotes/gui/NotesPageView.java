@@ -21,6 +21,7 @@ import com.solvalio.pdf.annotations.impl.SquareImpl;
 import com.solvalio.pdf.annotations.impl.TextImpl;
 import com.solvalio.pdf.annotations.impl.TextMarkupAnnotationImpl;
 import com.solvalio.pdf.dom.IPDFPage;
+import com.solvalio.pdfNotes.GridSettings;
 import com.solvalio.pdfNotes.PDFNotesBean;
 import com.solvalio.pdfNotes.components.CalloutComponent;
 import com.solvalio.pdfNotes.components.CaretComponent;
@@ -43,6 +44,10 @@ import com.solvalio.pdfViewer.PDFPageView;
 import com.solvalio.pdfViewer.PageViewOptions;
 
 import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Line2D;
 
 /**
  * The view of a page in the notes bean: the page with a component over each of its
@@ -131,6 +136,25 @@ public class NotesPageView extends PDFPageView {
 	protected void setRotation(int r) {
 		super.setRotation(r);
 		doLayout();
+	}
+
+	/** Draws the bean's grid, when it shows one, over the page and under the annotations. */
+	protected void paintChildren(Graphics g) {
+		GridSettings grid = bean.getGridSettings();
+		if (grid != null && grid.isVisible() && grid.getSpacing() > 0) {
+			Graphics2D g2 = (Graphics2D) g.create();
+			g2.setColor(grid.getColor());
+			AffineTransform at = getPageTransform();
+			double x = page.getDisplayX(), top = page.getDisplayY() + page.getDisplayHeight();
+			for (double d = 0; d <= page.getDisplayWidth(); d += grid.getSpacing()) {
+				g2.draw(at.createTransformedShape(new Line2D.Double(x + d, page.getDisplayY(), x + d, top)));
+			}
+			for (double d = 0; d <= page.getDisplayHeight(); d += grid.getSpacing()) {
+				g2.draw(at.createTransformedShape(new Line2D.Double(x, top - d, x + page.getDisplayWidth(), top - d)));
+			}
+			g2.dispose();
+		}
+		super.paintChildren(g);
 	}
 
 	public void setCommentsVisible(boolean visible) {

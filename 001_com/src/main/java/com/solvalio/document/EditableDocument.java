@@ -1,5 +1,6 @@
 package com.solvalio.document;
 
+import com.solvalio.pdf.DocumentEvent;
 import com.solvalio.pdf.IPasswordHandler;
 import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.TextToPDFSettings;
@@ -89,6 +90,18 @@ public class EditableDocument extends ViewerDocument {
 	public void addBlankPage(double width, double height) throws PDFException {
 		appendNewPage(width, height);
 		changed = true;
+	}
+
+	/**
+	 * Moves the page at one place in the page list to another and tells the viewer, with a type
+	 * 3 event whose page index is the new place and whose object is the old one.
+	 */
+	public void movePage(int from, int to) {
+		PDFPage page = getPage(from);
+		deletePage(from);
+		insertPage(page, to);
+		changed = true;
+		fireDocumentChanged(new DocumentEvent(this, 3, to, Integer.valueOf(from)));
 	}
 
 	public PDFSource getPDFSource() {

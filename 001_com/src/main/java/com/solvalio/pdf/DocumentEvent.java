@@ -2,8 +2,9 @@ package com.solvalio.pdf;
 
 /**
  * A change to a document, told to the viewer bean's documentChanged. The type says what changed
- * (for example 5 annotations added, 9 annotations removed, 10 an annotation deleted, 12 an
- * annotation changed, 14 and 15 an attachment removed or added); the object is what changed.
+ * (for example 3 a page moved, 5 annotations added, 9 annotations removed, 10 an annotation
+ * deleted, 12 an annotation changed, 14 and 15 an attachment removed or added); the object is what
+ * changed.
  */
 public class DocumentEvent {
 	private Object document;

@@ -316,6 +316,7 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, ActionLis
 			getToolbar().getjtfPage().setText("");
 		}
 		if (thumbnailPanel != null) thumbnailPanel.setDocument(document);
+		if (commentPanel != null) commentPanel.setDocument(document);
 
 		// Layout here may move the scroll bar. The flag stops that from changing the page number
 		// set above.
@@ -1145,15 +1146,25 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, ActionLis
 
 	/**
 	 * Shows a change of the document: the page it is on, or every page for -1, shows its
-	 * annotations and is drawn again.
+	 * annotations and is drawn again, with its thumbnail, and the comment panel lists the comments
+	 * as they now are. A moved page (type 3) takes its view and thumbnail along.
 	 */
 	public void documentChanged(DocumentEvent event) {
+		if (event.getEventType() == 3) {
+			JComponent view = getPageView(((Integer) event.getObject()).intValue() + 1);
+			pagesPanel.remove(view);
+			pagesPanel.add(view, event.getPageIndex());
+			pagesPanel.revalidate();
+			if (thumbnailPanel != null) thumbnailPanel.setDocument(document);
+		}
 		for (int i = 1; i <= pagesPanel.getComponentCount(); i++) {
 			if (event.getPageIndex() < 0 || event.getPageIndex() == i - 1) {
 				((PageView) getPageView(i)).refreshAnnotations();
 				getPageView(i).repaint();
+				if (thumbnailPanel != null) thumbnailPanel.refreshPage(document.getIPage(i - 1), i - 1);
 			}
 		}
+		if (commentPanel != null) commentPanel.setDocument(document);
 	}
 
 	/**

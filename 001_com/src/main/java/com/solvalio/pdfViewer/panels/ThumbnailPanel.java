@@ -48,6 +48,11 @@ public class ThumbnailPanel extends JPanel {
 		}
 	}
 
+	/** Draws a page at the size of 100%; a subclass may draw more over it. */
+	protected void paintPage(Graphics2D g, IPDFPage page) {
+		page.render(g);
+	}
+
 	private class Thumbnail extends JComponent {
 		IPDFPage page;
 
@@ -68,7 +73,7 @@ public class ThumbnailPanel extends JPanel {
 			Graphics2D g2 = (Graphics2D) g.create();
 			double s = THUMB_WIDTH / page.getWidth();
 			g2.scale(s, s);
-			page.render(g2);
+			paintPage(g2, page);
 			g2.dispose();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.solvalio.pdfNotes.panels;
 
+import com.solvalio.pdf.dom.IPDFDocument;
 import com.solvalio.pdfViewer.panels.CommentPanel;
 import com.solvalio.pdfViewer.panels.impl.CommentTree;
 
@@ -29,5 +30,9 @@ public class CommentPanelNotes extends CommentPanel {
 
 	public CommentTree getCommentTree() {
 		return commentTree;
+	}
+
+	public void setDocument(IPDFDocument document) {
+		commentTree.setDocument(document);
 	}
 }

@@ -18,6 +18,7 @@ import com.solvalio.pdf.annotations.impl.SquareImpl;
 import com.solvalio.pdf.annotations.impl.TextMarkupAnnotationImpl;
 import com.solvalio.pdf.objects.PdfDictionary;
 import com.solvalio.pdf.objects.PdfName;
+import com.solvalio.pdf.objects.PdfString;
 import com.solvalio.pdf.objects.WritableStream;
 import com.solvalio.pdf.resources.impl.DocumentContext;
 import com.solvalio.pdf.util.PdfObjects;
@@ -183,6 +184,23 @@ class AnnotationModelTest {
 		text.setTextRotation(90);
 		turned = inkSize(text);
 		assertTrue(upright[0] > upright[1] && turned[1] > turned[0]);
+	}
+
+	@Test
+	void textStyleIsReadFromAndWrittenToTheDefaultAppearance() throws Exception {
+		FreeTextImpl text = new FreeTextImpl("WWWW", (DocumentContext) new EditableDocument().getContext());
+		assertEquals("Helvetica", text.getFontName());
+		assertEquals(12, text.getFontSize());
+		assertEquals(Color.black, text.getTextColor());
+		text.setBounds(0, 0, 200, 200);
+		int small = inkSize(text)[0];
+		text.setTextStyle("Courier", 24, Color.blue);
+		assertEquals("/Cour 24.0 Tf 0.0 0.0 1.0 rg", ((PdfString) text.getDictionary().get("DA")).getValue());
+		assertEquals("Courier", text.getFontName());
+		assertEquals(24, text.getFontSize());
+		assertEquals(Color.blue, text.getTextColor());
+		text.setTextStyle("Times-Roman", 24, Color.black);
+		assertTrue(inkSize(text)[0] > small);
 	}
 
 	/** The width and height of what the annotation draws. */

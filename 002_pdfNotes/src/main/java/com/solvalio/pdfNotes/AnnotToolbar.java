@@ -4,6 +4,7 @@ import com.solvalio.pdf.util.IconSizes;
 import com.solvalio.pdf.util.ViewerStrings;
 import com.solvalio.pdfNotes.gui.DropDownButton;
 import com.solvalio.pdfNotes.icons.ToolIcon;
+import com.solvalio.pdfNotes.settings.ToolSettings;
 import com.solvalio.pdfNotes.support.NotesStrings;
 import com.solvalio.pdfViewer.IconSettings;
 
@@ -138,6 +139,9 @@ public class AnnotToolbar extends JToolBar {
 				if (e.isPopupTrigger()) {
 					jmiToolProperties.setActionCommand("ToolProperties" + b.getActionCommand());
 					jcbmToolSticky.setActionCommand("ToolSticky" + b.getActionCommand());
+					// The item shows whether this button's tool is kept.
+					ToolSettings settings = ToolSettings.forTool(b.getActionCommand());
+					jcbmToolSticky.setSelected(settings != null && settings.sticky);
 					jpmToolProperties.show(b, e.getX(), e.getY());
 				}
 			}

@@ -10,6 +10,6 @@ public class CalloutPropertiesDialog {
 	}
 
 	public int showDialog(Window owner, String title) {
-		return -1;
+		return new PropertiesForm("Callout", true, true).showTool(owner, title);
 	}
 }

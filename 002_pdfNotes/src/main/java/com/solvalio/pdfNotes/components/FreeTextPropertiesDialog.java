@@ -10,6 +10,6 @@ public class FreeTextPropertiesDialog {
 	}
 
 	public int showDialog(Window owner, String title) {
-		return -1;
+		return new PropertiesForm("FreeText", true, true).showTool(owner, title);
 	}
 }

@@ -9,7 +9,7 @@ public class LinePropertiesDialog {
 	public LinePropertiesDialog() {
 	}
 
-	public int showDialog(Window owner, String title, String arg2) {
-		return -1;
+	public int showDialog(Window owner, String title, String intent) {
+		return new PropertiesForm(intent == null ? "Line" : "LineArrow".equals(intent) ? "Arrow" : "Distance", false, true).showTool(owner, title);
 	}
 }

@@ -10,6 +10,6 @@ public class NotePropertiesDialog {
 	}
 
 	public int showDialog(Window owner, String title) {
-		return -1;
+		return new PropertiesForm("Note", false, false).showTool(owner, title);
 	}
 }

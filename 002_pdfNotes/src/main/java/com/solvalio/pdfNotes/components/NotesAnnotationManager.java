@@ -9,12 +9,16 @@ import com.solvalio.pdfNotes.PDFNotesBean;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
 /**
  * The selected annotations of a notes bean; their components show the handles.
  */
 public class NotesAnnotationManager extends AnnotationManagerBase implements IAnnotationManagerNotes {
 	private PDFNotesBean bean;
 	private Vector selected = new Vector();
+	private Vector<ChangeListener> listeners = new Vector<ChangeListener>();
 
 	public NotesAnnotationManager(PDFNotesBean bean) {
 		this.bean = bean;
@@ -34,6 +38,7 @@ public class NotesAnnotationManager extends AnnotationManagerBase implements IAn
 			selected.add(comps[i]);
 			((AnnotationComponentBase) comps[i]).setSelected(true);
 		}
+		fireSelectionChanged();
 	}
 
 	public void clearSelection() {
@@ -41,12 +46,24 @@ public class NotesAnnotationManager extends AnnotationManagerBase implements IAn
 			((AnnotationComponentBase) selected.get(i)).setSelected(false);
 		}
 		selected.clear();
+		fireSelectionChanged();
 	}
 
 	/** Shows the selection again after object selection was turned on. */
 	public void refreshSelection() {
 		for (int i = 0; i < selected.size(); i++) {
 			((AnnotationComponentBase) selected.get(i)).setSelected(true);
+		}
+	}
+
+	/** Hears of each change of the selection. */
+	public void addChangeListener(ChangeListener l) {
+		listeners.add(l);
+	}
+
+	private void fireSelectionChanged() {
+		for (int i = 0; i < listeners.size(); i++) {
+			listeners.get(i).stateChanged(new ChangeEvent(this));
 		}
 	}
 }

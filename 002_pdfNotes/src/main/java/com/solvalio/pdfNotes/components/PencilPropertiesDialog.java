@@ -10,6 +10,6 @@ public class PencilPropertiesDialog {
 	}
 
 	public int showDialog(Window owner, String title) {
-		return -1;
+		return new PropertiesForm("Pencil", false, true).showTool(owner, title);
 	}
 }

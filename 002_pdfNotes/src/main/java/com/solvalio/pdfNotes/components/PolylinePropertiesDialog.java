@@ -9,7 +9,7 @@ public class PolylinePropertiesDialog {
 	public PolylinePropertiesDialog() {
 	}
 
-	public int showDialog(Window owner, String title, String arg2) {
-		return -1;
+	public int showDialog(Window owner, String title, String intent) {
+		return new PropertiesForm(intent == null ? "Polyline" : "Perimeter", false, true).showTool(owner, title);
 	}
 }

@@ -9,7 +9,9 @@ public class ShapePropertiesDialog {
 	public ShapePropertiesDialog() {
 	}
 
-	public int showDialog(Window owner, String title, String arg2, boolean arg3, String arg4) {
-		return -1;
+	public int showDialog(Window owner, String title, String subtype, boolean areaHighlight, String intent) {
+		// The area highlight is a square, and the area measure a polygon with the dimension intent.
+		String tool = areaHighlight ? "AreaHighlight" : "PolygonDimension".equals(intent) ? "Area" : subtype;
+		return new PropertiesForm(tool, true, !areaHighlight).showTool(owner, title);
 	}
 }

@@ -10,6 +10,6 @@ public class StampPropertiesDialog {
 	}
 
 	public int showDialog(Window owner, String title, boolean arg2) {
-		return -1;
+		return new PropertiesForm("Stamp", false, false).showTool(owner, title);
 	}
 }

@@ -10,6 +10,6 @@ public class TypewriterPropertiesDialog {
 	}
 
 	public int showDialog(Window owner, String title) {
-		return -1;
+		return new PropertiesForm("TypeWriter", false, false).showTool(owner, title);
 	}
 }

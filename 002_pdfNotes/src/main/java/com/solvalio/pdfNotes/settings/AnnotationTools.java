@@ -14,6 +14,10 @@ public class AnnotationTools {
 		return defaultAuthor;
 	}
 
+	public static void setDefaultAuthor(String author) {
+		defaultAuthor = author;
+	}
+
 	/** Whether text under an annotation can be selected to mark it up. */
 	public static boolean isDrawOverlappingAnnotationsEnabled() {
 		return drawOverlappingAnnotations;

@@ -42,4 +42,8 @@ public class CaretTool {
 	public static boolean isShowPropDialog() {
 		return showPropDialog;
 	}
+
+	public static void setShowPropDialog(boolean show) {
+		showPropDialog = show;
+	}
 }

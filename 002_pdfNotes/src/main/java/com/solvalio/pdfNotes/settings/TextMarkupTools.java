@@ -7,11 +7,11 @@ import java.awt.Color;
  * replacement.
  */
 public class TextMarkupTools {
-	private static final ToolSettings HIGHLIGHT = new ToolSettings(Color.yellow, 0);
-	private static final ToolSettings UNDERLINE = new ToolSettings(Color.green, 0);
-	private static final ToolSettings CROSSOUT = new ToolSettings(Color.red, 0);
-	private static final ToolSettings SQUIGGLY = new ToolSettings(Color.magenta, 0);
-	private static final ToolSettings REPLACEMENT = new ToolSettings(Color.blue, 0);
+	static final ToolSettings HIGHLIGHT = new ToolSettings(Color.yellow, 0);
+	static final ToolSettings UNDERLINE = new ToolSettings(Color.green, 0);
+	static final ToolSettings CROSSOUT = new ToolSettings(Color.red, 0);
+	static final ToolSettings SQUIGGLY = new ToolSettings(Color.magenta, 0);
+	static final ToolSettings REPLACEMENT = new ToolSettings(Color.blue, 0);
 	private static boolean setContentsFromText = true;
 	private static boolean showPropDialog = false;
 
@@ -100,6 +100,10 @@ public class TextMarkupTools {
 
 	public static boolean isShowPropDialogReplacement() {
 		return showPropDialog;
+	}
+
+	public static void setShowPropDialog(boolean show) {
+		showPropDialog = show;
 	}
 
 	public static boolean isHighlightSticky() {

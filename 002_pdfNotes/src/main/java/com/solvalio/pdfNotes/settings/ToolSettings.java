@@ -29,4 +29,24 @@ public class ToolSettings {
 		((AnnotationImpl) annot).setLineWidth(lineWidth);
 		((AnnotationImpl) annot).setInteriorColor(interiorColor);
 	}
+
+	/**
+	 * The settings of the tool a toolbar command names ("Circle", "StrikeOut", ...), or null for
+	 * a tool that has none.
+	 */
+	public static ToolSettings forTool(String command) {
+		Object[] tools = { "Circle", CircleTool.SETTINGS, "Square", SquareTool.SETTINGS, "AreaHighlight", AreaHighlightTool.SETTINGS,
+				"Polygon", PolygonTool.SETTINGS, "Cloud", CloudTool.SETTINGS, "Area", AreaTool.SETTINGS, "Polyline", PolylineTool.SETTINGS,
+				"Perimeter", PerimeterTool.SETTINGS, "Pencil", PencilTool.SETTINGS, "Line", LineTool.SETTINGS, "Arrow", ArrowTool.SETTINGS,
+				"Distance", DistanceTool.SETTINGS, "Stamp", RubberStampTool.SETTINGS, "TypeWriter", TypewriterTool.SETTINGS,
+				"FreeText", FreeTextTool.SETTINGS, "Callout", CalloutTool.SETTINGS, "Note", StickyNoteTool.SETTINGS, "Caret", CaretTool.SETTINGS,
+				"Highlight", TextMarkupTools.HIGHLIGHT, "Underline", TextMarkupTools.UNDERLINE, "StrikeOut", TextMarkupTools.CROSSOUT,
+				"Squiggly", TextMarkupTools.SQUIGGLY, "StrikeOutTextEdit", TextMarkupTools.REPLACEMENT };
+		for (int i = 0; i < tools.length; i += 2) {
+			if (tools[i].equals(command)) {
+				return (ToolSettings) tools[i + 1];
+			}
+		}
+		return null;
+	}
 }

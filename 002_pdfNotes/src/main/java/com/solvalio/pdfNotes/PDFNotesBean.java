@@ -2481,6 +2481,10 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 		// Shift added, the key goes to the superclass.
 		if (arg0.getModifiers() == Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() && arg0.getKeyCode() == KeyEvent.VK_V) {
 			paste();
+		} else if (arg0.getModifiers() == Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() && arg0.getKeyCode() == KeyEvent.VK_C
+				&& getAnnotationManager().getSelectedComponents().size() > 0) {
+			// Selected annotations are copied for paste; without any, the key goes on to copy text.
+			((NotesAnnotationManager) getAnnotationManager()).copySelection();
 		} else {
 			// In object select mode, Escape cancels the draw tool mouse handler unless annotation
 			// selection is locked.
@@ -2678,13 +2682,13 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 
 						try {
 							RubberStampImpl annot = new RubberStampImpl(img, (DocumentContext) ((EditableDocument) getDocument()).getContext(), RubberStampTool.getImageCompression());
-							// Without a stored resolution the size is pixels divided by
-							// ScreenResolution.DPI. With one, DPI cancels out to pixels * 72 /
-							// resolution, so a 3000-pixel image at 300 becomes 720 units wide.
+							// Without a stored resolution the image keeps its size on the screen,
+							// pixels * 72 / ScreenResolution.DPI. With one, DPI cancels out to pixels
+							// * 72 / resolution, so a 3000-pixel image at 300 becomes 720 units wide.
 							// Both sides use the horizontal value.
-							double scale = 1.0 / ScreenResolution.DPI;
+							double scale = 72.0 / ScreenResolution.DPI;
 							if (imgDim != null) {
-								scale = scale * (ScreenResolution.DPI * 72.0 / imgDim.getWidth());
+								scale = scale * (ScreenResolution.DPI / imgDim.getWidth());
 							}
 
 							annot.setBounds(0, 0, img.getWidth(null) * scale, img.getHeight(null) * scale);

@@ -3,9 +3,16 @@ package com.solvalio.pdfNotes.components;
 import com.solvalio.pdf.annotations.AnnotationComponent;
 import com.solvalio.pdf.annotations.components.AnnotationComponentBase;
 import com.solvalio.pdf.annotations.components.AnnotationManagerBase;
+import com.solvalio.pdf.annotations.impl.AnnotationImpl;
 import com.solvalio.pdfNotes.IAnnotationManagerNotes;
 import com.solvalio.pdfNotes.PDFNotesBean;
 
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.util.List;
 import java.util.Vector;
 
@@ -48,5 +55,42 @@ public class NotesAnnotationManager extends AnnotationManagerBase implements IAn
 		for (int i = 0; i < selected.size(); i++) {
 			((AnnotationComponentBase) selected.get(i)).setSelected(true);
 		}
+	}
+
+	/**
+	 * Puts copies of the selected annotations on the clipboard, with their centres less the
+	 * centre of all, for the bean's paste.
+	 */
+	public void copySelection() {
+		if (selected.size() == 0) {
+			return;
+		}
+		final AnnotationImpl[] annots = new AnnotationImpl[selected.size()];
+		final Point2D.Double[] positions = new Point2D.Double[annots.length];
+		Rectangle2D all = null;
+		for (int i = 0; i < annots.length; i++) {
+			annots[i] = ((AnnotationImpl) ((AnnotationComponent) selected.get(i)).getAnnotation()).copy();
+			all = all == null ? (Rectangle2D) annots[i].getRectangle().clone() : all.createUnion(annots[i].getRectangle());
+		}
+		for (int i = 0; i < annots.length; i++) {
+			Rectangle2D r = annots[i].getRectangle();
+			positions[i] = new Point2D.Double(r.getCenterX() - all.getCenterX(), r.getCenterY() - all.getCenterY());
+		}
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new Transferable() {
+			public DataFlavor[] getTransferDataFlavors() {
+				return new DataFlavor[] { AnnotationImpl.AnnotationTransfer.FLAVOR };
+			}
+
+			public boolean isDataFlavorSupported(DataFlavor flavor) {
+				return AnnotationImpl.AnnotationTransfer.FLAVOR.equals(flavor);
+			}
+
+			public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException {
+				if (!isDataFlavorSupported(flavor)) {
+					throw new UnsupportedFlavorException(flavor);
+				}
+				return new Object[] { annots, positions };
+			}
+		}, null);
 	}
 }

@@ -162,6 +162,8 @@ public abstract class AnnotationComponentBase extends JComponent implements Anno
 	private void pressed(MouseEvent e) {
 		if (getViewer() != null && getViewer().getAnnotationManager() != null) {
 			getViewer().getAnnotationManager().selectAnnotationComponent(this);
+			// a click on an annotation gives the pages the keys, as a click on the page does
+			getViewer().getPageViewPanel().requestFocusInWindow();
 		}
 		handle = handleAt(e.getPoint());
 		dragStart = SwingUtilities.convertPoint(this, e.getPoint(), getParent());

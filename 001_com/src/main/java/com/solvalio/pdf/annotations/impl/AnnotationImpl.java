@@ -29,6 +29,7 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Stack;
@@ -37,7 +38,7 @@ import java.util.Vector;
 /**
  * An annotation, kept as its PDF dictionary: the properties below read and write its entries.
  */
-public abstract class AnnotationImpl implements Annotation {
+public abstract class AnnotationImpl implements Annotation, Cloneable {
 	private static final int HIDDEN = 1 << 1;
 	private static final int NO_VIEW = 1 << 5;
 
@@ -53,10 +54,11 @@ public abstract class AnnotationImpl implements Annotation {
 	private Map<String, Vector<AnnotationImpl>> widgets = new Hashtable<String, Vector<AnnotationImpl>>();
 
 	/**
-	 * The transfer of copied annotations on the clipboard.
+	 * The transfer of copied annotations on the clipboard: the annotations (AnnotationImpl[]) and
+	 * their centres less the centre of all (Point2D.Double[]), in an Object[] kept in this JVM.
 	 */
 	public static class AnnotationTransfer {
-		public static final DataFlavor FLAVOR = new DataFlavor(AnnotationImpl[].class, "PDF annotations");
+		public static final DataFlavor FLAVOR = new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType + ";class=\"[Ljava.lang.Object;\"", "PDF annotations");
 	}
 
 	/**
@@ -386,9 +388,44 @@ public abstract class AnnotationImpl implements Annotation {
 		return false;
 	}
 
-	/** A copy of the annotation, not on any page. */
+	/** A copy of the annotation, not on any page: its dictionary copied, without /P and /Popup. */
 	public AnnotationImpl copy() {
-		return null;
+		writeGeometry();
+		AnnotationImpl copy;
+		try {
+			copy = (AnnotationImpl) clone();
+		} catch (CloneNotSupportedException e) {
+			return null;
+		}
+		copy.dict = (PdfDictionary) copyObject(dict);
+		copy.dict.remove("P");
+		copy.dict.remove("Popup");
+		copy.rectangle = (Rectangle2D) rectangle.clone();
+		copy.component = null;
+		copy.page = null;
+		copy.replies = new Vector();
+		copy.widgets = new Hashtable<String, Vector<AnnotationImpl>>();
+		return copy;
+	}
+
+	/** A copy of dictionaries and arrays, down to the other objects they hold, which are shared. */
+	private static PdfObject copyObject(PdfObject obj) {
+		if (obj instanceof PdfDictionary && !(obj instanceof WritableStream)) {
+			PdfDictionary copy = new PdfDictionary();
+			for (Enumeration keys = ((PdfDictionary) obj).keys(); keys.hasMoreElements();) {
+				String key = (String) keys.nextElement();
+				copy.put(key, copyObject(((PdfDictionary) obj).getExact(key)));
+			}
+			return copy;
+		}
+		if (obj instanceof WritableArray) {
+			WritableArray copy = new WritableArray();
+			for (int i = 0; i < ((WritableArray) obj).size(); i++) {
+				copy.add(copyObject(((WritableArray) obj).get(i)));
+			}
+			return copy;
+		}
+		return obj;
 	}
 
 	/** The annotation this one replies to, or null. */

@@ -22,6 +22,12 @@ public class InkImpl extends AppearanceAnnotImpl implements Ink {
 
 	public InkImpl(PdfDictionary dict, DocumentContext context) {
 		super(dict, "Ink", context);
+		readGestures();
+	}
+
+	/** Reads the strokes from /InkList. */
+	private void readGestures() {
+		gestures = new InkGestures();
 		PdfObject list = getDictionary().get("InkList");
 		for (int i = 0; list instanceof WritableArray && i < ((WritableArray) list).size(); i++) {
 			WritableArray stroke = (WritableArray) ((WritableArray) list).get(i);
@@ -31,6 +37,12 @@ public class InkImpl extends AppearanceAnnotImpl implements Ink {
 			}
 			gestures.addGesture(new Vertices(d));
 		}
+	}
+
+	public AnnotationImpl copy() {
+		InkImpl copy = (InkImpl) super.copy();
+		copy.readGestures();
+		return copy;
 	}
 
 	public InkGestures getGestures() {

@@ -26,6 +26,12 @@ public abstract class VerticesAnnotImpl extends AppearanceAnnotImpl {
 		vertices = new Vertices(getNumbers("Vertices"));
 	}
 
+	public AnnotationImpl copy() {
+		VerticesAnnotImpl copy = (VerticesAnnotImpl) super.copy();
+		copy.vertices = new Vertices(copy.getNumbers("Vertices"));
+		return copy;
+	}
+
 	public Vertices getVertices() {
 		return vertices;
 	}

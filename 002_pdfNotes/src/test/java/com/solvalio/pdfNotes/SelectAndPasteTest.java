@@ -1,0 +1,188 @@
+package com.solvalio.pdfNotes;
+
+import static com.solvalio.pdfNotes.PDFNotesBeanTest.edt;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.solvalio.document.EditableDocument;
+import com.solvalio.document.EditablePage;
+import com.solvalio.pdf.annotations.impl.AnnotationImpl;
+import com.solvalio.pdf.annotations.impl.FreeTextImpl;
+import com.solvalio.pdf.annotations.impl.RubberStampImpl;
+import com.solvalio.pdf.annotations.impl.SquareImpl;
+import com.solvalio.pdf.resources.impl.DocumentContext;
+import com.solvalio.pdf.util.ClientProperties;
+import com.solvalio.pdf.view.PageView;
+import com.solvalio.pdf.view.ScreenResolution;
+
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+import java.nio.file.Path;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Object select mode, copy and paste through the bean, on one 612 x 792 page (needs a display). */
+@Timeout(60)
+class SelectAndPasteTest {
+	@TempDir
+	Path dir;
+	/** The window with one blank page that the drawing tools' test opens. */
+	AnnotationToolsTest tools = new AnnotationToolsTest();
+	PDFNotesBean bean;
+	SquareImpl left, right;
+
+	@BeforeEach
+	void show() throws Exception {
+		tools.dir = dir;
+		tools.show();
+		bean = tools.bean;
+		edt(() -> {
+			left = square(100, 600);
+			right = square(300, 600);
+		});
+	}
+
+	@AfterEach
+	void close() throws Exception {
+		tools.close();
+	}
+
+	SquareImpl square(double x, double y) throws Exception {
+		SquareImpl s = new SquareImpl(null, (DocumentContext) ((EditableDocument) bean.getDocument()).getContext());
+		s.setBounds(x, y, 100, 50);
+		bean.addAnnotation(s, 0);
+		return s;
+	}
+
+	EditablePage page() {
+		return tools.page();
+	}
+
+	/** A mouse event on the pages at a PDF point of page 1. */
+	void mouse(int id, double x, double y) {
+		PageView view = (PageView) bean.getPageView(1);
+		Point2D p = view.getPageTransform().transform(new Point2D.Double(x, y), null);
+		Component pages = bean.getPageViewPanel();
+		Point q = SwingUtilities.convertPoint(view, (int) p.getX(), (int) p.getY(), pages);
+		pages.dispatchEvent(new MouseEvent(pages, id, 0, InputEvent.BUTTON1_DOWN_MASK, q.x, q.y, 1, false, MouseEvent.BUTTON1));
+	}
+
+	void key(int modifiers, int code) {
+		bean.keyPressed(new KeyEvent(bean, KeyEvent.KEY_PRESSED, 0, modifiers, code, KeyEvent.CHAR_UNDEFINED));
+	}
+
+	int selected() {
+		return bean.getAnnotationManager().getSelectedComponents().size();
+	}
+
+	@Test
+	void aRubberBandSelectsTheAnnotationsInsideItAndEscapeCancelsIt() throws Exception {
+		edt(() -> {
+			bean.getSelectToolbar().getjbObjectSelect().doClick();
+			assertTrue(ClientProperties.isObjectSelect(bean));
+			mouse(MouseEvent.MOUSE_PRESSED, 80, 700);
+			mouse(MouseEvent.MOUSE_DRAGGED, 250, 580);
+			mouse(MouseEvent.MOUSE_RELEASED, 250, 580);
+			assertEquals(1, selected());
+			assertTrue(bean.getAnnotationManager().getSelectedComponents().contains(left.getComponent()));
+			mouse(MouseEvent.MOUSE_PRESSED, 80, 700);
+			mouse(MouseEvent.MOUSE_DRAGGED, 450, 580);
+			key(0, KeyEvent.VK_ESCAPE);
+			mouse(MouseEvent.MOUSE_RELEASED, 450, 580);
+			assertEquals(0, selected());
+			mouse(MouseEvent.MOUSE_PRESSED, 80, 700);
+			mouse(MouseEvent.MOUSE_RELEASED, 450, 580);
+			assertEquals(2, selected());
+			bean.getSelectToolbar().getjbHand().doClick();
+			assertFalse(ClientProperties.isObjectSelect(bean));
+			assertEquals(0, selected());
+		});
+	}
+
+	@Test
+	void aCopiedAnnotationIsPastedAsACopyThatUndoRemoves() throws Exception {
+		edt(() -> {
+			bean.getAnnotationManager().selectAnnotationComponent((com.solvalio.pdf.annotations.AnnotationComponent) left.getComponent());
+			key(Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), KeyEvent.VK_C);
+			assertTrue(bean.canPaste());
+			key(Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), KeyEvent.VK_V);
+			assertEquals(3, page().getAnnotations().size());
+			AnnotationImpl copy = page().getAnnotations().lastElement();
+			assertTrue(copy instanceof SquareImpl);
+			assertNotSame(left.getDictionary(), copy.getDictionary());
+			assertEquals(100, copy.getRectangle().getWidth(), 0.01);
+			assertEquals(new Rectangle2D.Double(100, 600, 100, 50), left.getRectangle());
+			bean.getEditToolbar().getjbUndo().doClick();
+			assertEquals(2, page().getAnnotations().size());
+		});
+	}
+
+	@Test
+	void pastedTextBecomesATextBoxAndAnImageAStamp() throws Exception {
+		edt(() -> {
+			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("Pasted\ntext"), null);
+			assertTrue(bean.canPaste());
+			bean.paste();
+			FreeTextImpl box = (FreeTextImpl) page().getAnnotations().lastElement();
+			assertEquals("Pasted\ntext", box.getContents());
+			// two lines of 12 point text, padded by inset and border
+			assertTrue(box.getRectangle().getHeight() > 2 * 12 && box.getRectangle().getHeight() < 2 * 12 * 1.5 + 7);
+			BufferedImage img = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new Transferable() {
+				public DataFlavor[] getTransferDataFlavors() {
+					return new DataFlavor[] { DataFlavor.imageFlavor };
+				}
+
+				public boolean isDataFlavorSupported(DataFlavor flavor) {
+					return DataFlavor.imageFlavor.equals(flavor);
+				}
+
+				public Object getTransferData(DataFlavor flavor) {
+					return img;
+				}
+			}, null);
+			bean.paste();
+			RubberStampImpl stamp = (RubberStampImpl) page().getAnnotations().lastElement();
+			assertEquals(200 * 72 / ScreenResolution.DPI, stamp.getRectangle().getWidth(), 0.01);
+			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(""), null);
+		});
+	}
+
+	@Test
+	void nothingCanBePastedFromAnEmptyClipboard() throws Exception {
+		edt(() -> {
+			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new Transferable() {
+				public DataFlavor[] getTransferDataFlavors() {
+					return new DataFlavor[0];
+				}
+
+				public boolean isDataFlavorSupported(DataFlavor flavor) {
+					return false;
+				}
+
+				public Object getTransferData(DataFlavor flavor) {
+					return null;
+				}
+			}, null);
+			assertFalse(bean.canPaste());
+		});
+	}
+}

@@ -8,11 +8,13 @@ import com.solvalio.pdf.form.AcroForm;
 import com.solvalio.pdf.form.SignatureField;
 import com.solvalio.pdf.SigningInformation;
 import com.solvalio.pdf.objects.PdfDictionary;
+import com.solvalio.pdf.objects.PdfObject;
 import com.solvalio.pdf.objects.PdfReference;
 import com.solvalio.pdf.source.EmptyPDFSource;
 import com.solvalio.pdf.source.FilePDFSource;
 import com.solvalio.pdf.source.InputStreamPDFSource;
 import com.solvalio.pdf.source.PDFSource;
+import com.solvalio.pdf.util.PdfObjects;
 import com.solvalio.pdfProcess.DocumentInfo;
 import com.solvalio.pdfProcess.PDFPage;
 import com.solvalio.pdfProcess.pageInfo.PageDefaults;
@@ -21,12 +23,20 @@ import com.solvalio.pdfViewer.docs.ViewerDocument;
 import com.solvalio.pdfViewer.font.FontFactory2;
 import com.solvalio.pdfViewer.image.ImageLoader;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.Vector;
+
+import javax.imageio.ImageIO;
 
 /**
  * A document that the notes bean edits and saves: a document of the writing API whose pages are
@@ -35,6 +45,7 @@ import java.util.Vector;
 public class EditableDocument extends ViewerDocument {
 	private PDFSource source;
 	private boolean changed = false;
+	private AcroForm acroForm;
 
 	/**
 	 * A new document without pages.
@@ -133,8 +144,17 @@ public class EditableDocument extends ViewerDocument {
 		return getDefaultFontRef();
 	}
 
+	/** The form of the catalog's /AcroForm, or null when the document has none. */
 	public AcroForm getAcroForm() {
-		return null;
+		if (acroForm == null && getCatalog().get("AcroForm") != null) {
+			try {
+				PdfObject form = PdfObjects.resolveReference(getCatalog().get("AcroForm"), getObjects());
+				acroForm = form instanceof PdfDictionary ? new AcroForm((PdfDictionary) form, getObjects()) : null;
+			} catch (PDFException e) {
+				System.err.println("Form: " + e.getMessage());
+			}
+		}
+		return acroForm;
 	}
 
 	public Vector getEmbeddedFiles() {
@@ -154,9 +174,54 @@ public class EditableDocument extends ViewerDocument {
 	public void signField(SignatureField field, SigningInformation info) {
 	}
 
-	public void appendFromStream(InputStream in, String format) {
+	/** Appends a page that shows the image read from the stream, one point a pixel. */
+	public void appendFromStream(InputStream in, String format) throws IOException, PDFException {
+		BufferedImage image = ImageIO.read(in);
+		if (image == null) {
+			throw new PDFException("Unable to read image: " + format);
+		}
+		Graphics2D g = appendNewPage(image.getWidth(), image.getHeight()).createGraphics();
+		g.drawImage(image, 0, 0, null);
+		g.dispose();
+		changed = true;
 	}
 
-	public void appendText(FileInputStream in, TextToPDFSettings settings) {
+	/**
+	 * Appends the text on Letter pages, in 10 point Courier with one inch margins; lines longer
+	 * than the margins allow are wrapped.
+	 */
+	public void appendText(FileInputStream in, TextToPDFSettings settings) throws IOException, PDFException {
+		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+		Font font = new Font("Courier", Font.PLAIN, 10);
+		int lineHeight = 12, lines = (792 - 144) / lineHeight, chars = (612 - 144) / 6;
+		Graphics2D g = null;
+		int y = lines;
+		try {
+			for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+				line = line.replace("\t", "    ");
+				do {
+					if (y == lines) {
+						if (g != null) {
+							g.dispose();
+						}
+						g = appendNewPage(612, 792).createGraphics();
+						g.setFont(font);
+						g.setColor(Color.black);
+						y = 0;
+					}
+					y++;
+					g.drawString(line.substring(0, Math.min(chars, line.length())), 72, 72 + y * lineHeight);
+					line = line.substring(Math.min(chars, line.length()));
+				} while (line.length() > 0);
+			}
+		} finally {
+			reader.close();
+		}
+		if (g == null) {
+			appendNewPage(612, 792);
+		} else {
+			g.dispose();
+		}
+		changed = true;
 	}
 }

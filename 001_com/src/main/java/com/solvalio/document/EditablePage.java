@@ -2,6 +2,9 @@ package com.solvalio.document;
 
 import com.solvalio.pdf.DocumentEvent;
 import com.solvalio.pdf.PDFException;
+import com.solvalio.pdf.actions.Action;
+import com.solvalio.pdf.actions.NamedAction;
+import com.solvalio.pdf.actions.ResetForm;
 import com.solvalio.pdf.annotations.Annotation;
 import com.solvalio.pdf.annotations.impl.AnnotationImpl;
 import com.solvalio.pdf.annotations.impl.CalloutImpl;
@@ -42,6 +45,7 @@ import com.solvalio.pdfProcess.PDFPage;
 import com.solvalio.pdfProcess.pageInfo.PageDefaults;
 
 import java.awt.Graphics2D;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -314,6 +318,43 @@ public class EditablePage extends PDFPage implements IPDFPage {
 				annot.setNeedsAppearance(false);
 			}
 		}
+	}
+
+	/**
+	 * The action (/A) of the topmost link or widget at a point in PDF space, or null: named
+	 * actions and ResetForm.
+	 */
+	public Action getActionAt(Point2D p) {
+		try {
+			PdfObject annots = PdfObjects.resolveReference(pageDict.get("Annots"), getEditableDocument().objectTable());
+			for (int i = annots instanceof WritableArray ? ((WritableArray) annots).size() - 1 : -1; i >= 0; i--) {
+				PdfObject annot = PdfObjects.resolveReference(((WritableArray) annots).get(i), getEditableDocument().objectTable());
+				if (annot instanceof PdfDictionary) {
+					PdfDictionary dict = (PdfDictionary) annot;
+					PdfObject rect = PdfObjects.resolveReference(dict.get("Rect"), getEditableDocument().objectTable());
+					double[] r = PdfObjects.toDoubleArray(rect instanceof WritableArray ? (WritableArray) rect : null, 4, 0);
+					PdfObject action = PdfObjects.resolveReference(dict.get("A"), getEditableDocument().objectTable());
+					if (action instanceof PdfDictionary && new Rectangle2D.Double(Math.min(r[0], r[2]), Math.min(r[1], r[3]),
+							Math.abs(r[2] - r[0]), Math.abs(r[3] - r[1])).contains(p)) {
+						return toAction((PdfDictionary) action);
+					}
+				}
+			}
+		} catch (PDFException e) {
+			System.err.println("Action: " + e.getMessage());
+		}
+		return null;
+	}
+
+	/** The action of an action dictionary (/S), or null for a kind the editor does not run. */
+	private static Action toAction(PdfDictionary action) {
+		if (action.get("S") != null && action.get("S").matchesName("ResetForm")) {
+			return new ResetForm();
+		}
+		if (action.get("S") != null && action.get("S").matchesName("Named") && action.get("N") instanceof PdfName) {
+			return new NamedAction(((PdfName) action.get("N")).getName());
+		}
+		return null;
 	}
 
 	public SignatureField addSignatureField(String name, Rectangle2D bounds) {

@@ -1,6 +1,8 @@
 package com.solvalio.pdfViewer;
 
+import com.solvalio.document.EditablePage;
 import com.solvalio.pdf.TextSelection;
+import com.solvalio.pdf.actions.Action;
 import com.solvalio.pdf.dom.IPDFPage;
 import com.solvalio.pdf.view.PageView;
 import com.solvalio.pdf.view.TextCollector;
@@ -125,6 +127,15 @@ public class PDFPageView extends PageView {
 	    }
 	}
 	return textChars;
+    }
+
+    /** The action of the link or form field at a point of this component, or null. */
+    public Action getActionAt(int x, int y) {
+	try {
+	    return page instanceof EditablePage ? ((EditablePage) page).getActionAt(getPageTransform().inverseTransform(new Point2D.Double(x, y), null)) : null;
+	} catch (NoninvertibleTransformException e) {
+	    return null;
+	}
     }
 
     public boolean isTextAt(int x, int y) {

@@ -7,6 +7,7 @@ import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.PDFPermissionException;
 import com.solvalio.pdf.PrintSettings;
 import com.solvalio.pdf.actions.Action;
+import com.solvalio.pdf.actions.ResetForm;
 import com.solvalio.pdf.dom.IPDFDocument;
 import com.solvalio.pdf.dom.IPDFPage;
 import com.solvalio.pdf.form.AcroForm;
@@ -36,6 +37,7 @@ import com.solvalio.pdfViewer.panels.SignaturePanel;
 import com.solvalio.pdfViewer.panels.ThumbnailPanel;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -76,6 +78,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRootPane;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 /**
  * This class implements a GUI interface to the PDF viewer.
@@ -166,6 +169,9 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, ActionLis
 		}
 		public void mouseReleased(MouseEvent evt) {
 			mouseEvent(evt);
+		}
+		public void mouseClicked(MouseEvent evt) {
+			pageClicked(evt);
 		}
 	};	
 
@@ -1156,10 +1162,31 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, ActionLis
 		}
 	}
 
+	/** Runs the action of the link or form field clicked on a page, if it has one. */
+	private void pageClicked(MouseEvent evt) {
+		Point p = SwingUtilities.convertPoint((Component) evt.getSource(), evt.getPoint(), pagesPanel);
+		Component view = pagesPanel.getComponentAt(p);
+		if (view instanceof PDFPageView) {
+			p = SwingUtilities.convertPoint(pagesPanel, p, view);
+			Action action = ((PDFPageView) view).getActionAt(p.x, p.y);
+			if (action != null) {
+				handleAction(action);
+			}
+		}
+	}
+
 	/**
-	 * Runs a PDF action of the document; the viewer itself runs none.
+	 * Runs a PDF action of the document: ResetForm sets the form's fields back to their default
+	 * values.
 	 */
 	public void handleAction(Action action) {
+		if (action instanceof ResetForm && getAcroForm() != null) {
+			try {
+				getAcroForm().reset();
+			} catch (PDFException e) {
+				showError("Reset Form", e);
+			}
+		}
 	}
 
 	public AcroForm getAcroForm() {

@@ -2,16 +2,21 @@ package com.solvalio.pdf.form.impl;
 
 import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.form.AcroForm;
+import com.solvalio.pdf.objects.PdfDictionary;
+import com.solvalio.pdf.objects.PdfString;
 
 /**
  * A field whose value is typed or chosen.
  */
 public class EditableFieldImpl extends FieldImpl {
-	private String value;
 	private boolean clearOnCommit = false;
 
 	public EditableFieldImpl(AcroForm form) {
 		super(form);
+	}
+
+	public EditableFieldImpl(AcroForm form, PdfDictionary dict, String name) {
+		super(form, dict, name);
 	}
 
 	/** Whether the value is emptied when the edits are committed. */
@@ -20,6 +25,6 @@ public class EditableFieldImpl extends FieldImpl {
 	}
 
 	public void setValue(String value) throws PDFException {
-		this.value = value;
+		setValue(new PdfString(value.toCharArray()));
 	}
 }

@@ -2,6 +2,7 @@ package com.solvalio.pdf.form.impl;
 
 import com.solvalio.pdf.form.AcroForm;
 import com.solvalio.pdf.form.SignatureField;
+import com.solvalio.pdf.objects.PdfDictionary;
 
 /**
  * A signature field.
@@ -11,6 +12,10 @@ public class SignatureFieldImpl extends FieldImpl implements SignatureField {
 
 	public SignatureFieldImpl(AcroForm form) {
 		super(form);
+	}
+
+	public SignatureFieldImpl(AcroForm form, PdfDictionary dict, String name) {
+		super(form, dict, name);
 	}
 
 	public boolean hasBeenSigned() {

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.solvalio.document.EditableDocument;
+import com.solvalio.pdf.annotations.components.AnnotationComponentBase;
 import com.solvalio.pdf.annotations.impl.AnnotationImpl;
 import com.solvalio.pdf.annotations.impl.LinkImpl;
 import com.solvalio.pdf.annotations.impl.SquareImpl;
@@ -112,7 +113,11 @@ class DocumentEventsTest {
 		edt(() -> {
 			assertTrue(bean.isModified());
 			assertFalse(bean.getEditToolbar().getjbUndo().isEnabled());
-			assertEquals(1, ((PageView) bean.getPageView(3)).getComponentCount());
+			// the square's component went with its page, now the last
+			int annots = 0;
+			for (Component c : ((PageView) bean.getPageView(3)).getComponents())
+				if (c instanceof AnnotationComponentBase) annots++;
+			assertEquals(1, annots);
 			assertEquals(3, bean.getThumbnailPanel().getComponentCount());
 			bean.saveDocument(saved.getPath());
 		});

@@ -143,13 +143,15 @@ public class TextSelectTool implements ActionListener {
 		}
 		List<TextCollector.TextChar> chars = view.getTextChars();
 		int nearest = -1;
-		double best = Double.MAX_VALUE;
+		double best = Double.MAX_VALUE, bestHeight = 0;
 		for (int i = 0; i < chars.size(); i++) {
 			Point2D[] q = chars.get(i).quad;
 			double d = TextSelection.toShape(q).contains(pdf) ? 0
 					: pdf.distance((q[0].getX() + q[3].getX()) / 2, (q[0].getY() + q[3].getY()) / 2);
-			if (d < best) {
+			// of text drawn across other text, such as a watermark, the smaller is taken
+			if (d < best || d == 0 && best == 0 && q[0].distance(q[2]) < bestHeight) {
 				best = d;
+				bestHeight = q[0].distance(q[2]);
 				nearest = i;
 			}
 		}

@@ -18,10 +18,16 @@ import javax.swing.SwingUtilities;
 /**
  * Shows the annotation-editing bean in a window and opens the PDF named on the command line, if
  * any. The File menu saves under a new name, reverts and closes the document, and calibrates the
- * measurement tools; closing the window asks to save a changed document first.
+ * measurement tools; closing the window asks to save a changed document first. The text fields
+ * are spell checked when the spell checker is on the class path.
  */
 public class NotesExample {
 	public static void main(final String[] args) {
+		try {
+			PDFNotesBean.enableSpellChecking(true, false);
+		} catch (ClassNotFoundException e) {
+			// no spell checker: the text fields are not checked
+		}
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				final JFrame frame = new JFrame(PDFNotesBean.getVersion());

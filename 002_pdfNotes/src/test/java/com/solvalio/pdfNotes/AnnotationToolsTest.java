@@ -72,6 +72,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -273,6 +274,20 @@ class AnnotationToolsTest {
 		type("Hello");
 		assertEquals("Hello", last().getContents());
 		assertRect(100, 650, 200, 50, last().getRectangle());
+	}
+
+	@Test
+	void misspeltWordTypedInATextBoxIsMarkedWithSpellChecking() throws Exception {
+		PDFNotesBean.enableSpellChecking(true, false);
+		try {
+			draw(bean.getAnnotToolbar().getjbFreeText(), 100, 700, 300, 650);
+			JTextComponent editor = ((FreeTextComponentBase) last().getComponent()).getTextEditor();
+			edt(() -> editor.setText("check this wrod"));
+			waitFor(() -> editor.getHighlighter().getHighlights().length == 1);
+			assertEquals(11, editor.getHighlighter().getHighlights()[0].getStartOffset());
+		} finally {
+			PDFNotesBean.enableSpellChecking(false, false);
+		}
 	}
 
 	@Test

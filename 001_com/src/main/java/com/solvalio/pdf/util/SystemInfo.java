@@ -1,5 +1,7 @@
 package com.solvalio.pdf.util;
 
+import javax.swing.text.JTextComponent;
+
 /**
  * Facts about the system the viewer runs on, and the spell checker of its text fields.
  */
@@ -37,5 +39,12 @@ public class SystemInfo {
 	/** The spell checker of the text fields, or null for none. */
 	public static void setSpellChecker(SpellCheckerBridge bridge) {
 		spellChecker = bridge;
+	}
+
+	/** Has the spell checker, if there is one, mark the misspelt words of the text field as it is typed. */
+	public static void checkSpelling(JTextComponent comp) {
+		if (spellChecker != null && !spellChecker.isRegistered(comp)) {
+			spellChecker.register(comp, false, false, true);
+		}
 	}
 }

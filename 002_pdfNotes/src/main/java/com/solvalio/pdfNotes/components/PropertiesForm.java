@@ -1,6 +1,7 @@
 package com.solvalio.pdfNotes.components;
 
 import com.solvalio.pdf.annotations.impl.AnnotationImpl;
+import com.solvalio.pdf.util.SystemInfo;
 import com.solvalio.pdfNotes.settings.AnnotationTools;
 import com.solvalio.pdfNotes.settings.ToolSettings;
 import com.solvalio.pdfNotes.support.NotesStrings;
@@ -59,7 +60,9 @@ public class PropertiesForm {
 	}
 
 	public void addText(String key, String value) {
-		add(key, new JTextField(value, 16));
+		JTextField field = new JTextField(value, 16);
+		SystemInfo.checkSpelling(field);
+		add(key, field);
 	}
 
 	public void addCheck(String key, boolean value) {

@@ -1,6 +1,7 @@
 package com.solvalio.pdf.annotations.impl;
 
 import com.solvalio.pdf.annotations.components.AnnotationComponentBase;
+import com.solvalio.pdf.util.SystemInfo;
 
 import java.awt.Font;
 import java.awt.event.FocusAdapter;
@@ -38,6 +39,7 @@ public abstract class FreeTextComponentBase extends AnnotationComponentBase {
 		textEditor.setFont(new Font("SansSerif", Font.PLAIN, (int) Math.round(FreeTextImpl.FONT_SIZE * scale)));
 		textEditor.setBounds(HANDLE, HANDLE, getWidth() - 2 * HANDLE, getHeight() - 2 * HANDLE);
 		add(textEditor);
+		SystemInfo.checkSpelling(textEditor);
 		textEditor.requestFocusInWindow();
 		repaint();
 	}

@@ -1,6 +1,7 @@
 package com.solvalio.document;
 
 import com.solvalio.pdf.DocumentEvent;
+import com.solvalio.pdf.IEmbeddedFile;
 import com.solvalio.pdf.IPasswordHandler;
 import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.TextToPDFSettings;
@@ -9,8 +10,12 @@ import com.solvalio.pdf.form.AcroForm;
 import com.solvalio.pdf.form.SignatureField;
 import com.solvalio.pdf.SigningInformation;
 import com.solvalio.pdf.objects.PdfDictionary;
+import com.solvalio.pdf.objects.PdfName;
+import com.solvalio.pdf.objects.PdfNumber;
 import com.solvalio.pdf.objects.PdfObject;
 import com.solvalio.pdf.objects.PdfReference;
+import com.solvalio.pdf.objects.PdfString;
+import com.solvalio.pdf.objects.WritableStream;
 import com.solvalio.pdf.source.EmptyPDFSource;
 import com.solvalio.pdf.source.FilePDFSource;
 import com.solvalio.pdf.source.InputStreamPDFSource;
@@ -35,6 +40,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
@@ -47,6 +53,7 @@ public class EditableDocument extends ViewerDocument {
 	private PDFSource source;
 	private boolean changed = false;
 	private AcroForm acroForm;
+	private Vector embeddedFiles;
 
 	/**
 	 * A new document without pages.
@@ -170,12 +177,55 @@ public class EditableDocument extends ViewerDocument {
 		return acroForm;
 	}
 
+	/** The files attached to the document (IEmbeddedFile), read from the catalog once. */
 	public Vector getEmbeddedFiles() {
-		return new Vector();
+		if (embeddedFiles == null) {
+			try {
+				embeddedFiles = EmbeddedFile.read(getCatalog(), getObjects());
+			} catch (PDFException e) {
+				System.err.println("Attachments: " + e.getMessage());
+				embeddedFiles = new Vector();
+			}
+		}
+		return embeddedFiles;
 	}
 
-	public boolean addAttachment(File file) {
-		return false;
+	/**
+	 * Embeds the file's data in the document and attaches it under the file's name, at the end
+	 * of the list of attached files.
+	 */
+	public boolean addAttachment(File file) throws IOException, PDFException {
+		byte[] data = Files.readAllBytes(file.toPath());
+		WritableStream stream = new WritableStream(0, 0);
+		stream.put("Type", new PdfName("EmbeddedFile"));
+		stream.put("Length", new PdfNumber(data.length));
+		PdfDictionary params = new PdfDictionary(), ef = new PdfDictionary(), spec = new PdfDictionary();
+		params.put("Size", new PdfNumber(data.length));
+		stream.put("Params", params);
+		stream.setData(data);
+		ef.put("F", addObject(stream));
+		spec.put("Type", new PdfName("Filespec"));
+		spec.put("F", new PdfString(file.getName().toCharArray()));
+		spec.put("UF", new PdfString(file.getName().toCharArray()));
+		spec.put("EF", ef);
+		addEmbeddedFile(new EmbeddedFile(file.getName(), addObject(spec), getObjects()));
+		return true;
+	}
+
+	/** Attaches an embedded file of this document and tells the viewer (type 15). */
+	public void addEmbeddedFile(IEmbeddedFile file) throws PDFException {
+		getEmbeddedFiles().add(file);
+		EmbeddedFile.write(getCatalog(), getObjects(), embeddedFiles);
+		changed = true;
+		fireDocumentChanged(new DocumentEvent(this, 15, -1, file));
+	}
+
+	/** Takes an attached file off the document and tells the viewer (type 14). */
+	public void removeEmbeddedFile(IEmbeddedFile file) throws PDFException {
+		getEmbeddedFiles().remove(file);
+		EmbeddedFile.write(getCatalog(), getObjects(), embeddedFiles);
+		changed = true;
+		fireDocumentChanged(new DocumentEvent(this, 14, -1, file));
 	}
 
 	public void setImportedFdf(String path) {

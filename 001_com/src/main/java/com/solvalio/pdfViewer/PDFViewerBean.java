@@ -323,6 +323,7 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, ActionLis
 		}
 		if (thumbnailPanel != null) thumbnailPanel.setDocument(document);
 		if (commentPanel != null) commentPanel.setDocument(document);
+		if (attachmentPanel != null) attachmentPanel.setDocument(document);
 
 		// Layout here may move the scroll bar. The flag stops that from changing the page number
 		// set above.
@@ -1171,6 +1172,10 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, ActionLis
 			}
 		}
 		if (commentPanel != null) commentPanel.setDocument(document);
+		// annotations added or deleted may be file attachments
+		if (attachmentPanel != null && (event.getEventType() == 5 || event.getEventType() == 9 || event.getEventType() == 10)) {
+			attachmentPanel.setDocument(document);
+		}
 	}
 
 	/** Runs the action of the link or form field clicked on a page, if it has one. */

@@ -226,7 +226,8 @@ class PDFNotesBeanTest {
 			fc.setSelectedFile(new File(path));
 			fc.approveSelection();
 		});
-		waitFor(() -> bean.getPageCount() == 2);
+		// the open event follows the pages on the event thread
+		waitFor(() -> bean.getPageCount() == 2 && !events.isEmpty());
 		assertEquals("opened " + path, events.get(events.size() - 1));
 	}
 

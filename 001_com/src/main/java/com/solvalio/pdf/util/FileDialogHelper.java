@@ -186,12 +186,14 @@ public class FileDialogHelper extends JFileChooser {
 		JFileChooser fc = prepareChooser(name, preselect, filters, null);
 		fc.setMultiSelectionEnabled(true);
 		int result = fc.showOpenDialog(owner);
+		// the files are taken before multi-selection is turned off, which clears them
+		File[] files = fc.getSelectedFiles();
 		fc.setMultiSelectionEnabled(false);
-		if (result != JFileChooser.APPROVE_OPTION || fc.getSelectedFiles().length == 0) {
+		if (result != JFileChooser.APPROVE_OPTION || files.length == 0) {
 			return null;
 		}
-		setLastDirectory(fc.getSelectedFiles()[0]);
-		return fc.getSelectedFiles();
+		setLastDirectory(files[0]);
+		return files;
 	}
 
 	private static JFileChooser prepareChooser(String name, boolean preselect, FileFilter[] filters, FileFilter defaultFilter) {

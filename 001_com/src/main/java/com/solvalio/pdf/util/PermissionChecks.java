@@ -15,9 +15,13 @@ public class PermissionChecks {
 		return doc != null && doc.getPDFPermissions().isAnnotateAllowed();
 	}
 
-	/** Whether files may be attached. */
+	/** Whether files may be attached; if not, says why. */
 	public static boolean canAttach(IPDFDocument doc, Component parent) {
-		return doc != null && doc.getPDFPermissions().isModifyAllowed();
+		if (doc == null || !doc.getPDFPermissions().isModifyAllowed()) {
+			Dialogs.showMessage(parent, ViewerStrings.INSTANCE.get(doc == null ? "NoDocumentOpen" : "NoModifyPermission"));
+			return false;
+		}
+		return true;
 	}
 
 	/** Whether form fields may be filled in. */

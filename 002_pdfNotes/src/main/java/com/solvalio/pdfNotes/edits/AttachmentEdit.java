@@ -1,6 +1,8 @@
 package com.solvalio.pdfNotes.edits;
 
+import com.solvalio.document.EditableDocument;
 import com.solvalio.pdf.IEmbeddedFile;
+import com.solvalio.pdf.PDFException;
 import com.solvalio.pdfNotes.PDFNotesBean;
 import com.solvalio.pdfViewer.edits.ViewerEdit;
 
@@ -18,9 +20,21 @@ public class AttachmentEdit extends ViewerEdit {
 		this.delete = delete;
 	}
 
-	public void redo() {
+	public void redo() throws PDFException {
+		attach(!delete);
 	}
 
-	public void undo() {
+	public void undo() throws PDFException {
+		attach(delete);
+	}
+
+	/** Attaches the file to the bean's document, or takes it off. */
+	private void attach(boolean add) throws PDFException {
+		EditableDocument doc = (EditableDocument) bean.getDocument();
+		if (add) {
+			doc.addEmbeddedFile(file);
+		} else {
+			doc.removeEmbeddedFile(file);
+		}
 	}
 }

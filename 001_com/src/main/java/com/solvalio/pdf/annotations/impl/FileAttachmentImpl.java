@@ -1,9 +1,12 @@
 package com.solvalio.pdf.annotations.impl;
 
+import com.solvalio.document.EmbeddedFile;
+import com.solvalio.pdf.IEmbeddedFile;
 import com.solvalio.pdf.annotations.FileAttachment;
 import com.solvalio.pdf.objects.PdfDictionary;
 import com.solvalio.pdf.objects.PdfName;
 import com.solvalio.pdf.objects.PdfNumber;
+import com.solvalio.pdf.objects.PdfObject;
 import com.solvalio.pdf.objects.PdfString;
 import com.solvalio.pdf.objects.WritableStream;
 import com.solvalio.pdf.resources.impl.DocumentContext;
@@ -42,6 +45,12 @@ public class FileAttachmentImpl extends AnnotationImpl implements FileAttachment
 		spec.put("EF", embedded);
 		getDictionary().put("FS", spec);
 		setContents(name);
+	}
+
+	/** The file the annotation holds (/FS), or null when it holds none. */
+	public IEmbeddedFile getEmbeddedFile() {
+		PdfObject spec = getDictionary().get("FS");
+		return spec == null ? null : new EmbeddedFile(null, spec, context.getDocument().objectTable());
 	}
 
 	/** A paper clip icon in the annotation's colour. */

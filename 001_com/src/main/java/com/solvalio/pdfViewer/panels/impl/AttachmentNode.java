@@ -15,4 +15,9 @@ public class AttachmentNode {
 	public IEmbeddedFile getEmbeddedFile() {
 		return file;
 	}
+
+	/** The file's name, shown in the panel. */
+	public String toString() {
+		return file.getFileName();
+	}
 }

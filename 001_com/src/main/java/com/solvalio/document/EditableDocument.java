@@ -6,11 +6,17 @@ import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.TextToPDFSettings;
 import com.solvalio.pdf.dom.IPDFPage;
 import com.solvalio.pdf.form.AcroForm;
+import com.solvalio.pdf.annotations.impl.SignatureWidgetImpl;
 import com.solvalio.pdf.form.SignatureField;
+import com.solvalio.pdf.form.impl.FieldImpl;
+import com.solvalio.pdf.form.impl.SignatureFieldImpl;
 import com.solvalio.pdf.SigningInformation;
 import com.solvalio.pdf.objects.PdfDictionary;
 import com.solvalio.pdf.objects.PdfObject;
 import com.solvalio.pdf.objects.PdfReference;
+import com.solvalio.pdf.objects.PdfString;
+import com.solvalio.pdf.objects.WritableArray;
+import com.solvalio.pdf.signing.CmsSignature;
 import com.solvalio.pdf.source.EmptyPDFSource;
 import com.solvalio.pdf.source.FilePDFSource;
 import com.solvalio.pdf.source.InputStreamPDFSource;
@@ -29,8 +35,10 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -47,6 +55,8 @@ public class EditableDocument extends ViewerDocument {
 	private PDFSource source;
 	private boolean changed = false;
 	private AcroForm acroForm;
+	/** The signature the next save makes, or null. */
+	private CmsSignature signature;
 
 	/**
 	 * A new document without pages.
@@ -138,12 +148,35 @@ public class EditableDocument extends ViewerDocument {
 
 	public void saveToFile(String path) throws IOException, PDFException {
 		updateAppearances();
-		saveDocument(path);
+		if (signature == null) {
+			saveDocument(path);
+			return;
+		}
+		byte[] data = signedBytes();
+		OutputStream out = new FileOutputStream(path);
+		try {
+			out.write(data);
+		} finally {
+			out.close();
+		}
 	}
 
 	public void saveToStream(OutputStream out) throws IOException, PDFException {
 		updateAppearances();
-		saveDocument(out);
+		if (signature == null) {
+			saveDocument(out);
+		} else {
+			out.write(signedBytes());
+		}
+	}
+
+	/** The document written whole, then signed over its /ByteRange; the signature is made once. */
+	private byte[] signedBytes() throws IOException, PDFException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		saveDocument(bytes);
+		byte[] data = signature.sign(bytes.toByteArray());
+		signature = null;
+		return data;
 	}
 
 	private void updateAppearances() throws PDFException {
@@ -184,7 +217,30 @@ public class EditableDocument extends ViewerDocument {
 	public void setImportedXfdf(String path) {
 	}
 
-	public void signField(SignatureField field, SigningInformation info) {
+	/**
+	 * Signs the field with the key of the information when the document is next saved: its /V is
+	 * a signature dictionary whose placeholders the save fills.
+	 */
+	public void signField(SignatureField field, SigningInformation info) throws PDFException {
+		CmsSignature cms = new CmsSignature(info);
+		((SignatureFieldImpl) field).getDictionary().put("V", addObject(cms.createDictionary(info)));
+		signature = cms;
+		changed = true;
+	}
+
+	/**
+	 * Makes a signature widget placed on a page a field of the form, whose /Fields gets the
+	 * reference; the catalog's /AcroForm is made when missing.
+	 */
+	void addFormField(SignatureWidgetImpl widget, PdfReference ref) throws PDFException {
+		if (getAcroForm() == null) {
+			PdfDictionary form = new PdfDictionary();
+			form.put("Fields", new WritableArray());
+			getCatalog().put("AcroForm", addObject(form));
+		}
+		PdfObject name = widget.getDictionary().get("T");
+		((FieldImpl) widget.getField()).setForm(getAcroForm(), widget.getDictionary(), name instanceof PdfString ? ((PdfString) name).getValue() : null);
+		getAcroForm().addField((FieldImpl) widget.getField(), ref);
 	}
 
 	/** Appends a page that shows the image read from the stream, one point a pixel. */

@@ -26,7 +26,9 @@ import com.solvalio.pdf.annotations.impl.TextImpl;
 import com.solvalio.pdf.annotations.impl.TextMarkupAnnotationImpl;
 import com.solvalio.pdf.annotations.impl.WidgetImpl;
 import com.solvalio.pdf.dom.IPDFPage;
+import com.solvalio.pdf.form.AcroForm;
 import com.solvalio.pdf.form.SignatureField;
+import com.solvalio.pdf.form.impl.FieldImpl;
 import com.solvalio.pdf.form.impl.SignatureFieldImpl;
 import com.solvalio.pdf.objects.CompressedStream;
 import com.solvalio.pdf.objects.PdfDictionary;
@@ -34,6 +36,7 @@ import com.solvalio.pdf.objects.PdfName;
 import com.solvalio.pdf.objects.PdfNumber;
 import com.solvalio.pdf.objects.PdfObject;
 import com.solvalio.pdf.objects.PdfReference;
+import com.solvalio.pdf.objects.PdfString;
 import com.solvalio.pdf.objects.WritableArray;
 import com.solvalio.pdf.resources.impl.DocumentContext;
 import com.solvalio.pdf.util.PdfArrays;
@@ -239,18 +242,44 @@ public class EditablePage extends PDFPage implements IPDFPage {
 		if (subtype.equals("Link")) return new LinkImpl(dict, ctx);
 		if (subtype.equals("Stamp")) return new RubberStampImpl(dict, ctx);
 		if (subtype.equals("Widget") && dict.get("FT") instanceof PdfName && ((PdfName) dict.get("FT")).getName().equals("Sig")) {
-			SignatureFieldImpl field = new SignatureFieldImpl(null);
+			SignatureFieldImpl field = formField(dict);
 			field.getWidgets().add(new SignatureWidgetImpl(dict, field, ctx));
 			return (AnnotationImpl) field.getWidgets().get(0);
 		}
 		return null;
 	}
 
+	/** The signature field of the form whose dictionary, or /Parent, is the widget's; else a new one. */
+	private SignatureFieldImpl formField(PdfDictionary widget) {
+		AcroForm form = getEditableDocument().getAcroForm();
+		for (int i = 0; form != null && i < form.getFieldList().size(); i++) {
+			FieldImpl field = (FieldImpl) form.getFieldList().get(i);
+			try {
+				if (field instanceof SignatureFieldImpl && (field.getDictionary() == widget
+						|| field.getDictionary() == PdfObjects.resolveReference(widget.get("Parent"), getEditableDocument().objectTable()))) {
+					return (SignatureFieldImpl) field;
+				}
+			} catch (PDFException e) {
+				// an unreadable parent is no field of the form
+			}
+		}
+		return new SignatureFieldImpl(null);
+	}
+
 	/** Puts the annotation on the page: in its /Annots, as an object of its own. */
 	public void addAnnotation(Annotation annot) {
 		AnnotationImpl a = (AnnotationImpl) annot;
 		getAnnotations().add(a);
-		getAnnots().add(getEditableDocument().addObject(a.getDictionary()));
+		PdfReference ref = getEditableDocument().addObject(a.getDictionary());
+		getAnnots().add(ref);
+		if (a instanceof SignatureWidgetImpl) {
+			// a signature field's widget is its field of the form too
+			try {
+				getEditableDocument().addFormField((SignatureWidgetImpl) a, ref);
+			} catch (PDFException e) {
+				System.err.println("Form: " + e.getMessage());
+			}
+		}
 		a.setPage(this);
 		getEditableDocument().setChanged(true);
 		fireChange(5, a);
@@ -271,6 +300,13 @@ public class EditablePage extends PDFPage implements IPDFPage {
 			}
 		}
 		pageDict.put("Annots", kept);
+		if (a instanceof SignatureWidgetImpl && getEditableDocument().getAcroForm() != null) {
+			try {
+				getEditableDocument().getAcroForm().removeField((FieldImpl) ((SignatureWidgetImpl) a).getField());
+			} catch (PDFException e) {
+				System.err.println("Form: " + e.getMessage());
+			}
+		}
 		getEditableDocument().setChanged(true);
 		fireChange(10, a);
 	}
@@ -357,7 +393,14 @@ public class EditablePage extends PDFPage implements IPDFPage {
 		return null;
 	}
 
+	/** Adds a new unsigned signature field of the name, in the bounds in PDF space. */
 	public SignatureField addSignatureField(String name, Rectangle2D bounds) {
-		return null;
+		SignatureFieldImpl field = new SignatureFieldImpl(null);
+		SignatureWidgetImpl widget = new SignatureWidgetImpl(null, field, (DocumentContext) getEditableDocument().getContext());
+		widget.getDictionary().put("T", new PdfString(name.toCharArray()));
+		widget.setRectangle(bounds);
+		field.getWidgets().add(widget);
+		addAnnotation(widget);
+		return field;
 	}
 }

@@ -323,6 +323,7 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, ActionLis
 		}
 		if (thumbnailPanel != null) thumbnailPanel.setDocument(document);
 		if (commentPanel != null) commentPanel.setDocument(document);
+		if (signaturePanel != null) signaturePanel.setDocument(document);
 
 		// Layout here may move the scroll bar. The flag stops that from changing the page number
 		// set above.

@@ -6,6 +6,7 @@ import com.solvalio.pdf.form.impl.FieldImpl;
 import com.solvalio.pdf.form.impl.SignatureFieldImpl;
 import com.solvalio.pdf.objects.PdfDictionary;
 import com.solvalio.pdf.objects.PdfName;
+import com.solvalio.pdf.objects.PdfNumber;
 import com.solvalio.pdf.objects.PdfObject;
 import com.solvalio.pdf.objects.PdfString;
 import com.solvalio.pdf.objects.WritableArray;
@@ -80,6 +81,36 @@ public class AcroForm {
 	/** The fields of the form (FieldImpl). */
 	public Vector getFieldList() {
 		return fields;
+	}
+
+	/**
+	 * Adds a field to /Fields, where the reference names its dictionary; the first signature field
+	 * sets /SigFlags.
+	 */
+	public void addField(FieldImpl field, PdfObject ref) throws PDFException {
+		PdfObject array = PdfObjects.resolveReference(dict.get("Fields"), objects);
+		if (!(array instanceof WritableArray)) {
+			array = new WritableArray();
+			dict.put("Fields", array);
+		}
+		((WritableArray) array).add(ref);
+		fields.add(field);
+		if (field instanceof SignatureFieldImpl && dict.get("SigFlags") == null) {
+			dict.put("SigFlags", new PdfNumber(1));
+		}
+	}
+
+	/** Takes a field out of the form and of /Fields. */
+	public void removeField(FieldImpl field) throws PDFException {
+		fields.remove(field);
+		PdfObject array = PdfObjects.resolveReference(dict.get("Fields"), objects);
+		WritableArray kept = new WritableArray();
+		for (int i = 0; array instanceof WritableArray && i < ((WritableArray) array).size(); i++) {
+			if (PdfObjects.resolveReference(((WritableArray) array).get(i), objects) != field.getDictionary()) {
+				kept.add(((WritableArray) array).get(i));
+			}
+		}
+		dict.put("Fields", kept);
 	}
 
 	/** The field of the fully qualified name, or null. */

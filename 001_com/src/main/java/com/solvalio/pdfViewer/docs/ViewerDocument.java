@@ -6,6 +6,7 @@ import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.actions.JSAction;
 import com.solvalio.pdf.actions.TriggerActions;
 import com.solvalio.pdf.dom.IPDFDocument;
+import com.solvalio.pdf.form.impl.SignatureFieldImpl;
 import com.solvalio.pdf.javascript.JavaScriptEngine;
 import com.solvalio.pdf.objects.PdfDictionary;
 import com.solvalio.pdf.objects.PdfName;
@@ -15,6 +16,7 @@ import com.solvalio.pdf.objects.PdfString;
 import com.solvalio.pdf.objects.WritableArray;
 import com.solvalio.pdf.objects.WritableStream;
 import com.solvalio.pdf.resources.impl.DocumentContext;
+import com.solvalio.pdf.signing.CmsSignature;
 import com.solvalio.pdf.util.PdfObjects;
 import com.solvalio.pdf.util.ValueUtil;
 import com.solvalio.pdfProcess.PDFDocument;
@@ -149,8 +151,42 @@ public abstract class ViewerDocument extends PDFDocument implements IPDFDocument
 				|| (names instanceof PdfDictionary && ((PdfDictionary) names).get("JavaScript") != null));
 	}
 
-	/** Checks the signatures of the document's signature fields. */
+	/**
+	 * Checks the signatures of the document's signature fields: the CMS signature of /Contents
+	 * over the bytes of the source file that /ByteRange names.
+	 */
 	public void validateSignatures() throws PDFException {
+		if (getAcroForm() == null || getPDFSource() == null) {
+			return;
+		}
+		byte[] file = null;
+		Vector fields = getAcroForm().getFieldList();
+		for (int i = 0; i < fields.size(); i++) {
+			PdfObject sig = fields.get(i) instanceof SignatureFieldImpl ? resolve(((SignatureFieldImpl) fields.get(i)).getDictionary().get("V")) : null;
+			if (sig instanceof PdfDictionary) {
+				try {
+					if (file == null) {
+						InputStream in = getPDFSource().getInputStream();
+						try {
+							file = in.readAllBytes();
+						} finally {
+							in.close();
+						}
+					}
+					double[] range = PdfObjects.toDoubleArray((WritableArray) resolve(((PdfDictionary) sig).get("ByteRange")), 4, 0);
+					char[] chars = ((PdfString) resolve(((PdfDictionary) sig).get("Contents"))).getChars();
+					byte[] contents = new byte[chars.length];
+					for (int j = 0; j < chars.length; j++) {
+						contents[j] = (byte) chars[j];
+					}
+					String signer = CmsSignature.verify(file, new int[] { (int) range[0], (int) range[1], (int) range[2], (int) range[3] }, contents);
+					((SignatureFieldImpl) fields.get(i)).setVerified(signer != null, signer);
+				} catch (Exception e) {
+					// a signature that cannot be read or checked is not valid
+					((SignatureFieldImpl) fields.get(i)).setVerified(false, null);
+				}
+			}
+		}
 	}
 
 	/** The permissions in the /P entry of an encrypted document. */

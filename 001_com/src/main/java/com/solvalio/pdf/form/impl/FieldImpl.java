@@ -29,6 +29,13 @@ public class FieldImpl implements Field {
 		this.name = name;
 	}
 
+	/** Makes the field one of the form, of the dictionary (a merged field and widget) and name. */
+	public void setForm(AcroForm form, PdfDictionary dict, String name) {
+		this.form = form;
+		this.dict = dict;
+		this.name = name;
+	}
+
 	/** The partial names (/T) of the field and its parents, joined with '.'. */
 	public String getFullName() {
 		return name;

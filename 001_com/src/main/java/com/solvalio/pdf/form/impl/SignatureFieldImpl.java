@@ -8,7 +8,9 @@ import com.solvalio.pdf.objects.PdfDictionary;
  * A signature field.
  */
 public class SignatureFieldImpl extends FieldImpl implements SignatureField {
-	private boolean signed = false;
+	/** Whether the signature was found valid, or null when it was not checked. */
+	private Boolean valid;
+	private String signerName;
 
 	public SignatureFieldImpl(AcroForm form) {
 		super(form);
@@ -18,7 +20,22 @@ public class SignatureFieldImpl extends FieldImpl implements SignatureField {
 		super(form, dict, name);
 	}
 
+	/** Whether the field holds a signature (/V). */
 	public boolean hasBeenSigned() {
-		return signed;
+		return getDictionary().get("V") != null;
+	}
+
+	/** Notes the result of checking the signature, and the signer's name when it is valid. */
+	public void setVerified(boolean valid, String signerName) {
+		this.valid = Boolean.valueOf(valid);
+		this.signerName = signerName;
+	}
+
+	public Boolean isValid() {
+		return valid;
+	}
+
+	public String getSignerName() {
+		return signerName;
 	}
 }

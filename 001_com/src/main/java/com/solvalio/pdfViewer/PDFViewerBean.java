@@ -1153,8 +1153,9 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, ActionLis
 
 	/**
 	 * Shows a change of the document: the page it is on, or every page for -1, shows its
-	 * annotations and is drawn again, with its thumbnail, and the comment panel lists the comments
-	 * as they now are. A moved page (type 3) takes its view and thumbnail along.
+	 * annotations and is drawn again, with its thumbnail, and the comment and signature panels list
+	 * the comments and signature fields as they now are. A moved page (type 3) takes its view and
+	 * thumbnail along.
 	 */
 	public void documentChanged(DocumentEvent event) {
 		if (event.getEventType() == 3) {
@@ -1172,6 +1173,7 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, ActionLis
 			}
 		}
 		if (commentPanel != null) commentPanel.setDocument(document);
+		if (signaturePanel != null) signaturePanel.refresh();
 	}
 
 	/** Runs the action of the link or form field clicked on a page, if it has one. */

@@ -13,6 +13,9 @@ public abstract class SignaturePanel extends JPanel {
 	/** Lists the signature fields of the document, or none. */
 	public abstract void setDocument(IPDFDocument document);
 
+	/** Lists the fields again, as they now are. */
+	public abstract void refresh();
+
 	/** Shows the changed state of a signature field. */
 	public abstract void updateField(SignatureFieldImpl field);
 }

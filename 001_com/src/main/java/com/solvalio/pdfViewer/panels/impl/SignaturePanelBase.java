@@ -10,8 +10,6 @@ import com.solvalio.pdfViewer.panels.SignaturePanel;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.event.HierarchyEvent;
-import java.awt.event.HierarchyListener;
 
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
@@ -34,14 +32,6 @@ public class SignaturePanelBase extends SignaturePanel {
 			}
 		});
 		add(new JScrollPane(list), BorderLayout.CENTER);
-		// fields drawn since are listed when the panel is shown
-		addHierarchyListener(new HierarchyListener() {
-			public void hierarchyChanged(HierarchyEvent e) {
-				if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && isShowing()) {
-					refresh();
-				}
-			}
-		});
 	}
 
 	/** Checks the signatures of the document and lists its signature fields. */

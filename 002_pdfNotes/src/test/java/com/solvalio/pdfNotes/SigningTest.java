@@ -4,6 +4,7 @@ import static com.solvalio.pdfNotes.PDFNotesBeanTest.edt;
 import static com.solvalio.pdfNotes.PDFNotesBeanTest.later;
 import static com.solvalio.pdfNotes.PDFNotesBeanTest.press;
 import static com.solvalio.pdfNotes.PDFNotesBeanTest.waitFor;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -110,6 +111,10 @@ class SigningTest {
 			assertEquals("Not a signature field of this document.", assertThrows(PDFException.class, () -> bean.signDocument(null)).getMessage());
 		});
 		byte[] bytes = Files.readAllBytes(signed.toPath());
+		// saving again would break the signature: the warning's Cancel keeps the file
+		later(() -> bean.save());
+		press("Cancel");
+		edt(() -> assertArrayEquals(bytes, Files.readAllBytes(signed.toPath())));
 		// a changed byte in the signed range: the signer's /Name
 		bytes[new String(bytes, "ISO-8859-1").indexOf("(Test Signer)") + 1] = 'B';
 		Files.write(signed.toPath(), bytes);

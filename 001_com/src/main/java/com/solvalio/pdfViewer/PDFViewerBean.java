@@ -324,6 +324,7 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, ActionLis
 		if (thumbnailPanel != null) thumbnailPanel.setDocument(document);
 		if (commentPanel != null) commentPanel.setDocument(document);
 		if (attachmentPanel != null) attachmentPanel.setDocument(document);
+		if (signaturePanel != null) signaturePanel.setDocument(document);
 
 		// Layout here may move the scroll bar. The flag stops that from changing the page number
 		// set above.
@@ -1153,8 +1154,9 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, ActionLis
 
 	/**
 	 * Shows a change of the document: the page it is on, or every page for -1, shows its
-	 * annotations and is drawn again, with its thumbnail, and the comment panel lists the comments
-	 * as they now are. A moved page (type 3) takes its view and thumbnail along.
+	 * annotations and is drawn again, with its thumbnail, and the comment and signature panels list
+	 * the comments and signature fields as they now are. A moved page (type 3) takes its view and
+	 * thumbnail along.
 	 */
 	public void documentChanged(DocumentEvent event) {
 		if (event.getEventType() == 3) {
@@ -1176,6 +1178,7 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, ActionLis
 		if (attachmentPanel != null && (event.getEventType() == 5 || event.getEventType() == 9 || event.getEventType() == 10)) {
 			attachmentPanel.setDocument(document);
 		}
+		if (signaturePanel != null) signaturePanel.refresh();
 	}
 
 	/** Runs the action of the link or form field clicked on a page, if it has one. */

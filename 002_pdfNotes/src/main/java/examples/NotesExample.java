@@ -26,6 +26,7 @@ public class NotesExample {
 			public void run() {
 				final JFrame frame = new JFrame(PDFNotesBean.getVersion());
 				final PDFNotesBean notes = new PDFNotesBean();
+				notes.activateOCR();
 				frame.getContentPane().add(notes);
 
 				JMenu file = new JMenu("File");

@@ -200,16 +200,19 @@ public class PDFGraphics extends Graphics2D {
 		} catch (PDFException e) {
 			throw new IllegalStateException(e.getMessage(), e);
 		}
+		// with a fully transparent composite the text is written invisible (3 Tr), as OCR text is
+		boolean invisible = composite instanceof AlphaComposite && ((AlphaComposite) composite).getAlpha() == 0;
 		// fonts with no standard Type1 name, and text beyond ASCII (the font has the standard
 		// encoding), are drawn as outlines
 		if (name == null) {
-			fill(font.createGlyphVector(getFontRenderContext(), str).getOutline(x, y));
+			if (!invisible)
+				fill(font.createGlyphVector(getFontRenderContext(), str).getOutline(x, y));
 			return;
 		}
 		if (!begin())
 			return;
 		colour(true);
-		buffer.append("BT\n/").append(name).append(' ').append(num(font.getSize2D())).append(" Tf\n1 0 0 -1 ")
+		buffer.append(invisible ? "BT\n3 Tr\n/" : "BT\n/").append(name).append(' ').append(num(font.getSize2D())).append(" Tf\n1 0 0 -1 ")
 				.append(num(x)).append(' ').append(num(y)).append(" Tm\n(");
 		for (int i = 0; i < str.length(); i++) {
 			char c = str.charAt(i);

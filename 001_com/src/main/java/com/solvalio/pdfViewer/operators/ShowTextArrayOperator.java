@@ -35,7 +35,8 @@ public class ShowTextArrayOperator extends Operator {
 	public void apply(GraphicsState gs, Stack graphicStack, Graphics2D g2d) {
 		AffineTransform origTransform = g2d.getTransform();
 		g2d.transform(textState.getTextMatrix());
-		g2d.setColor(color);
+		// render mode 3 (such as OCR text) draws nothing
+		g2d.setColor(textState.getRenderMode() == 3 ? new Color(0, true) : color);
 
 		for (int i = 0; i < elements.size(); i++) {
 			PdfObject element = (PdfObject) elements.get(i);

@@ -24,7 +24,8 @@ public class ShowTextOperator extends Operator {
 	public void apply(GraphicsState gs, Stack graphicStack, Graphics2D g2d) {
 		AffineTransform origTransform = g2d.getTransform();
 		g2d.transform(textState.getTextMatrix());
-		g2d.setColor(color);
+		// render mode 3 (such as OCR text) draws nothing
+		g2d.setColor(textState.getRenderMode() == 3 ? new Color(0, true) : color);
 		TextCollector.add(g2d, text, gs, textState);
 		
 		// The text position advances by the width drawText returns; the transform is then

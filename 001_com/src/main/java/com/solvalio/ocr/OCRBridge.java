@@ -75,6 +75,8 @@ public class OCRBridge {
 		Engine engine = new Engine();
 		engine.setDatapath(getDataPath());
 		engine.setLanguage(language);
+		// whole pages: their layout is analysed, as the tesseract command does
+		engine.setPageSegMode(ITessAPI.TessPageSegMode.PSM_AUTO);
 		return engine.read(image);
 	}
 

@@ -15,6 +15,7 @@ import com.solvalio.pdfViewer.PDFPageView;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -52,13 +53,15 @@ class OcrTest {
 
 	@Test
 	void wordsOfAPictureOfTextBecomeInvisibleTextOfThePage() throws Exception {
-		BufferedImage scan = new BufferedImage(300, 100, BufferedImage.TYPE_INT_RGB);
+		// a Letter page, which the demo watermark crosses
+		BufferedImage scan = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = scan.createGraphics();
 		g.setColor(Color.white);
-		g.fillRect(0, 0, 300, 100);
+		g.fillRect(0, 0, 612, 792);
 		g.setColor(Color.black);
+		g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 		g.setFont(new Font("SansSerif", Font.PLAIN, 30));
-		g.drawString("Invoice 4711", 20, 50);
+		g.drawString("Invoice number", 20, 50);
 		File png = dir.resolve("scan.png").toFile();
 		ImageIO.write(scan, "png", png);
 
@@ -79,7 +82,7 @@ class OcrTest {
 		EditablePage page = (EditablePage) bean.getDocument().getIPage(0);
 		waitFor(() -> {
 			try {
-				return text(page).contains("4711");
+				return text(page).contains("number");
 			} catch (Exception e) {
 				return false;
 			}
@@ -91,6 +94,6 @@ class OcrTest {
 			frame.dispose();
 		});
 		EditableDocument copy = new EditableDocument(new ByteArrayInputStream(saved.toByteArray()), null);
-		assertTrue(text(copy.getEditablePage(0)).startsWith("Invoice4711"), text(copy.getEditablePage(0)));
+		assertTrue(text(copy.getEditablePage(0)).startsWith("Invoicenumber"), text(copy.getEditablePage(0)));
 	}
 }

@@ -5,6 +5,7 @@ import static com.solvalio.pdfNotes.PDFNotesBeanTest.find;
 import static com.solvalio.pdfNotes.PDFNotesBeanTest.later;
 import static com.solvalio.pdfNotes.PDFNotesBeanTest.press;
 import static com.solvalio.pdfNotes.PDFNotesBeanTest.waitFor;
+import static com.solvalio.pdfNotes.PDFNotesBeanTest.window;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -95,11 +96,7 @@ class AnnotationToolsTest {
 		File f = dir.resolve("page.pdf").toFile();
 		doc.saveDocument(f.getPath());
 		edt(() -> {
-			frame = new JFrame();
-			bean = new PDFNotesBean();
-			frame.getContentPane().add(bean);
-			frame.setSize(900, 900);
-			frame.setVisible(true);
+			frame = window(bean = new PDFNotesBean(), 900, 900);
 			bean.loadPDF(f.getPath());
 			frame.validate();
 		});

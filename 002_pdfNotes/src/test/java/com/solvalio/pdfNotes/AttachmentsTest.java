@@ -5,6 +5,7 @@ import static com.solvalio.pdfNotes.PDFNotesBeanTest.find;
 import static com.solvalio.pdfNotes.PDFNotesBeanTest.later;
 import static com.solvalio.pdfNotes.PDFNotesBeanTest.press;
 import static com.solvalio.pdfNotes.PDFNotesBeanTest.waitFor;
+import static com.solvalio.pdfNotes.PDFNotesBeanTest.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -45,11 +46,7 @@ class AttachmentsTest {
 		txt = dir.resolve("notes.txt").toFile();
 		Files.writeString(txt.toPath(), "attached text");
 		edt(() -> {
-			frame = new JFrame();
-			bean = new PDFNotesBean();
-			frame.getContentPane().add(bean);
-			frame.setSize(900, 700);
-			frame.setVisible(true);
+			frame = window(bean = new PDFNotesBean(), 900, 700);
 			bean.loadPDF(pdf.getPath());
 		});
 	}

@@ -2,6 +2,7 @@ package com.solvalio.pdfNotes;
 
 import static com.solvalio.pdfNotes.AnnotationToolsTest.pdfOf;
 import static com.solvalio.pdfNotes.PDFNotesBeanTest.edt;
+import static com.solvalio.pdfNotes.PDFNotesBeanTest.window;
 import static com.solvalio.pdfNotes.PDFNotesBeanTest.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -41,11 +42,7 @@ class CloseScriptsCommentsGridTest {
 	@BeforeEach
 	void show() throws Exception {
 		edt(() -> {
-			frame = new JFrame();
-			bean = new PDFNotesBean();
-			frame.getContentPane().add(bean);
-			frame.setSize(900, 700);
-			frame.setVisible(true);
+			frame = window(bean = new PDFNotesBean(), 900, 700);
 		});
 	}
 

@@ -2,6 +2,7 @@ package com.solvalio.pdfNotes;
 
 import static com.solvalio.pdfNotes.PDFNotesBeanTest.edt;
 import static com.solvalio.pdfNotes.PDFNotesBeanTest.waitFor;
+import static com.solvalio.pdfNotes.PDFNotesBeanTest.window;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -60,11 +61,7 @@ class DocumentEventsTest {
 		File f = dir.resolve("pages.pdf").toFile();
 		doc.saveDocument(f.getPath());
 		edt(() -> {
-			frame = new JFrame();
-			bean = new PDFNotesBean();
-			frame.getContentPane().add(bean);
-			frame.setSize(900, 800);
-			frame.setVisible(true);
+			frame = window(bean = new PDFNotesBean(), 900, 800);
 			bean.loadPDF(f.getPath());
 			// each annotation call is heard as its name, the annotation's subtype and the page index
 			bean.addPDFListener((IPDFListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IPDFListener.class }, (p, m, a) -> {

@@ -6,6 +6,7 @@ import static com.solvalio.pdfNotes.PDFNotesBeanTest.find;
 import static com.solvalio.pdfNotes.PDFNotesBeanTest.later;
 import static com.solvalio.pdfNotes.PDFNotesBeanTest.press;
 import static com.solvalio.pdfNotes.PDFNotesBeanTest.waitFor;
+import static com.solvalio.pdfNotes.PDFNotesBeanTest.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -69,11 +70,7 @@ class FormsAndImportsTest {
 	void show() throws Exception {
 		write("form.pdf", FORM);
 		edt(() -> {
-			frame = new JFrame();
-			bean = new PDFNotesBean();
-			frame.getContentPane().add(bean);
-			frame.setSize(900, 700);
-			frame.setVisible(true);
+			frame = window(bean = new PDFNotesBean(), 900, 700);
 		});
 	}
 

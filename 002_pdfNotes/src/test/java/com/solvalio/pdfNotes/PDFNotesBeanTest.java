@@ -71,6 +71,15 @@ class PDFNotesBeanTest {
 		if (e[0] != null) throw e[0];
 	}
 
+	/** Shows the bean in a window of the given size; on the event thread. */
+	static JFrame window(PDFNotesBean bean, int width, int height) {
+		JFrame frame = new JFrame();
+		frame.getContentPane().add(bean);
+		frame.setSize(width, height);
+		frame.setVisible(true);
+		return frame;
+	}
+
 	/** Runs the job later on the event thread, as a click would, so that its dialogs can be answered. */
 	static void later(Job job) {
 		SwingUtilities.invokeLater(() -> {
@@ -130,11 +139,7 @@ class PDFNotesBeanTest {
 	@BeforeEach
 	void show() throws Exception {
 		edt(() -> {
-			frame = new JFrame();
-			bean = new PDFNotesBean();
-			frame.getContentPane().add(bean);
-			frame.setSize(900, 700);
-			frame.setVisible(true);
+			frame = window(bean = new PDFNotesBean(), 900, 700);
 			bean.addPDFListener(new IPDFListener() {
 				public void afterDocOpened(PDFNotesBean b, String path, File file) {
 					events.add("opened " + file);

@@ -4,6 +4,7 @@ import static com.solvalio.pdfNotes.PDFNotesBeanTest.edt;
 import static com.solvalio.pdfNotes.PDFNotesBeanTest.later;
 import static com.solvalio.pdfNotes.PDFNotesBeanTest.press;
 import static com.solvalio.pdfNotes.PDFNotesBeanTest.waitFor;
+import static com.solvalio.pdfNotes.PDFNotesBeanTest.window;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -48,11 +49,7 @@ class SigningTest {
 		pdf = dir.resolve("page.pdf").toFile();
 		doc.saveDocument(pdf.getPath());
 		edt(() -> {
-			frame = new JFrame();
-			bean = new PDFNotesBean();
-			frame.getContentPane().add(bean);
-			frame.setSize(900, 700);
-			frame.setVisible(true);
+			frame = window(bean = new PDFNotesBean(), 900, 700);
 		});
 	}
 

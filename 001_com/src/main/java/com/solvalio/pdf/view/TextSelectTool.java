@@ -1,9 +1,11 @@
 package com.solvalio.pdf.view;
 
 import com.solvalio.pdf.TextSelection;
+import com.solvalio.pdf.annotations.AnnotationComponent;
 import com.solvalio.pdfViewer.PDFPageView;
 import com.solvalio.pdfViewer.PDFViewerBean;
 
+import java.awt.Component;
 import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
@@ -231,6 +233,7 @@ public class TextSelectTool implements ActionListener {
 
 	/** The annotation at a point of the page view under the mouse, or null. */
 	public Object getAnnotationAt(int x, int y) {
-		return null;
+		Component c = pagePanel == null ? null : pagePanel.getComponentAt(x, y);
+		return c instanceof AnnotationComponent ? ((AnnotationComponent) c).getAnnotation() : null;
 	}
 }

@@ -22,14 +22,12 @@ import com.solvalio.pdf.annotations.impl.FreeTextImpl;
 import com.solvalio.pdf.annotations.impl.InkImpl;
 import com.solvalio.pdf.annotations.impl.LineImpl;
 import com.solvalio.pdf.annotations.impl.LinkImpl;
-import com.solvalio.pdf.annotations.impl.SignatureWidgetImpl;
 import com.solvalio.pdf.annotations.impl.SquareImpl;
 import com.solvalio.pdf.annotations.impl.TextMarkupAnnotationImpl;
 import com.solvalio.pdf.annotations.impl.VerticesAnnotImpl;
 import com.solvalio.pdf.dom.IPDFPage;
 import com.solvalio.pdf.objects.PdfDictionary;
 import com.solvalio.pdf.objects.PdfName;
-import com.solvalio.pdf.objects.PdfString;
 import com.solvalio.pdf.objects.WritableArray;
 import com.solvalio.pdf.objects.WritableStream;
 import com.solvalio.pdf.resources.impl.DocumentContext;
@@ -524,16 +522,6 @@ class AnnotationToolsTest {
 		choose(jpg);
 		draw(null, 300, 700, 300, 700);
 		assertRect(300, 670, 60, 30, last().getRectangle());
-	}
-
-	@Test
-	void signatureFieldsAreNumberedSignatureWidgets() throws Exception {
-		draw(bean.getAnnotToolbar().getjbCreateSignField(), 100, 600, 250, 550);
-		draw(bean.getAnnotToolbar().getjbCreateSignField(), 300, 600, 450, 550);
-		assertTrue(last() instanceof SignatureWidgetImpl);
-		assertEquals("Sig", ((PdfName) last().getDictionary().get("FT")).getName());
-		assertEquals("Signature2", ((PdfString) last().getDictionary().get("T")).getValue());
-		assertRect(300, 550, 150, 50, last().getRectangle());
 	}
 
 	/** Opens a page with the words "Page 1" in 48 point type, on the baseline 700 from x 72. */

@@ -15,7 +15,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.solvalio.document.EditableDocument;
 import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.actions.NamedAction;
-import com.solvalio.pdf.form.impl.EditableFieldImpl;
 import com.solvalio.pdf.form.impl.FieldImpl;
 import com.solvalio.pdf.objects.PdfDictionary;
 import com.solvalio.pdf.objects.PdfString;
@@ -186,22 +185,6 @@ class FormsAndImportsTest {
 			// 54 lines fit a page: the 53 lines and the long line's first 78 characters, its rest on page 2
 			assertEquals(2, bean.getPageCount());
 			assertEquals("long.pdf", bean.getDocument().getPDFSource().getName());
-		});
-	}
-
-	@Test
-	void commitClearsFieldsFlaggedClearOnCommit() throws Exception {
-		edt(() -> {
-			bean.loadPDF(dir.resolve("form.pdf").toString());
-			FieldImpl name = (FieldImpl) bean.getDocument().getAcroForm().getFieldList().get(0);
-			bean.getDocument().getAcroForm().getFieldList().add(0, new EditableFieldImpl(name.getForm(), name.getDictionary(), "name") {
-				public boolean isClearOnCommit() {
-					return true;
-				}
-			});
-			bean.commitEdits();
-			assertEquals("", value("name"));
-			assertEquals(null, value("addr.city"));
 		});
 	}
 

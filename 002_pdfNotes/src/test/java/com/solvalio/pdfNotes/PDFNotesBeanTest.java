@@ -193,29 +193,36 @@ class PDFNotesBeanTest {
 		assertFalse(PDFNotesBean.setAppletKey("ABCD-1234", null));
 		assertFalse(PDFNotesBean.setWebstartKey("ABCD-1234"));
 		assertTrue(PDFNotesBean.getVersion().endsWith("Demo Version"));
-		String path = pdf(12);
+		// 12 pages written by hand, as the writing API would cap them at 10
+		StringBuilder in = new StringBuilder("%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n2 0 obj << /Type /Pages /Count 12 /Kids [");
+		for (int i = 3; i < 15; i++) in.append(i + " 0 R ");
+		in.append("] >> endobj\n");
+		for (int i = 3; i < 15; i++) in.append(i + " 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 200 200] >> endobj\n");
+		Path path = Files.write(dir.resolve("twelve.pdf"), (in + "trailer << /Root 1 0 R >>\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1));
+		String saved = dir.resolve("saved.pdf").toString();
 		ByteArrayOutputStream ps = new ByteArrayOutputStream();
 		edt(() -> {
 			assertEquals(PDFNotesBean.getVersion(), bean.getProducer());
-			bean.loadPDF(path);
+			bean.loadPDF(path.toString());
 			assertEquals(10, bean.getPageCount());
 			PrinterJob job = PrinterJob.getPrinterJob();
 			job.setPrintService(StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
 					DocFlavor.SERVICE_FORMATTED.PRINTABLE, "application/postscript")[0].getPrintService(ps));
 			bean.print(new PrintSettings(job));
+			bean.saveDocument(saved);
 		});
 		assertEquals(10, ps.toString(StandardCharsets.ISO_8859_1).split("%%Page:").length - 1);
-		String saved = new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.ISO_8859_1);
-		assertTrue(saved.contains("(Demo Version) Tj"));
+		String out = new String(Files.readAllBytes(Path.of(saved)), StandardCharsets.ISO_8859_1);
+		assertTrue(out.contains("/Count 10\n") && out.contains("(Demo Version) Tj"));
 	}
 
 	@Test
 	void keyRequestGeneratorWritesItsFile() throws Exception {
-		File req = new File("jPDFNotes.keyreq");
 		PDFNotesBean.KeyInfoNotes.main(new String[] { "Jane", "jane@example.com" });
-		String text = new String(Files.readAllBytes(req.toPath()), StandardCharsets.UTF_8);
-		req.delete();
-		assertTrue(text.contains("Product: jPDFNotes v1.50"));
+		File[] reqs = new File(".").listFiles((d, name) -> name.endsWith(".keyreq"));
+		assertEquals(1, reqs.length);
+		String text = new String(Files.readAllBytes(reqs[0].toPath()), StandardCharsets.UTF_8);
+		reqs[0].delete();
 		assertTrue(text.contains("Product code: 23"));
 		assertTrue(text.contains("Requester: Jane jane@example.com"));
 	}

@@ -28,6 +28,7 @@ import com.solvalio.pdf.annotations.impl.WidgetImpl;
 import com.solvalio.pdf.dom.IPDFPage;
 import com.solvalio.pdf.form.AcroForm;
 import com.solvalio.pdf.form.SignatureField;
+import com.solvalio.pdf.form.impl.EditableFieldImpl;
 import com.solvalio.pdf.form.impl.FieldImpl;
 import com.solvalio.pdf.form.impl.SignatureFieldImpl;
 import com.solvalio.pdf.objects.CompressedStream;
@@ -157,10 +158,42 @@ public class EditablePage extends PDFPage implements IPDFPage {
 	 */
 	public void draw(RenderContext context) {
 		context.graphics.translate(0, 2 * getDisplayY() + getDisplayHeight() - mediaBox.getHeight());
+		Graphics2D fields = (Graphics2D) context.graphics.create();
 		try {
 			super.render(context.graphics);
+			fields.setRenderingHints(context.graphics.getRenderingHints());
+			drawFieldValues(fields);
 		} catch (PDFException e) {
 			System.err.println("Page content: " + e.getMessage());
+		}
+		fields.dispose();
+	}
+
+	/**
+	 * Draws the value of each text or choice field in the boxes of its widgets on the page, as
+	 * readers do for /NeedAppearances: in the font, size and colour of /DA, as a text box does.
+	 */
+	private void drawFieldValues(Graphics2D g) throws PDFException {
+		AcroForm form = getEditableDocument().getAcroForm();
+		PdfObject annots = PdfObjects.resolveReference(pageDict.get("Annots"), getEditableDocument().objectTable());
+		for (int i = 0; form != null && annots instanceof WritableArray && i < ((WritableArray) annots).size(); i++) {
+			PdfObject widget = PdfObjects.resolveReference(((WritableArray) annots).get(i), getEditableDocument().objectTable());
+			for (Object f : form.getFieldList()) {
+				PdfDictionary field = ((FieldImpl) f).getDictionary();
+				if (f instanceof EditableFieldImpl && field.get("V") instanceof PdfString && (widget == field || widget instanceof PdfDictionary
+						&& PdfObjects.resolveReference(((PdfDictionary) widget).get("Parent"), getEditableDocument().objectTable()) == field)) {
+					final String value = ((PdfString) field.get("V")).getValue();
+					FreeTextImpl text = new FreeTextImpl((PdfDictionary) widget, null, null) {
+						public String getContents() {
+							return value;
+						}
+					};
+					Graphics2D g2 = (Graphics2D) g.create();
+					g2.translate(text.getRectangle().getX(), mediaBox.getHeight() - text.getRectangle().getMaxY());
+					text.paint(g2);
+					g2.dispose();
+				}
+			}
 		}
 	}
 

@@ -1202,6 +1202,8 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, ActionLis
 		if (action instanceof ResetForm && getAcroForm() != null) {
 			try {
 				getAcroForm().reset();
+				// the pages and thumbnails draw the fields' values again
+				repaint();
 			} catch (PDFException e) {
 				showError("Reset Form", e);
 			}

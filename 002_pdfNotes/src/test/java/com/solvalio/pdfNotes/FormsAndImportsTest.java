@@ -15,6 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.solvalio.document.EditableDocument;
 import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.actions.NamedAction;
+import com.solvalio.pdf.actions.ResetForm;
 import com.solvalio.pdf.form.impl.EditableFieldImpl;
 import com.solvalio.pdf.form.impl.FieldImpl;
 import com.solvalio.pdf.objects.PdfDictionary;
@@ -23,10 +24,13 @@ import com.solvalio.pdf.view.PageView;
 import com.solvalio.pdfViewer.edits.ViewerEdit;
 
 import java.awt.Component;
+import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -202,6 +206,37 @@ class FormsAndImportsTest {
 			bean.commitEdits();
 			assertEquals("", value("name"));
 			assertEquals(null, value("addr.city"));
+		});
+	}
+
+	/** The black pixels of the first page's view in a box of PDF space. */
+	int ink(Rectangle2D box) {
+		PageView view = (PageView) bean.getPageView(1);
+		BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		view.paint(g);
+		g.dispose();
+		Rectangle r = view.getPageTransform().createTransformedShape(box).getBounds();
+		int n = 0;
+		for (int x = r.x; x < r.getMaxX(); x++) {
+			for (int y = r.y; y < r.getMaxY(); y++) {
+				n += (image.getRGB(x, y) & 0x808080) == 0 ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	void textFieldsShowTheirValuesInTheirBoxes() throws Exception {
+		edt(() -> {
+			bean.loadDocument(dir.resolve("form.pdf").toString());
+			Rectangle2D name = new Rectangle2D.Double(10, 250, 190, 20);
+			int old = ink(name);
+			assertTrue(old > 0);
+			assertEquals(0, ink(new Rectangle2D.Double(10, 220, 190, 20)));
+			bean.handleAction(new ResetForm());
+			// "nobody" takes more ink than "old"
+			assertTrue(ink(name) > old);
 		});
 	}
 

@@ -50,6 +50,7 @@ import com.solvalio.pdfProcess.pageInfo.PageDefaults;
 import java.awt.Graphics2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -330,8 +331,10 @@ public class EditablePage extends PDFPage implements IPDFPage {
 				CompressedStream form = new CompressedStream(0, 0);
 				// a highlight multiplies its colour with the text under it
 				boolean multiply = annot.getSubtype().equals("Highlight");
-				if (multiply) {
-					form.getBuffer().append("/Multiply gs\n");
+				// one seen through draws with its opacity
+				boolean translucent = annot.getOpacity() < 1;
+				if (multiply || translucent) {
+					form.getBuffer().append("/GS gs\n");
 				}
 				form.put("Type", new PdfName("XObject"));
 				form.put("Subtype", new PdfName("Form"));
@@ -340,12 +343,24 @@ public class EditablePage extends PDFPage implements IPDFPage {
 				g.translate(r.getX(), mediaBox.getMaxY() - r.getMaxY());
 				annot.paint(g);
 				PdfObject resources = PdfObjects.resolveReference(pageDict.get("Resources"), getEditableDocument().objectTable());
-				if (multiply) {
+				if (multiply || translucent) {
 					PdfDictionary state = new PdfDictionary(), states = new PdfDictionary();
-					state.put("BM", new PdfName("Multiply"));
-					states.put("Multiply", state);
-					resources = new PdfDictionary();
-					((PdfDictionary) resources).put("ExtGState", states);
+					if (multiply) {
+						state.put("BM", new PdfName("Multiply"));
+					}
+					if (translucent) {
+						state.put("CA", annot.getDictionary().get("CA"));
+						state.put("ca", annot.getDictionary().get("CA"));
+					}
+					states.put("GS", state);
+					// the page's fonts stay with the state
+					PdfDictionary own = new PdfDictionary();
+					for (Enumeration keys = resources instanceof PdfDictionary ? ((PdfDictionary) resources).keys() : null; keys != null && keys.hasMoreElements();) {
+						String key = (String) keys.nextElement();
+						own.put(key, ((PdfDictionary) resources).getExact(key));
+					}
+					own.put("ExtGState", states);
+					resources = own;
 				}
 				form.put("Resources", resources == null ? new PdfDictionary() : resources);
 				PdfDictionary ap = new PdfDictionary();

@@ -168,9 +168,9 @@ class AnnotationModelTest {
 		PdfDictionary ap = (PdfDictionary) h.getDictionary().get("AP");
 		WritableStream form = (WritableStream) PdfObjects.resolveReference(ap.get("N"), backDoc.objectTable());
 		// the highlight multiplies its colour with the text under it
-		assertTrue(new String(form.decode(), StandardCharsets.ISO_8859_1).startsWith("/Multiply gs"));
+		assertTrue(new String(form.decode(), StandardCharsets.ISO_8859_1).startsWith("/GS gs"));
 		PdfDictionary states = (PdfDictionary) ((PdfDictionary) form.get("Resources")).get("ExtGState");
-		assertEquals("Multiply", ((PdfName) ((PdfDictionary) states.get("Multiply")).get("BM")).getName());
+		assertEquals("Multiply", ((PdfName) ((PdfDictionary) states.get("GS")).get("BM")).getName());
 		ap = (PdfDictionary) back.getAnnotations().get(1).getDictionary().get("AP");
 		form = (WritableStream) PdfObjects.resolveReference(ap.get("N"), backDoc.objectTable());
 		assertTrue(new String(form.decode(), StandardCharsets.ISO_8859_1).contains("(NOT APPROVED)"));

@@ -2127,6 +2127,12 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 			AnnotationImpl annot = (AnnotationImpl) event.getObject();
 			// The deleted annotation's component is removed and its old area repainted.
 			Component comp = annot.getComponent();
+			// A selected one leaves the selection, and the mini bar goes with it.
+			if (getAnnotationManager().getSelectedComponents().contains(comp)) {
+				Vector rest = new Vector(getAnnotationManager().getSelectedComponents());
+				rest.remove(comp);
+				getAnnotationManager().selectAnnotationComponents((AnnotationComponent[]) rest.toArray(new AnnotationComponent[rest.size()]));
+			}
 			if (comp != null) {
 				Container parent = comp.getParent();
 				if (parent != null) {

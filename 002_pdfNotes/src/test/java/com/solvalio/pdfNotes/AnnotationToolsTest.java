@@ -9,6 +9,7 @@ import static com.solvalio.pdfNotes.PDFNotesBeanTest.window;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -72,6 +73,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
+import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -199,6 +201,43 @@ class AnnotationToolsTest {
 		assertEquals(Color.yellow, highlight.getInteriorColor());
 		assertEquals(0, highlight.getLineWidth());
 		assertEquals(0.4f, highlight.getOpacity(), 0.01);
+	}
+
+	@Test
+	void areaHighlightIsSavedWithAnAppearanceOfItsOpacity() throws Exception {
+		draw(bean.getAnnotToolbar().getjbHighlight(), 100, 600, 300, 580);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		edt(() -> bean.saveDocument(out));
+		// the fill opacity of the appearance's graphics state
+		assertTrue(out.toString(StandardCharsets.ISO_8859_1).contains("/ca 0.4"));
+	}
+
+	@Test
+	void undoAfterAZoomGivesTheExactRectangleBack() throws Exception {
+		draw(bean.getAnnotToolbar().getjbCircle(), 250, 740, 350, 680);
+		AnnotationImpl ellipse = last();
+		Rectangle2D drawn = (Rectangle2D) ellipse.getRectangle().clone();
+		edt(() -> {
+			Component comp = ellipse.getComponent();
+			Point corner = new Point(comp.getWidth() - 3, comp.getHeight() - 3);
+			mouse(comp, MouseEvent.MOUSE_PRESSED, corner, 1);
+			mouse(comp, MouseEvent.MOUSE_RELEASED, new Point(corner.x + 30, corner.y + 20), 1);
+			bean.setScale(150);
+			bean.getEditToolbar().getjbUndo().doClick();
+			assertEquals(drawn, ellipse.getRectangle());
+		});
+	}
+
+	@Test
+	void undonePolygonIsNoLongerSelected() throws Exception {
+		clicks(bean.getAnnotToolbar().getjbPolygon(), 100, 100, 200, 100, 150, 200);
+		edt(() -> {
+			assertNotNull(PDFNotesBeanTest.find(bean.getPageView(1), JToolBar.class, null));
+			bean.getEditToolbar().getjbUndo().doClick();
+			assertTrue(bean.getAnnotationManager().getSelectedComponents().isEmpty());
+			// the mini bar goes
+			assertNull(PDFNotesBeanTest.find(bean.getPageView(1), JToolBar.class, null));
+		});
 	}
 
 	@Test

@@ -11,14 +11,14 @@ import com.solvalio.pdfViewer.PDFViewerBean;
 import com.solvalio.pdfViewer.edits.ViewerEdit;
 
 import java.awt.Rectangle;
-import java.awt.geom.AffineTransform;
+import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Rectangle2D;
 import java.text.MessageFormat;
 import java.util.Date;
 
 /**
- * Edit that swaps an annotation component's bounds with stored ones, rescaling the stored bounds
- * to the PDF Viewer's current scale.
+ * Edit that swaps an annotation's rectangle with a stored one, kept in PDF space so that it comes
+ * back exactly at any scale of the PDF Viewer.
  */
 public class AnnotationRescale extends ViewerEdit {
 	
@@ -27,31 +27,35 @@ public class AnnotationRescale extends ViewerEdit {
 	private PDFViewerBean viewer = null;
 	private Date savedDate = null;
 	
-	/**
-	 * The viewer scale at which the stored bounds were taken
-	 */
-	protected double scale;
 	private Rectangle2D extraBounds = null; //additional bounds applied to appearance annotations after the component bounds are set
 
 	/**
-	 * Bounds and modified date are captured at the viewer's current scale, so the bounds must be
-	 * given in that scale's coordinates.
+	 * The bounds are the component's, handle margin included, at the viewer's current scale; they
+	 * are kept as the annotation's rectangle in PDF space.
 	 */
 	public AnnotationRescale(AnnotationImpl annot, Rectangle2D origBounds, PDFViewerBean theViewer) {
 		annotation = annot;
-		bounds = origBounds;
+		bounds = toPdf(origBounds);
 		viewer = theViewer;
 		savedDate = annotation.getModifiedDate();
-		scale = viewer.getScale2D();
 	}
 	
 	public AnnotationRescale(AnnotationImpl annot, Rectangle2D origBounds, PDFViewerBean theViewer, Rectangle2D extraSetBounds) {
 		annotation = annot;
-		bounds = origBounds;
+		bounds = toPdf(origBounds);
 		viewer = theViewer;
 		savedDate = annotation.getModifiedDate();
-		scale = viewer.getScale2D();
 		extraBounds = extraSetBounds;
+	}
+
+	private Rectangle2D toPdf(Rectangle2D componentBounds) {
+		Rectangle inner = componentBounds.getBounds();
+		inner.grow(-AnnotationComponentBase.HANDLE, -AnnotationComponentBase.HANDLE);
+		try {
+			return ((AnnotationComponentBase)annotation.getComponent()).getPageTransform().createInverse().createTransformedShape(inner).getBounds2D();
+		} catch (NoninvertibleTransformException e) {
+			return annotation.getRectangle();
+		}
 	}
 
 	@Override
@@ -65,19 +69,13 @@ public class AnnotationRescale extends ViewerEdit {
 	}
 
 	protected void applyScale() {
-		// The stored bounds are converted to the current zoom. For example, stored at scale 1.0
-		// and now 1.5, a 100x50 rectangle becomes 150x75.
-		double scaleChange = viewer.getScale2D()/scale;
-		AffineTransform at = AffineTransform.getScaleInstance(scaleChange, scaleChange);
-		bounds = at.createTransformedShape(bounds).getBounds2D();
-		
-		// The component's current bounds are swapped with the stored ones. redo() and undo() both call
+		// The annotation's rectangle is swapped with the stored one. redo() and undo() both call
 		// this method, so each call toggles between the two states.
-		Rectangle oldbounds = annotation.getComponent().getBounds();
-		((AnnotationComponentBase)annotation.getComponent()).setComponentBounds(bounds.getBounds());
+		Rectangle2D oldbounds = annotation.getRectangle();
+		annotation.reshape(bounds);
+		annotation.revalidate();
+		((AnnotationComponentBase)annotation.getComponent()).updateBounds();
 		bounds = oldbounds;
-		// Makes the next call's ratio relative to the scale at which oldbounds were taken.
-		scale = viewer.getScale2D();
 		
 		if (annotation instanceof WidgetImpl) {
 			annotation.revalidate();

@@ -34,7 +34,7 @@ import javax.swing.event.MouseInputAdapter;
  */
 public abstract class AnnotationComponentBase extends JComponent implements AnnotationComponent {
 	/** The size of a selection handle, and the margin around the annotation that holds them. */
-	protected static final int HANDLE = 6;
+	public static final int HANDLE = 6;
 
 	protected AnnotationImpl annotation;
 	protected double scale = 1;
@@ -93,7 +93,7 @@ public abstract class AnnotationComponentBase extends JComponent implements Anno
 	}
 
 	/** Maps PDF space to the page view's pixels, or scales only while the component is on none. */
-	protected AffineTransform getPageTransform() {
+	public AffineTransform getPageTransform() {
 		return getParent() instanceof PageView ? ((PageView) getParent()).getPageTransform() : AffineTransform.getScaleInstance(scale, scale);
 	}
 

@@ -8,6 +8,7 @@ import com.solvalio.pdf.PDFPermissionException;
 import com.solvalio.pdf.PrintSettings;
 import com.solvalio.pdf.actions.Action;
 import com.solvalio.pdf.actions.ResetForm;
+import com.solvalio.pdf.annotations.impl.FreeTextComponentBase;
 import com.solvalio.pdf.dom.IPDFDocument;
 import com.solvalio.pdf.dom.IPDFPage;
 import com.solvalio.pdf.form.AcroForm;
@@ -1147,9 +1148,16 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, ActionLis
 	}
 
 	/**
-	 * Ends any editing in progress on the pages; the viewer edits nothing.
+	 * Ends any editing in progress on the pages: the text typed in a text box becomes its contents.
 	 */
 	public void commitEdits() {
+		for (Component page : pagesPanel.getComponents()) {
+			for (Component c : ((Container) page).getComponents()) {
+				if (c instanceof FreeTextComponentBase) {
+					((FreeTextComponentBase) c).stopEditing();
+				}
+			}
+		}
 	}
 
 	/**

@@ -1668,6 +1668,7 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 		if (getDocument() == null) {
 			return false;
 		}
+		commitEdits();
 
 		File file = FileDialogHelper.chooseFile(this, getDocument().getPDFSource().getName(), true,
 				FileDialogHelper.SAVE, FileTypes.getPdfFilters(), FileTypes.getPdfFilters()[0], "pdf");

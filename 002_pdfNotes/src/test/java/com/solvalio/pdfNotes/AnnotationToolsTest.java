@@ -8,6 +8,7 @@ import static com.solvalio.pdfNotes.PDFNotesBeanTest.waitFor;
 import static com.solvalio.pdfNotes.PDFNotesBeanTest.window;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -71,6 +72,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -274,6 +276,25 @@ class AnnotationToolsTest {
 	}
 
 	@Test
+	void saveTakesTheTextBeingTypedAndADoubleClickEditsItAgain() throws Exception {
+		draw(bean.getAnnotToolbar().getjbFreeText(), 100, 700, 300, 650);
+		FreeTextComponentBase comp = (FreeTextComponentBase) last().getComponent();
+		edt(() -> {
+			comp.getTextEditor().setText("Lost words");
+			bean.getEditToolbar().getjbSave().doClick();
+		});
+		edt(() -> assertFalse(bean.isModified()));
+		assertEquals("Lost words", new EditableDocument(dir.resolve("page.pdf").toString(), null).getEditablePage(0).getAnnotations().get(0).getContents());
+		edt(() -> {
+			mouse(comp, MouseEvent.MOUSE_CLICKED, new Point(20, 20), 2);
+			comp.getTextEditor().setText("Found words");
+			bean.commitEdits();
+			assertEquals("Found words", last().getContents());
+			assertTrue(bean.isModified());
+		});
+	}
+
+	@Test
 	void misspeltWordTypedInATextBoxIsMarkedWithSpellChecking() throws Exception {
 		PDFNotesBean.enableSpellChecking(true, false);
 		try {
@@ -428,9 +449,33 @@ class AnnotationToolsTest {
 		});
 	}
 
+	/** Types the text in the note's dialog and presses OK. */
+	static void typeNote(String text) throws Exception {
+		waitFor(() -> find(JTextArea.class) != null);
+		edt(() -> find(JTextArea.class).setText(text));
+		press("OK");
+	}
+
+	@Test
+	void noteTextIsTypedWhenPlacedChangedByADoubleClickUndoneAndSaved() throws Exception {
+		later(() -> drag(bean.getAnnotToolbar().getjbNote(), 100, 700, 100, 700));
+		typeNote("First");
+		later(() -> mouse(last().getComponent(), MouseEvent.MOUSE_CLICKED, new Point(10, 10), 2));
+		typeNote("Second");
+		File saved = dir.resolve("note.pdf").toFile();
+		edt(() -> {
+			assertEquals("Second", last().getContents());
+			bean.getEditToolbar().getjbUndo().doClick();
+			assertEquals("First", last().getContents());
+			bean.saveDocument(saved.getPath());
+		});
+		assertEquals("First", new EditableDocument(saved.getPath(), null).getEditablePage(0).getAnnotations().get(0).getContents());
+	}
+
 	@Test
 	void noteAndCaretArePlacedByAClickAndASoundPlaysTheChosenFile() throws Exception {
-		draw(bean.getAnnotToolbar().getjbNote(), 100, 700, 100, 700);
+		later(() -> drag(bean.getAnnotToolbar().getjbNote(), 100, 700, 100, 700));
+		press("Cancel");
 		assertEquals("Text", last().getSubtype());
 		assertRect(100, 680, 20, 20, last().getRectangle());
 		assertTrue(last().getComponent().isShowing());

@@ -5,6 +5,7 @@ import com.solvalio.pdf.annotations.impl.AnnotationImpl;
 import com.solvalio.pdf.annotations.impl.FreeTextComponentBase;
 import com.solvalio.pdfNotes.components.EditComponent;
 import com.solvalio.pdfNotes.components.FileAttachmentComponent;
+import com.solvalio.pdfNotes.components.NoteComponent;
 import com.solvalio.pdfNotes.components.SoundComponent;
 
 import java.awt.Dimension;
@@ -17,7 +18,8 @@ import java.awt.geom.Rectangle2D;
 
 /**
  * The tool that draws an annotation in a rectangle dragged on the page; a click places an icon
- * annotation at its size, 20 points, and other annotations at their default size.
+ * annotation at its size, 20 points, and other annotations at their default size. A text box or
+ * note placed asks for its text.
  */
 public class ShapeDrawTool extends GlassDrawTool {
 	protected EditComponent editComponent;
@@ -80,6 +82,8 @@ public class ShapeDrawTool extends GlassDrawTool {
 		finish();
 		if (editComponent instanceof FreeTextComponentBase) {
 			((FreeTextComponentBase) editComponent).startEditing();
+		} else if (editComponent instanceof NoteComponent) {
+			((NoteComponent) editComponent).editText();
 		}
 	}
 }

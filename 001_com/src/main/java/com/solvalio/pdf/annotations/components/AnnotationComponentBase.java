@@ -208,6 +208,16 @@ public abstract class AnnotationComponentBase extends JComponent implements Anno
 		}
 	}
 
+	/** Records a change of the annotation's contents, which were the old ones, and tells the viewer. */
+	protected void contentsChanged(String oldContents) {
+		PDFViewerBean viewer = getViewer();
+		if (viewer != null && ClientProperties.getEditSupport(viewer) != null) {
+			ClientProperties.getEditSupport(viewer).contentsChanged(this, oldContents);
+		}
+		// 12: the annotation changed
+		fireChanged(12);
+	}
+
 	/** Tells the viewer of a change of the annotation, of the given event type. */
 	protected void fireChanged(int type) {
 		PDFViewerBean viewer = getViewer();

@@ -6,13 +6,16 @@ import com.solvalio.pdf.util.SystemInfo;
 import java.awt.Font;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JTextArea;
 import javax.swing.text.JTextComponent;
 
 /**
  * The component of a text box, which edits its text in place: a text area over the box while
- * editing, whose text becomes the annotation's contents when it loses the focus.
+ * editing (when placed, and again on a double-click), whose text becomes the annotation's contents
+ * when it loses the focus or the viewer commits its edits.
  */
 public abstract class FreeTextComponentBase extends AnnotationComponentBase {
 	private JTextArea textEditor = new JTextArea();
@@ -24,6 +27,13 @@ public abstract class FreeTextComponentBase extends AnnotationComponentBase {
 		textEditor.addFocusListener(new FocusAdapter() {
 			public void focusLost(FocusEvent e) {
 				stopEditing();
+			}
+		});
+		addMouseListener(new MouseAdapter() {
+			public void mouseClicked(MouseEvent e) {
+				if (e.getClickCount() == 2) {
+					startEditing();
+				}
 			}
 		});
 	}
@@ -48,10 +58,12 @@ public abstract class FreeTextComponentBase extends AnnotationComponentBase {
 	public void stopEditing() {
 		if (textEditor.getParent() != this) return;
 		remove(textEditor);
+		String old = annotation.getContents();
 		annotation.setContents(textEditor.getText());
 		annotation.revalidate();
 		repaint();
-		// 12: the annotation changed
-		fireChanged(12);
+		if (!textEditor.getText().equals(old == null ? "" : old)) {
+			contentsChanged(old);
+		}
 	}
 }

@@ -62,6 +62,8 @@ public class EditablePage extends PDFPage implements IPDFPage {
 	boolean eventsEnabled = true;
 	/** The annotations of /Annots the editor knows, read on first use. */
 	private Vector<AnnotationImpl> annotations;
+	/** The reference to the page's dictionary that the annotations put on the page hold as /P. */
+	private PdfReference reference;
 
 	/** A new blank page of the document, not yet in its page list. */
 	public EditablePage(EditableDocument document, double width, double height) throws PDFException {
@@ -186,6 +188,11 @@ public class EditablePage extends PDFPage implements IPDFPage {
 		return (EditableDocument) getDocument();
 	}
 
+	/** The page's dictionary, which its annotations' /P names. */
+	public PdfDictionary getDictionary() {
+		return pageDict;
+	}
+
 	/** The /Annots array, made when the page has none. */
 	private WritableArray getAnnots() {
 		try {
@@ -280,6 +287,10 @@ public class EditablePage extends PDFPage implements IPDFPage {
 				System.err.println("Form: " + e.getMessage());
 			}
 		}
+		if (reference == null) {
+			reference = getEditableDocument().addObject(pageDict);
+		}
+		a.getDictionary().put("P", reference);
 		a.setPage(this);
 		getEditableDocument().setChanged(true);
 		fireChange(5, a);

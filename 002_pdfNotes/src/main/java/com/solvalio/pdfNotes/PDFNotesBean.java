@@ -2855,7 +2855,7 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 			editAction.setDescription(ViewerStrings.INSTANCE.get("Paste"));
 			// doEdit performs the add and records it for undo in one step.
 			undoManager.doEdit(editAction);
-			annot.setPage(PageLookup.findPage((PdfDictionary) annot.getDictionary().get("P")));
+			annot.setPage(PageLookup.findPage((EditableDocument) getDocument(), annot.getDictionary().get("P")));
 
 			if (annot instanceof FreeTextImpl) {
 				getAnnotationManager().selectAnnotationComponent((AnnotationComponent) annot.getComponent());
@@ -3020,7 +3020,7 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 				if (clippedAnnots[i].getIRTAnnotation() != null) {
 					clonedAnnot.setInReplyTo(clippedClipboardMap.get(clippedAnnots[i].getIRTAnnotation()), false);
 				}
-				clonedAnnot.setPage(PageLookup.findPage((PdfDictionary) clonedAnnot.getDictionary().get(
+				clonedAnnot.setPage(PageLookup.findPage((EditableDocument) getDocument(), clonedAnnot.getDictionary().get(
 						"P")));
 
 			}

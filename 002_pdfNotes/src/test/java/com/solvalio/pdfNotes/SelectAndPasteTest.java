@@ -1,8 +1,10 @@
 package com.solvalio.pdfNotes;
 
 import static com.solvalio.pdfNotes.PDFNotesBeanTest.edt;
+import static com.solvalio.pdfNotes.ToolSettingsTest.named;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,14 +12,19 @@ import com.solvalio.document.EditableDocument;
 import com.solvalio.document.EditablePage;
 import com.solvalio.pdf.annotations.impl.AnnotationImpl;
 import com.solvalio.pdf.annotations.impl.FreeTextImpl;
+import com.solvalio.pdf.annotations.impl.LinkImpl;
 import com.solvalio.pdf.annotations.impl.RubberStampImpl;
 import com.solvalio.pdf.annotations.impl.SquareImpl;
+import com.solvalio.pdf.objects.PdfDictionary;
+import com.solvalio.pdf.objects.PdfName;
+import com.solvalio.pdf.objects.PdfString;
 import com.solvalio.pdf.resources.impl.DocumentContext;
 import com.solvalio.pdf.util.ClientProperties;
 import com.solvalio.pdf.view.PageView;
 import com.solvalio.pdf.view.ScreenResolution;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
@@ -31,6 +38,7 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 
+import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -132,6 +140,41 @@ class SelectAndPasteTest {
 			assertEquals(new Rectangle2D.Double(100, 600, 100, 50), left.getRectangle());
 			bean.getEditToolbar().getjbUndo().doClick();
 			assertEquals(2, page().getAnnotations().size());
+		});
+	}
+
+	/** Copies the annotation with the menu shortcut and pastes it; the copy. */
+	AnnotationImpl copyAndPaste(AnnotationImpl annot) {
+		bean.getAnnotationManager().selectAnnotationComponent((com.solvalio.pdf.annotations.AnnotationComponent) annot.getComponent());
+		key(Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), KeyEvent.VK_C);
+		key(Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), KeyEvent.VK_V);
+		return page().getAnnotations().lastElement();
+	}
+
+	@Test
+	void aPastedAnnotationChangedFromTheMiniBarIsAChangeOfItsPage() throws Exception {
+		edt(() -> {
+			AnnotationImpl copy = copyAndPaste(left);
+			bean.getAnnotationManager().selectAnnotationComponent((com.solvalio.pdf.annotations.AnnotationComponent) copy.getComponent());
+			((JSpinner) named((Container) named(bean, "AnnotMiniBar"), "LineWidth")).setValue(3);
+			// the date the comment panel shows is that of the change the page told of
+			assertNotNull(copy.getModifiedDate());
+		});
+	}
+
+	@Test
+	void aPastedLinkWithAScriptMarksTheDocumentAsHoldingScripts() throws Exception {
+		edt(() -> {
+			LinkImpl link = new LinkImpl(0, (DocumentContext) ((EditableDocument) bean.getDocument()).getContext());
+			link.setBounds(100, 400, 100, 20);
+			PdfDictionary action = new PdfDictionary();
+			action.put("S", new PdfName("JavaScript"));
+			action.put("JS", new PdfString("app.alert(1)".toCharArray()));
+			link.getDictionary().put("A", action);
+			bean.addAnnotation(link, 0);
+			assertFalse(bean.getDocument().containsJavaScript());
+			copyAndPaste(link);
+			assertTrue(bean.getDocument().containsJavaScript());
 		});
 	}
 

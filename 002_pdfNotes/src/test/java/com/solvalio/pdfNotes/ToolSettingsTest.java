@@ -132,4 +132,22 @@ class ToolSettingsTest {
 		edt(() -> tools.bean.getUndoManager().undo());
 		assertEquals(300, second.getRectangle().getX(), 1);
 	}
+
+	@Test
+	void eachPropertiesBarShowsAChangeMadeFromTheOther() throws Exception {
+		AnnotToolbar bar = tools.bean.getAnnotToolbar();
+		tools.draw(bar.getjbSquare(), 100, 100, 200, 200);
+		AnnotationImpl first = tools.last();
+		tools.draw(bar.getjbSquare(), 300, 300, 350, 350);
+		edt(() -> {
+			tools.bean.getAnnotationManager().selectAnnotationComponents(
+					new AnnotationComponent[] { (AnnotationComponent) first.getComponent(), (AnnotationComponent) tools.last().getComponent() });
+			JSpinner mini = (JSpinner) named((Container) named(tools.bean, "AnnotMiniBar"), "LineWidth");
+			JSpinner props = (JSpinner) named(tools.bean.getAnnotPropertiesToolBar(), "LineWidth");
+			props.setValue(6);
+			assertEquals(6, mini.getValue());
+			mini.setValue(2);
+			assertEquals(2, props.getValue());
+		});
+	}
 }

@@ -46,7 +46,7 @@ public class PropertiesToolbarManager {
 		return annots;
 	}
 
-	/** Redraws each selected annotation after a toolbar changed it, and tells the bean. */
+	/** Redraws each selected annotation after a toolbar changed it, and tells the bean and each toolbar. */
 	public void annotationsChanged() {
 		Vector<AnnotationImpl> annots = getSelectedAnnotations();
 		for (int i = 0; i < annots.size(); i++) {
@@ -57,6 +57,9 @@ public class PropertiesToolbarManager {
 				// 12: an annotation changed
 				bean.documentChanged(new DocumentEvent(bean.getDocument(), 12, page.getPageIndex(), annot));
 			}
+		}
+		for (int i = 0; i < toolbars.size(); i++) {
+			toolbars.get(i).stateChanged(new ChangeEvent(this));
 		}
 	}
 }

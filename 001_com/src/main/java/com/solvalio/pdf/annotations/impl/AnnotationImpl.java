@@ -1,5 +1,6 @@
 package com.solvalio.pdf.annotations.impl;
 
+import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.annotations.Annotation;
 import com.solvalio.pdf.dom.IPDFPage;
 import com.solvalio.pdf.objects.PdfDictionary;
@@ -383,9 +384,29 @@ public abstract class AnnotationImpl implements Annotation, Cloneable {
 		}
 	}
 
-	/** Whether the annotation runs scripts (a /JS action). */
+	/** Whether the annotation runs scripts: its action (/A) or one of its trigger actions (/AA) is a JavaScript action. */
 	public boolean hasJavaScript() {
-		return false;
+		PdfObject aa = resolve(dict.get("AA"));
+		boolean js = isJavaScript(dict.get("A"));
+		for (Enumeration keys = aa instanceof PdfDictionary ? ((PdfDictionary) aa).keys() : new Hashtable().keys(); keys.hasMoreElements();) {
+			js |= isJavaScript(((PdfDictionary) aa).getExact((String) keys.nextElement()));
+		}
+		return js;
+	}
+
+	/** Whether the object is, or names, an action of type /JavaScript. */
+	private boolean isJavaScript(PdfObject action) {
+		action = resolve(action);
+		return action instanceof PdfDictionary && new PdfName("JavaScript").equals(((PdfDictionary) action).get("S"));
+	}
+
+	/** The object a reference names in the annotation's document; other objects as they are. */
+	private PdfObject resolve(PdfObject obj) {
+		try {
+			return context == null ? obj : PdfObjects.resolveReference(obj, context.getDocument().objectTable());
+		} catch (PDFException e) {
+			return null;
+		}
 	}
 
 	/** A copy of the annotation, not on any page: its dictionary copied, without /P and /Popup. */

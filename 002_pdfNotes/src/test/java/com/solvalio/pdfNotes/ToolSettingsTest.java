@@ -144,8 +144,10 @@ class ToolSettingsTest {
 					new AnnotationComponent[] { (AnnotationComponent) first.getComponent(), (AnnotationComponent) tools.last().getComponent() });
 			JSpinner mini = (JSpinner) named((Container) named(tools.bean, "AnnotMiniBar"), "LineWidth");
 			JSpinner props = (JSpinner) named(tools.bean.getAnnotPropertiesToolBar(), "LineWidth");
+			tools.bean.setModified(false);
 			props.setValue(6);
 			assertEquals(6, mini.getValue());
+			assertTrue(tools.bean.isModified());
 			mini.setValue(2);
 			assertEquals(2, props.getValue());
 		});

@@ -46,7 +46,7 @@ public class PropertiesToolbarManager {
 		return annots;
 	}
 
-	/** Redraws each selected annotation after a toolbar changed it, and tells the bean and each toolbar. */
+	/** Redraws each selected annotation after a toolbar changed it, marks the document changed, and tells the bean and each toolbar. */
 	public void annotationsChanged() {
 		Vector<AnnotationImpl> annots = getSelectedAnnotations();
 		for (int i = 0; i < annots.size(); i++) {
@@ -56,6 +56,7 @@ public class PropertiesToolbarManager {
 			if (page != null) {
 				// 12: an annotation changed
 				bean.documentChanged(new DocumentEvent(bean.getDocument(), 12, page.getPageIndex(), annot));
+				bean.setModified(true);
 			}
 		}
 		for (int i = 0; i < toolbars.size(); i++) {

@@ -6,6 +6,7 @@ import static com.solvalio.pdfNotes.PDFNotesBeanTest.later;
 import static com.solvalio.pdfNotes.PDFNotesBeanTest.press;
 import static com.solvalio.pdfNotes.PDFNotesBeanTest.waitFor;
 import static com.solvalio.pdfNotes.PDFNotesBeanTest.window;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -89,6 +90,28 @@ class AttachmentsTest {
 			File out = dir.resolve("out.txt").toFile();
 			f.saveFile(out);
 			assertEquals("attached text", Files.readString(out.toPath()));
+		});
+	}
+
+	@Test
+	void aSavedCopyWithAnAttachedPdfAndTextReopensWithThemUnchanged() throws Exception {
+		PDFDocument doc = PDFDocument.createBlankDocument();
+		for (int i = 0; i < 3; i++) doc.appendNewPage(200, 200);
+		File three = dir.resolve("three.pdf").toFile();
+		doc.saveDocument(three.getPath());
+		Files.writeString(txt.toPath(), "a line\nendstream\nendobj\r");
+		edt(() -> {
+			assertTrue(bean.getAttachListener().addAttachment(three));
+			assertTrue(bean.getAttachListener().addAttachment(txt));
+			bean.save();
+			bean.loadPDF(pdf.getPath());
+			for (Object o : bean.getDocument().getEmbeddedFiles()) {
+				IEmbeddedFile f = (IEmbeddedFile) o;
+				File out = dir.resolve("out").toFile();
+				f.saveFile(out);
+				assertArrayEquals(Files.readAllBytes(dir.resolve(f.getFileName())), Files.readAllBytes(out.toPath()));
+			}
+			assertEquals(2, bean.getDocument().getEmbeddedFiles().size());
 		});
 	}
 

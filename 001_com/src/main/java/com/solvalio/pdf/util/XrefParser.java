@@ -28,6 +28,7 @@ public class XrefParser {
 	private int maxObjectNumber = -1;
 	
 	private Vector pushedTokens = new Vector();
+	private Hashtable objection;
 	
 	/**
 	 * Parses all objects of the file. Objects are keyed as "num:gen:R", the first
@@ -41,7 +42,7 @@ public class XrefParser {
 
 		PdfParser parser = new PdfParser();
 
-		Hashtable objection = new Hashtable();
+		objection = new Hashtable();
 
 		for (;;) {
 			com.solvalio.pdf.syntax.PdfObject token = nextToken(in, parser);
@@ -183,7 +184,18 @@ public class XrefParser {
 			
 			ByteArrayOutputStream bout = new ByteArrayOutputStream();
 
-			// Copy raw bytes until "endstream"; partial matches are written back out.
+			// /Length bytes are data; a reference to an object not read yet gives 0
+			PdfObject lengthObj = dictionary.get("Length"); //$NON-NLS-1$
+			if (lengthObj instanceof PdfReference) {
+				lengthObj = (PdfObject) objection.get(((PdfReference) lengthObj).toKey());
+			}
+			int length = ValueUtil.toInt(lengthObj);
+			for (int i = 0; i < length && ch != -1; i++) {
+				bout.write(ch);
+				ch = in.read();
+			}
+
+			// Copy raw bytes after them until "endstream"; partial matches are written back out.
 			for (;;) {
 				if (ch == -1) {
 					throw new PDFException("Unexpected end of file."); //$NON-NLS-1$
@@ -216,9 +228,9 @@ public class XrefParser {
 			// the end of line before "endstream" is not part of the data
 			byte[] data = bout.toByteArray();
 			int end = data.length;
-			if (end > 0 && data[end - 1] == 0x0A)
+			if (end > length && data[end - 1] == 0x0A)
 				end--;
-			if (end > 0 && data[end - 1] == 0x0D)
+			if (end > length && data[end - 1] == 0x0D)
 				end--;
 			stream.setData(java.util.Arrays.copyOf(data, end));
 

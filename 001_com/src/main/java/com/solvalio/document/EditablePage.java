@@ -46,7 +46,9 @@ import com.solvalio.pdf.view.RenderContext;
 import com.solvalio.pdfProcess.PDFGraphics;
 import com.solvalio.pdfProcess.PDFPage;
 import com.solvalio.pdfProcess.pageInfo.PageDefaults;
+import com.solvalio.pdfViewer.PDFPageView;
 
+import java.awt.AlphaComposite;
 import java.awt.Graphics2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -136,6 +138,27 @@ public class EditablePage extends PDFPage implements IPDFPage {
 		g2.rotate(r * Math.PI / 2);
 		draw(new RenderContext(g2), false, false);
 		g2.dispose();
+	}
+
+	/** Prints the page with its annotations. */
+	protected void print(Graphics2D g) {
+		render(g);
+		paintAnnotations(g);
+	}
+
+	/** Draws the annotations over the page that render drew on g; g is left in PDF space. */
+	public void paintAnnotations(Graphics2D g) {
+		g.transform(PDFPageView.getRenderTransform(this));
+		for (AnnotationImpl annot : getAnnotations()) {
+			if (annot.isHidden() || annot.isNoView()) continue;
+			Graphics2D g2 = (Graphics2D) g.create();
+			g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, annot.getOpacity()));
+			Rectangle2D r = annot.getRectangle();
+			g2.translate(r.getX(), r.getMaxY());
+			g2.scale(1, -1);
+			annot.paint(g2);
+			g2.dispose();
+		}
 	}
 
 	/**

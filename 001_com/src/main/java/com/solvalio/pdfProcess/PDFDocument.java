@@ -319,7 +319,7 @@ public class PDFDocument {
 		graphics.setClip (0, 0, (int) format.getWidth (), (int) format.getHeight ());
 
 		try {
-			page.render ((Graphics2D) graphics);
+			page.print ((Graphics2D) graphics);
 		} catch (PDFException pdfex) {
 			// Only the message is carried over to the PrinterException.
 			throw new PrinterException (pdfex.getMessage ());

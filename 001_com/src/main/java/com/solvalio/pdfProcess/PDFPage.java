@@ -436,6 +436,13 @@ public class PDFPage {
 	}
 
 	/**
+	 * Draws the page on a printed sheet.
+	 */
+	protected void print(Graphics2D graphics) throws PDFException {
+		render(graphics);
+	}
+
+	/**
 	 * Render list of operators to the specified graphics object.
 	 * 
 	 * @param graphics the graphics to draw to.

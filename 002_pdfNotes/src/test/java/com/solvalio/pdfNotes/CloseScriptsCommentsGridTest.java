@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.solvalio.pdf.PDFRenderHints;
+import com.solvalio.pdf.PrintSettings;
 import com.solvalio.pdf.view.PageView;
 import com.solvalio.pdf.view.rulers.HorizontalRuler;
 import com.solvalio.pdf.view.rulers.VerticalRuler;
@@ -17,11 +18,15 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
+import java.awt.print.PrinterJob;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import javax.print.DocFlavor;
+import javax.print.StreamPrintServiceFactory;
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 
@@ -59,6 +64,20 @@ class CloseScriptsCommentsGridTest {
 		Path f = dir.resolve("d" + System.nanoTime() + ".pdf");
 		Files.write(f, pdf);
 		return f.toString();
+	}
+
+	@Test
+	void printedPagesShowTheComments() throws Exception {
+		ByteArrayOutputStream ps = new ByteArrayOutputStream();
+		edt(() -> {
+			bean.loadPDF(pdf(""));
+			PrinterJob job = PrinterJob.getPrinterJob();
+			job.setPrintService(StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
+					DocFlavor.SERVICE_FORMATTED.PRINTABLE, "application/postscript")[0].getPrintService(ps));
+			bean.print(new PrintSettings(job));
+		});
+		// the square's red
+		assertTrue(ps.toString(StandardCharsets.ISO_8859_1).contains("1.0 0.0 0.0  SC"));
 	}
 
 	@Test

@@ -7,10 +7,12 @@ import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.PDFPermissionException;
 import com.solvalio.pdf.PrintSettings;
 import com.solvalio.pdf.actions.Action;
+import com.solvalio.pdf.actions.NamedAction;
 import com.solvalio.pdf.actions.ResetForm;
 import com.solvalio.pdf.dom.IPDFDocument;
 import com.solvalio.pdf.dom.IPDFPage;
 import com.solvalio.pdf.form.AcroForm;
+import com.solvalio.pdf.source.FilePDFSource;
 import com.solvalio.pdf.source.PDFSource;
 import com.solvalio.pdf.util.ClientProperties;
 import com.solvalio.pdf.util.Dialogs;
@@ -1196,7 +1198,8 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, ActionLis
 
 	/**
 	 * Runs a PDF action of the document: ResetForm sets the form's fields back to their default
-	 * values.
+	 * values; the named actions Close and Open close the document and open a chosen PDF through
+	 * the window handler.
 	 */
 	public void handleAction(Action action) {
 		if (action instanceof ResetForm && getAcroForm() != null) {
@@ -1204,6 +1207,15 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, ActionLis
 				getAcroForm().reset();
 			} catch (PDFException e) {
 				showError("Reset Form", e);
+			}
+		} else if (action instanceof NamedAction && "Close".equalsIgnoreCase(((NamedAction) action).getActionName())) {
+			createWindowHandler().closeDoc(true);
+		} else if (action instanceof NamedAction && "Open".equalsIgnoreCase(((NamedAction) action).getActionName())) {
+			String path = FileDialogHelper.showFileDialog(this, null, true, FileDialogHelper.OPEN, new String[] { "pdf" }, "pdf");
+			try {
+				if (path != null) createWindowHandler().openDoc(new FilePDFSource(path));
+			} catch (PDFException e) {
+				showError("Open", e);
 			}
 		}
 	}

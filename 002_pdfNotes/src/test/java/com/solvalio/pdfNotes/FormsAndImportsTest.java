@@ -61,6 +61,14 @@ class FormsAndImportsTest {
 			+ "6 0 obj << /FT /Btn /Ff 65536 /T (reset) /Subtype /Widget /Rect [10 10 60 40] /A << /S /ResetForm >> >> endobj\n"
 			+ "8 0 obj << /Length 0 >>\nstream\n\nendstream\nendobj\ntrailer << /Root 1 0 R >>\n%%EOF\n";
 
+	/** A page with a link whose named action is SaveAs and a push button whose named action is Close. */
+	static final String ACTIONS = "%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R /AcroForm << /Fields [5 0 R] >> >> endobj\n"
+			+ "2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 >> endobj\n"
+			+ "3 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 300 300] /Annots [4 0 R 5 0 R] >> endobj\n"
+			+ "4 0 obj << /Subtype /Link /Rect [100 100 200 150] /A << /S /Named /N /SaveAs >> >> endobj\n"
+			+ "5 0 obj << /FT /Btn /Ff 65536 /T (close) /Subtype /Widget /Rect [100 200 200 250] /A << /S /Named /N /Close >> >> endobj\n"
+			+ "trailer << /Root 1 0 R >>\n%%EOF\n";
+
 	@TempDir
 	Path dir;
 	JFrame frame;
@@ -225,6 +233,36 @@ class FormsAndImportsTest {
 			assertNull(bean.getUndoManager().getNextUndoAction());
 		});
 		later(() -> bean.handleAction(new NamedAction("SaveAs")));
+		choose(null);
+	}
+
+	/** Moves the mouse to a point of the first page, in PDF space, and clicks there, as the window gets it. */
+	void click(double x, double y) throws Exception {
+		edt(() -> {
+			PageView view = (PageView) bean.getPageView(1);
+			Point2D p = view.getPageTransform().transform(new Point2D.Double(x, y), null);
+			Point at = SwingUtilities.convertPoint(view, (int) p.getX(), (int) p.getY(), frame);
+			for (int id : new int[] { MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+				later(() -> frame.dispatchEvent(new MouseEvent(frame, id, 0, id == MouseEvent.MOUSE_MOVED ? 0 : InputEvent.BUTTON1_DOWN_MASK, at.x, at.y, 1, false, MouseEvent.BUTTON1)));
+			}
+		});
+	}
+
+	@Test
+	void closeButtonAsksToSaveTheChangedDocument() throws Exception {
+		edt(() -> {
+			bean.loadPDF(write("actions.pdf", ACTIONS));
+			bean.setModified(true);
+		});
+		click(150, 225);
+		press("No");
+		waitFor(() -> bean.getDocument() == null);
+	}
+
+	@Test
+	void clickOnALinkRunsItsAction() throws Exception {
+		edt(() -> bean.loadPDF(write("actions.pdf", ACTIONS)));
+		click(150, 125);
 		choose(null);
 	}
 }

@@ -154,7 +154,9 @@ public class EditablePage extends PDFPage implements IPDFPage {
 	public void paintAnnotations(Graphics2D g) {
 		g.transform(PDFPageView.getRenderTransform(this));
 		for (AnnotationImpl annot : getAnnotations()) {
-			if (annot.isHidden() || annot.isNoView()) continue;
+			if (annot.isHidden() || annot.isNoView()) {
+				continue;
+			}
 			Graphics2D g2 = (Graphics2D) g.create();
 			g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, annot.getOpacity()));
 			Rectangle2D r = annot.getRectangle();

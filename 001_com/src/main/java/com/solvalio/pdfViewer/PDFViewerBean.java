@@ -1223,7 +1223,9 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, ActionLis
 		} else if (action instanceof NamedAction && "Open".equalsIgnoreCase(((NamedAction) action).getActionName())) {
 			String path = FileDialogHelper.showFileDialog(this, null, true, FileDialogHelper.OPEN, new String[] { "pdf" }, "pdf");
 			try {
-				if (path != null) createWindowHandler().openDoc(new FilePDFSource(path));
+				if (path != null) {
+					createWindowHandler().openDoc(new FilePDFSource(path));
+				}
 			} catch (PDFException e) {
 				showError("Open", e);
 			}

@@ -216,7 +216,9 @@ public class PDFPage {
 		}
 		// the inherited rotation is kept on the page, as the Pages nodes are rebuilt on save
 		if(pageDict.get("Rotate") == null && defaults.pageIndex != 0)
+		{
 			pageDict.put("Rotate", new PdfNumber(defaults.pageIndex));
+		}
 		
 		if(LicenseCheck.isLicensed())
 		{
@@ -387,7 +389,9 @@ public class PDFPage {
 		// add this object to the stream, unless a reference (a link's /Dest) wrote it before its
 		// turn; a page that stands twice in the document is written again
 		if (pageDict.getObjectNumber() == -1 || pageDict.getObjectNumber() == endOffset)
+		{
 			pageDict.writeObject(output, walker, offsets, progress, document.getObjects());
+		}
 		// The end offset is read only after the dictionary and the objects reached from it have
 		// been written; before the first write it is 0.
 		endOffset = pageDict.getObjectNumber();

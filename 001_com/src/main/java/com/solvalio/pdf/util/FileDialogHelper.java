@@ -27,7 +27,9 @@ public class FileDialogHelper extends JFileChooser {
 			// Uses the second dot-separated field, 3 in "1.3.1", or from Java 9 the first, 17 in "17.0.2".
 			String javaversion = System.getProperty("java.version");
 			StringTokenizer st = new StringTokenizer(javaversion, ".");
-			if (javaversion.startsWith("1.")) st.nextToken();
+			if (javaversion.startsWith("1.")) {
+				st.nextToken();
+			}
 			int javaminorversion = ValueUtil.toInt(st.nextToken());
 
 			if (javaminorversion >= 4) {

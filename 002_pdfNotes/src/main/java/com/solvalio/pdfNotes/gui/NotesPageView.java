@@ -68,7 +68,9 @@ public class NotesPageView extends PDFPageView {
 
 	/** Adds a component for each annotation of the page and removes those of annotations gone. */
 	public void refreshAnnotations() {
-		if (!(page instanceof EditablePage) || !showsAnnotations()) return;
+		if (!(page instanceof EditablePage) || !showsAnnotations()) {
+			return;
+		}
 		for (Component c : getComponents()) {
 			if (c instanceof AnnotationComponentBase && !((EditablePage) page).getAnnotations().contains(((AnnotationComponentBase) c).getAnnotation())) {
 				remove(c);
@@ -92,23 +94,57 @@ public class NotesPageView extends PDFPageView {
 
 	/** The component that shows an annotation of the given kind, or null for a kind not shown. */
 	private AnnotationComponentBase createComponent(AnnotationImpl a) {
-		if (a instanceof SquareImpl) return new SquareComponent((SquareImpl) a, null, bean);
-		if (a instanceof CircleImpl) return new CircleComponent((CircleImpl) a, null, bean);
-		if (a instanceof LineImpl) return new LineComponent((LineImpl) a, null, bean);
-		if (a instanceof InkImpl) return new InkComponent((InkImpl) a, null, bean, false);
-		if (a instanceof CloudImpl) return new CloudComponent((CloudImpl) a, null, bean);
-		if (a instanceof PolygonImpl) return new PolygonComponent((PolygonImpl) a, null, bean);
-		if (a instanceof PolylineImpl) return new PolylineComponent((PolylineImpl) a, null, bean);
-		if (a instanceof CalloutImpl) return new CalloutComponent((CalloutImpl) a, null, bean);
-		if (a instanceof FreeTextImpl && ((FreeTextImpl) a).isIntentTypeWriter()) return new TypewriterComponent((FreeTextImpl) a, null, bean);
-		if (a instanceof FreeTextImpl) return new FreeTextComponent((FreeTextImpl) a, null, bean);
-		if (a instanceof TextImpl) return new NoteComponent((TextImpl) a, null, bean);
-		if (a instanceof CaretImpl) return new CaretComponent((CaretImpl) a, null, bean);
-		if (a instanceof SoundImpl) return new SoundComponent((SoundImpl) a, null, bean);
-		if (a instanceof LinkImpl) return new LinkComponent((LinkImpl) a, null, bean);
-		if (a instanceof RubberStampImpl) return new StampComponent((RubberStampImpl) a, null, bean);
-		if (a instanceof FileAttachmentImpl) return new FileAttachmentComponent((FileAttachmentImpl) a, null, bean);
-		if (a instanceof SignatureWidgetImpl) return new SignatureFieldComponent((SignatureWidgetImpl) a, null, bean);
+		if (a instanceof SquareImpl) {
+			return new SquareComponent((SquareImpl) a, null, bean);
+		}
+		if (a instanceof CircleImpl) {
+			return new CircleComponent((CircleImpl) a, null, bean);
+		}
+		if (a instanceof LineImpl) {
+			return new LineComponent((LineImpl) a, null, bean);
+		}
+		if (a instanceof InkImpl) {
+			return new InkComponent((InkImpl) a, null, bean, false);
+		}
+		if (a instanceof CloudImpl) {
+			return new CloudComponent((CloudImpl) a, null, bean);
+		}
+		if (a instanceof PolygonImpl) {
+			return new PolygonComponent((PolygonImpl) a, null, bean);
+		}
+		if (a instanceof PolylineImpl) {
+			return new PolylineComponent((PolylineImpl) a, null, bean);
+		}
+		if (a instanceof CalloutImpl) {
+			return new CalloutComponent((CalloutImpl) a, null, bean);
+		}
+		if (a instanceof FreeTextImpl && ((FreeTextImpl) a).isIntentTypeWriter()) {
+			return new TypewriterComponent((FreeTextImpl) a, null, bean);
+		}
+		if (a instanceof FreeTextImpl) {
+			return new FreeTextComponent((FreeTextImpl) a, null, bean);
+		}
+		if (a instanceof TextImpl) {
+			return new NoteComponent((TextImpl) a, null, bean);
+		}
+		if (a instanceof CaretImpl) {
+			return new CaretComponent((CaretImpl) a, null, bean);
+		}
+		if (a instanceof SoundImpl) {
+			return new SoundComponent((SoundImpl) a, null, bean);
+		}
+		if (a instanceof LinkImpl) {
+			return new LinkComponent((LinkImpl) a, null, bean);
+		}
+		if (a instanceof RubberStampImpl) {
+			return new StampComponent((RubberStampImpl) a, null, bean);
+		}
+		if (a instanceof FileAttachmentImpl) {
+			return new FileAttachmentComponent((FileAttachmentImpl) a, null, bean);
+		}
+		if (a instanceof SignatureWidgetImpl) {
+			return new SignatureFieldComponent((SignatureWidgetImpl) a, null, bean);
+		}
 		if (a instanceof TextMarkupAnnotationImpl) return new AnnotationComponentBase(a) {
 		};
 		return null;

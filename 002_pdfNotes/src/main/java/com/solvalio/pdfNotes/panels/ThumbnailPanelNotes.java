@@ -20,7 +20,9 @@ public class ThumbnailPanelNotes extends ThumbnailPanel {
 
 	protected void paintPage(Graphics2D g, IPDFPage page) {
 		super.paintPage(g, page);
-		if (!(page instanceof EditablePage) || !PDFRenderHints.isRenderComments()) return;
+		if (!(page instanceof EditablePage) || !PDFRenderHints.isRenderComments()) {
+			return;
+		}
 		((EditablePage) page).paintAnnotations(g);
 	}
 }

@@ -32,9 +32,13 @@ public class ThumbnailDragHandler extends DragSourceAdapter implements DragGestu
 
 	/** Starts dragging a thumbnail, while the pages may be reordered. */
 	public void dragGestureRecognized(DragGestureEvent e) {
-		if (!panel.isReorderEnabled()) return;
+		if (!panel.isReorderEnabled()) {
+			return;
+		}
 		for (int i = 0; i < panel.getComponentCount(); i++) {
-			if (panel.getComponent(i) == e.getComponent()) dragged = i;
+			if (panel.getComponent(i) == e.getComponent()) {
+				dragged = i;
+			}
 		}
 		e.startDrag(DragSource.DefaultMoveDrop, new StringSelection(String.valueOf(dragged)));
 	}
@@ -45,7 +49,9 @@ public class ThumbnailDragHandler extends DragSourceAdapter implements DragGestu
 
 	/** Marks the place the page goes while the pointer is over the panel. */
 	public void dragMouseMoved(DragSourceDragEvent e) {
-		if (dragged < 0 || e.getLocation() == null) return;
+		if (dragged < 0 || e.getLocation() == null) {
+			return;
+		}
 		Point p = e.getLocation();
 		SwingUtilities.convertPointFromScreen(p, panel);
 		panel.setDropMark(panel.contains(p) ? panel.getDropIndex(p) : -1);
@@ -53,12 +59,16 @@ public class ThumbnailDragHandler extends DragSourceAdapter implements DragGestu
 
 	/** Moves the page to the place its thumbnail was dropped at. */
 	public void dragDropEnd(DragSourceDropEvent e) {
-		if (dragged < 0) return;
+		if (dragged < 0) {
+			return;
+		}
 		int from = dragged, to = panel.getDropMark();
 		dragged = -1;
 		panel.setDropMark(-1);
 		// the place counts the dragged page, which leaves its own place first
-		if (to > from) to--;
+		if (to > from) {
+			to--;
+		}
 		if (e.getDropSuccess() && to >= 0 && to != from) {
 			((EditableDocument) bean.getDocument()).movePage(from, to);
 		}

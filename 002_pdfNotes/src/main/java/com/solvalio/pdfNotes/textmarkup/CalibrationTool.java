@@ -22,7 +22,9 @@ public class CalibrationTool extends LineDrawTool {
 	public void finish(boolean restart) {
 		cancel();
 		bean.getSelectToolbar().getjbHand().setSelected(true);
-		if (!isComplete()) return;
+		if (!isComplete()) {
+			return;
+		}
 		applyPoints();
 		String answer = JOptionPane.showInputDialog(bean, NotesStrings.INSTANCE.get("CalibrationLength"), "1 in");
 		String[] parts = answer == null ? new String[0] : answer.trim().split("\\s+");

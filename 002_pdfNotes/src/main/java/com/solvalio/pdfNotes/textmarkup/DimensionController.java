@@ -47,7 +47,9 @@ public class DimensionController {
 	 */
 	public static void measure(JComponent bean, AnnotationImpl annot) {
 		DimensionController controller = (DimensionController) bean.getClientProperty("DimensionController");
-		if (controller == null) return;
+		if (controller == null) {
+			return;
+		}
 		if (annot instanceof LineImpl && ((LineImpl) annot).isIntentDimension()) {
 			annot.setContents(controller.formatLength(((LineImpl) annot).getLength()));
 		} else if (annot instanceof VerticesAnnotImpl && ((VerticesAnnotImpl) annot).isIntentDimension()) {

@@ -26,7 +26,9 @@ public class InkDrawTool extends ShapeDrawTool {
 
 	public void mousePressed(MouseEvent e) {
 		int page = pageIndex;
-		if (!findPage(e.getPoint())) return;
+		if (!findPage(e.getPoint())) {
+			return;
+		}
 		if (page >= 0 && page != pageIndex) {
 			// the strokes so far stay on their page
 			int now = pageIndex;
@@ -60,7 +62,9 @@ public class InkDrawTool extends ShapeDrawTool {
 	 */
 	public void commitInk() {
 		InkImpl ink = getInk();
-		if (ink.getGestures().getGestureCount() == 0) return;
+		if (ink.getGestures().getGestureCount() == 0) {
+			return;
+		}
 		ink.revalidateRectangle();
 		addAnnotation(ink);
 		InkImpl next = new InkImpl(null, (DocumentContext) ink.getCoordinateContext());

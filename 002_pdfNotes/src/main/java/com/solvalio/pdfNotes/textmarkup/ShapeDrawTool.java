@@ -52,7 +52,9 @@ public class ShapeDrawTool extends GlassDrawTool {
 	}
 
 	public void mouseReleased(MouseEvent e) {
-		if (start == null) return;
+		if (start == null) {
+			return;
+		}
 		Rectangle r = dragged(e);
 		AnnotationImpl annot = (AnnotationImpl) ((AnnotationComponentBase) editComponent).getAnnotation();
 		Point2D a = toPdf(start), b = toPdf(e.getPoint());

@@ -77,7 +77,9 @@ public class ThumbnailPanelImpl extends ThumbnailPanelNotes {
 	public int getDropIndex(Point p) {
 		int index = 0;
 		for (Component c : getComponents()) {
-			if (c.getY() + c.getHeight() / 2 < p.y) index++;
+			if (c.getY() + c.getHeight() / 2 < p.y) {
+				index++;
+			}
 		}
 		return index;
 	}

@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.solvalio.document.EditableDocument;
 import com.solvalio.document.EditablePage;
@@ -42,6 +43,7 @@ import com.solvalio.pdfProcess.PDFDocument;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Desktop;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Point;
@@ -71,6 +73,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -567,7 +570,7 @@ class AnnotationToolsTest {
 	void markupToolsMarkTheDraggedWords() throws Exception {
 		openWords();
 		edt(() -> bean.getAnnotToolbar().getjbTextHighlight().doClick());
-		select(60, 720, 260, 710);
+		select(75, 720, 260, 710);
 		TextMarkupAnnotationImpl highlight = (TextMarkupAnnotationImpl) last();
 		assertEquals("Highlight", highlight.getSubtype());
 		assertEquals("Page 1", highlight.getContents());
@@ -589,14 +592,17 @@ class AnnotationToolsTest {
 		});
 
 		AbstractButton[] tools = { bean.getAnnotToolbar().getjbTextUnderline(), bean.getAnnotToolbar().getjbTextCrossout(),
-				bean.getAnnotToolbar().getjbTextSquiggly() };
-		for (AbstractButton tool : tools) {
-			edt(() -> tool.doClick());
-			select(60, 720, 260, 710);
-		}
-		edt(() -> bean.getAnnotToolbar().getjbTextReplacement().doClick());
-		select(60, 720, 260, 710);
+				bean.getAnnotToolbar().getjbTextSquiggly(), bean.getAnnotToolbar().getjbTextReplacement() };
 		List<String> kinds = new ArrayList<String>();
+		for (AbstractButton tool : tools) {
+			// text under a markup is not selected: each markup is taken back before the next
+			edt(() -> {
+				kinds.add(last().getSubtype());
+				bean.getEditToolbar().getjbUndo().doClick();
+				tool.doClick();
+			});
+			select(75, 720, 260, 710);
+		}
 		for (AnnotationImpl a : page().getAnnotations()) {
 			kinds.add(a.getSubtype() + (a.getDictionary().get("IT") == null ? "" : " " + ((PdfName) a.getDictionary().get("IT")).getName()));
 		}
@@ -607,7 +613,7 @@ class AnnotationToolsTest {
 	void textSelectedAfterSelectTextIsCopied() throws Exception {
 		openWords();
 		edt(() -> bean.getPageViewPanel().getTextSelectionContextMenuNotes().getTextSelMenuItem().doClick());
-		select(60, 720, 175, 710);
+		select(75, 720, 175, 710);
 		edt(() -> {
 			assertEquals("Page", bean.getSelectTextTool().getTextSelections().get(0).getText());
 			bean.getPageViewPanel().getTextSelectionContextMenuNotes().getCopyMenuItem().doClick();
@@ -617,5 +623,75 @@ class AnnotationToolsTest {
 			assertTrue(bean.getSelectTextTool().getTextSelections().isEmpty());
 		});
 	}
-}
 
+	/** Opens a page whose text the content places with Td, in 48 point type from x 72 on the baseline 700. */
+	void openTd(String text) throws Exception {
+		String content = "BT /F1 48 Tf 72 700 Td " + text + " ET";
+		edt(() -> {
+			bean.loadPDF(new ByteArrayInputStream(pdfOf("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+					"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Resources << /Font << /F1 5 0 R >> >> /Contents 4 0 R >>",
+					"<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>")));
+			frame.validate();
+		});
+	}
+
+	static double[] quad(AnnotationImpl a) {
+		double[] quad = new double[8];
+		for (int i = 0; i < 8; i++) {
+			quad[i] = ValueUtil.toDouble(((WritableArray) a.getDictionary().get("QuadPoints")).get(i));
+		}
+		return quad;
+	}
+
+	@Test
+	void highlightMarksWordsPlacedWithTd() throws Exception {
+		openTd("(Page 1) Tj 0 -60 Td (of 12) Tj");
+		edt(() -> bean.getAnnotToolbar().getjbTextHighlight().doClick());
+		select(75, 655, 175, 655);
+		assertEquals("of 12", last().getContents());
+		// from x 72, from below the baseline 640 to above the letters
+		double[] quad = quad(last());
+		assertEquals(72, quad[0], 0.5);
+		assertTrue(quad[5] > 625 && quad[5] < 640 && quad[1] > 670 && quad[1] < 690);
+	}
+
+	@Test
+	void movingAMarkupLeavesTheTextWhereItIs() throws Exception {
+		openTd("(Page 1) Tj");
+		edt(() -> bean.getAnnotToolbar().getjbTextHighlight().doClick());
+		select(75, 710, 150, 710);
+		AnnotationImpl highlight = last();
+		edt(() -> {
+			Component comp = highlight.getComponent();
+			Point inside = new Point(comp.getWidth() / 2, comp.getHeight() / 2);
+			mouse(comp, MouseEvent.MOUSE_PRESSED, inside, 1);
+			mouse(comp, MouseEvent.MOUSE_RELEASED, new Point(inside.x, inside.y + 200), 1);
+			bean.getAnnotToolbar().getjbTextUnderline().doClick();
+		});
+		select(75, 710, 150, 710);
+		assertTrue(quad(highlight)[5] < 600);
+		assertEquals("Underline", last().getSubtype());
+		assertTrue(quad(last())[5] > 680 && quad(last())[5] < 700);
+	}
+
+	@Test
+	void dragFromEmptySpaceMarksNothing() throws Exception {
+		openTd("(Page 1) Tj");
+		edt(() -> bean.getAnnotToolbar().getjbTextUnderline().doClick());
+		select(300, 710, 400, 710);
+		assertEquals(0, page().getAnnotations().size());
+	}
+
+	@Test
+	void openLinkHandsTheSelectedUrlToTheDesktop() throws Exception {
+		// only where the desktop cannot browse, so that no browser is started: its refusal shows it was asked
+		assumeTrue(Desktop.isDesktopSupported() && !Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
+		openTd("(www.a.com) Tj");
+		edt(() -> bean.getPageViewPanel().getTextSelectionContextMenuNotes().getTextSelMenuItem().doClick());
+		select(75, 710, 300, 710);
+		later(() -> bean.getPageViewPanel().getTextSelectionContextMenuNotes().getOpenLinkMenuItem().doClick());
+		waitFor(() -> find(JOptionPane.class) != null);
+		assertTrue(find(JOptionPane.class).getMessage().toString().contains("BROWSE"));
+		press("OK");
+	}
+}

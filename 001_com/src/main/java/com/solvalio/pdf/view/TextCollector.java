@@ -62,15 +62,15 @@ public class TextCollector {
 
 	private void add(AffineTransform at, char[] text, GraphicsState gs, TextState ts) {
 		PdfFont font = ts.getFont();
-		// the font draws its glyphs upward to a negative y
-		double size = Math.abs(font.getSize()), start = gs.getTextX();
+		// the font draws its glyphs upward to a smaller y from the line's y, which Td and T* keep as the char spacing
+		double size = Math.abs(font.getSize()), start = gs.getTextX(), y = gs.getCharSpacing();
 		AffineTransform t = new AffineTransform(toPdf);
 		t.concatenate(at);
 		for (int i = 0; i < text.length; i++) {
 			double x = gs.getTextX();
 			gs.advanceTextX(font.render(new char[] { text[i] }, scratch, gs, ts));
-			Point2D[] quad = { new Point2D.Double(x, -0.8 * size), new Point2D.Double(gs.getTextX(), -0.8 * size),
-					new Point2D.Double(x, 0.2 * size), new Point2D.Double(gs.getTextX(), 0.2 * size) };
+			Point2D[] quad = { new Point2D.Double(x, y - 0.8 * size), new Point2D.Double(gs.getTextX(), y - 0.8 * size),
+					new Point2D.Double(x, y + 0.2 * size), new Point2D.Double(gs.getTextX(), y + 0.2 * size) };
 			t.transform(quad, 0, quad, 0, 4);
 			chars.add(new TextChar(text[i], quad));
 		}

@@ -179,7 +179,7 @@ public class TextSelectTool implements ActionListener {
 				}
 			}
 			pressPoint = pe.getPoint();
-			anchor = nearestChar((PDFPageView) pagePanel, pressPoint);
+			anchor = canSelectTextAt(pressPoint.x, pressPoint.y) ? nearestChar((PDFPageView) pagePanel, pressPoint) : -1;
 		}
 	}
 

@@ -35,6 +35,7 @@ import com.solvalio.pdfViewer.edits.ViewerEdit;
 import com.solvalio.pdfViewer.undo.MultiPageEdit;
 
 import java.awt.Color;
+import java.awt.Desktop;
 import java.awt.Shape;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
@@ -42,6 +43,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.net.URI;
 import java.util.List;
 import java.util.Vector;
 
@@ -86,6 +88,8 @@ public class TextSelectionTool extends TextSelectTool {
     public static final String LINK_COMMAND = "Link";
     
     private static final String PASTE_COMMAND = "Paste";
+
+    private static final String OPEN_LINK_COMMAND = "OpenLink";
 	/**
 	 * By default no command is pending.
 	 */
@@ -141,6 +145,8 @@ public class TextSelectionTool extends TextSelectTool {
 		menu.getCreateLinkMenuItem().addActionListener(this);
 		menu.getCopyMenuItem().setActionCommand("Copy");
 		menu.getCopyMenuItem().addActionListener(this);
+		menu.getOpenLinkMenuItem().setActionCommand(OPEN_LINK_COMMAND);
+		menu.getOpenLinkMenuItem().addActionListener(this);
 	}
 	
 	@Override
@@ -194,6 +200,8 @@ public class TextSelectionTool extends TextSelectTool {
 			}
 		} else if(e.getActionCommand() == PASTE_COMMAND){
 			((PDFNotesBean)(viewerBean)).paste();
+		} else if (e.getActionCommand() == OPEN_LINK_COMMAND) {
+			openLink();
 		} else {
 			super.actionPerformed(e);
 		}
@@ -507,6 +515,23 @@ public class TextSelectionTool extends TextSelectTool {
 
 	}
 	
+	/**
+	 * Opens the selected URL, or a mail to the selected address, with the desktop; a failure is
+	 * shown to the user.
+	 */
+	private void openLink() {
+		String text = ((TextSelection) textSelections.values().iterator().next()).getText().trim();
+		try {
+			if (EmailUtil.isEmailAddress(text)) {
+				Desktop.getDesktop().mail(new URI("mailto:" + text)); //$NON-NLS-1$
+			} else {
+				Desktop.getDesktop().browse(new URI(text.toLowerCase().startsWith("www.") ? "http://" + text : text)); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+		} catch (Exception e) {
+			Dialogs.showError(viewerBean, NotesStrings.INSTANCE.get("OpenLink"), String.valueOf(e.getMessage()), e); //$NON-NLS-1$
+		}
+	}
+
 	/**
 	 * Creates a text annotation at the end of the current text selection.
 	 */

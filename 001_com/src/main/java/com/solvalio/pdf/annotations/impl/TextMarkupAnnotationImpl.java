@@ -40,7 +40,10 @@ public class TextMarkupAnnotationImpl extends AnnotationImpl {
 	public TextMarkupAnnotationImpl(PdfDictionary dict, List<Point2D[]> quadPoints, String subtype, String intent, DocumentContext context) {
 		super(dict, subtype, context);
 		if (dict == null) {
-			this.quadPoints = quadPoints;
+			// copies, so that moving the markup moves neither the page's text nor other markups
+			for (Point2D[] q : quadPoints) {
+				this.quadPoints.add(new Point2D[] { (Point2D) q[0].clone(), (Point2D) q[1].clone(), (Point2D) q[2].clone(), (Point2D) q[3].clone() });
+			}
 			if (intent != null && intent.length() > 0) {
 				setIntentName(intent);
 			}

@@ -35,6 +35,7 @@ public class XrefParser {
 	 * trailer dictionary under TRAILER_KEY.
 	 */
 	public Hashtable parse(InputStream in) throws IOException, PDFException {
+		in = new java.io.BufferedInputStream(in);
 		double version = readHeaderVersion(in);
 		if (version < MIN_VERSION || version > MAX_VERSION) {
 			throw new PDFException("Unsupported PDF version: " + version); //$NON-NLS-1$
@@ -190,6 +191,8 @@ public class XrefParser {
 				lengthObj = (PdfObject) objection.get(((PdfReference) lengthObj).toKey());
 			}
 			int length = ValueUtil.toInt(lengthObj);
+			int first = ch;
+			in.mark(length + 20);
 			for (int i = 0; i < length && ch != -1; i++) {
 				bout.write(ch);
 				ch = in.read();
@@ -197,6 +200,15 @@ public class XrefParser {
 
 			// Copy raw bytes after them until "endstream"; partial matches are written back out.
 			for (;;) {
+				if (length > 0 && (ch == -1 || bout.size() > length + 2)) {
+					// "endstream" does not follow them: read the data again up to it
+					in.reset();
+					ch = first;
+					length = 0;
+					c3 = 0;
+					bout.reset();
+					continue;
+				}
 				if (ch == -1) {
 					throw new PDFException("Unexpected end of file."); //$NON-NLS-1$
 				}

@@ -87,6 +87,15 @@ class PdfDocumentTest {
 	}
 
 	@Test
+	void aStreamWhoseLengthIsTooLongIsReadUpToEndstream() throws Exception {
+		String content = "0 0 1 rg 10 10 30 20 re f";
+		byte[] pdf = PdfTestFiles.pdf("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+				"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] /Contents 4 0 R >>",
+				"<< /Length " + (content.length() + 2) + " >>\nstream\n" + content + "\nendstream");
+		assertEquals(0x0000FF, render(PdfDocument.open(new ByteArrayInputStream(pdf), null), 0).getRGB(20, 80) & 0xFFFFFF);
+	}
+
+	@Test
 	void transformsApplyToPathsLineWidthsAndText() throws Exception {
 		// a 1-unit line scaled by 10 is 10 pixels wide
 		BufferedImage img = render("", "10 0 0 10 0 0 cm 1 w 0 5 m 20 5 l S");

@@ -65,8 +65,8 @@ public class FontDescriptor {
 		if (fb == null)
 			throw new PDFException("Missing font bbox.");
 
-		fontBBox = new Rectangle(ValueUtil.toInt(fb.get(0)), ValueUtil.toInt(fb.get(1)), ValueUtil.toInt(fb.get(2)),
-				ValueUtil.toInt(fb.get(3)));
+		fontBBox = new Rectangle(ValueUtil.toInt(fb.get(0)), ValueUtil.toInt(fb.get(1)), ValueUtil.toInt(fb.get(2))
+				- ValueUtil.toInt(fb.get(0)), ValueUtil.toInt(fb.get(3)) - ValueUtil.toInt(fb.get(1)));
 
 		fontName = ((PdfName) dictionary.get("fontname")).getName();
 		
@@ -178,19 +178,19 @@ public class FontDescriptor {
 	}	
 
 	public int getStemV() {
-		return stemH;
-	}
-
-	public void setStemV(int stemBold) {
-		this.stemH = stemBold;
-	}
-
-	public int getStemH() {
 		return stemV;
 	}
 
-	public void setStemH(int stemV) {
-		this.stemV = stemV;
+	public void setStemV(int stemBold) {
+		this.stemV = stemBold;
+	}
+
+	public int getStemH() {
+		return stemH;
+	}
+
+	public void setStemH(int stemH) {
+		this.stemH = stemH;
 	}
 
 	public int getXHeight() {

@@ -269,6 +269,10 @@ public class FontFactory2 {
 			}
 		}
 
+		if (fontStream == null) {
+			throw new PDFException("Missing embedded font program.");
+		}
+
 		byte[] fontData = fontStream.decode();
 		EmbeddedFontFile fontFile;
 
@@ -297,7 +301,7 @@ public class FontFactory2 {
 				if (ValueUtil.equalsIgnoreCaseText(fontSubType, "MMType1")) {
 					fontFile = new EmbeddedFontFile(programStream, totalLength, true);
 				} else {
-					fontFile = new EmbeddedFontFile(programStream, 2 * totalLength);
+					fontFile = new EmbeddedFontFile(programStream, totalLength);
 				}
 			} else {
 				throw new PDFException("Unsupported font format.");

@@ -75,8 +75,8 @@ public class Type3Font extends PdfFont {
 				fontDict.get("fontbbox"), fontMap);
 
 		boundingBox = new Rectangle(ValueUtil.toInt(b.get(0)), ValueUtil
-				.toInt(b.get(1)), ValueUtil.toInt(b.get(2)), ValueUtil
-				.toInt(b.get(3)));
+				.toInt(b.get(1)), ValueUtil.toInt(b.get(2)) - ValueUtil.toInt(b.get(0)), ValueUtil
+				.toInt(b.get(3)) - ValueUtil.toInt(b.get(1)));
 
 		loadDifferences(fontDict, fontMap);
 	}

@@ -1,8 +1,10 @@
 package com.solvalio.pdfViewer.font;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.PdfTestFiles;
 import com.solvalio.pdf.objects.PdfDictionary;
 import com.solvalio.pdf.objects.PdfObject;
@@ -116,6 +118,16 @@ class FontRenderTest {
 		assertEquals(0, dark(image, 0, 62, 200, 100) + dark(image, 80, 0, 200, 100));
 	}
 
+	/** The descriptor's vertical and horizontal stems keep the values of its dictionary. */
+	@Test
+	void descriptorKeepsItsStems() throws Exception {
+		render("BT /F1 24 Tf 10 40 Td (Hello) Tj ET",
+				"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /FontDescriptor 6 0 R >>",
+				"<< /Type /FontDescriptor /FontName /Helvetica /Flags 32 /FontBBox [0 0 1000 1000] /StemV 88 /StemH 76 >>");
+		assertEquals(88, font().encoding.getStemV());
+		assertEquals(76, font().encoding.getStemH());
+	}
+
 	/** A program AWT cannot read (here CFF) falls back to a system font. */
 	@Test
 	void unreadableProgramFallsBackToSystemFont() throws Exception {
@@ -140,6 +152,16 @@ class FontRenderTest {
 		assertEquals(28 * 28, dark(image, 11, 51, 39, 79));
 		assertEquals(0, dark(image, 42, 50, 48, 80));
 		assertEquals(28 * 28, dark(image, 51, 51, 79, 79));
+	}
+
+	/** A CJK font that is not embedded (no program in its descriptor) is a PDF error, not a crash. */
+	@Test
+	void type0WithoutProgramIsAnError() {
+		assertThrows(PDFException.class, () -> render("BT /F1 24 Tf 10 40 Td <00010002> Tj ET",
+				"<< /Type /Font /Subtype /Type0 /BaseFont /MSMincho /Encoding /Identity-H /DescendantFonts [6 0 R] >>",
+				"<< /Type /Font /Subtype /CIDFontType2 /BaseFont /MSMincho /FontDescriptor 7 0 R /DW 1000"
+						+ " /CIDSystemInfo << /Registry (Adobe) /Ordering (Japan1) /Supplement 2 >> >>",
+				"<< /Type /FontDescriptor /FontName /MSMincho /Flags 6 /FontBBox [0 -141 1000 859] >>"));
 	}
 
 	/** CIDs 1 and 2 go through the CIDToGIDMap to the glyphs of H and I. */

@@ -259,6 +259,10 @@ public class ContentInterpreter {
 		for (;;) {
 			operator = parser.parseObject( stream);
 
+			if (operator instanceof EofMarker) {
+				throw new PDFException("Unexpected end of inline image.");
+			}
+
 			// Image data is expected to be here
 			
 			if (operator.matches("ID")) {

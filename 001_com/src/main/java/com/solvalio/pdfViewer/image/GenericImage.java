@@ -102,7 +102,7 @@ public class GenericImage extends AbstractImage {
 				}
 
 				if (mask != null) {
-					color = rgbValue | (mask.getAlphaForRgb(w, h, rgbValue) << 24);
+					color = rgbValue | (mask.getAlpha(w, h, pixel) << 24);
 				} else {
 					color = rgbValue | (255 << 24);
 				}

@@ -35,7 +35,7 @@ public class GrayImage extends AbstractImage {
 
 				if (mask != null) {
 					/* Set the alpha channel in the color */
-					color |= mask.getAlphaForRgb(w, h, color) << 24;
+					color |= mask.getAlpha(w, h, samples[h * width + w]) << 24;
 				} else {
 					color |= 255 << 24;
 				}

@@ -18,6 +18,7 @@ import com.solvalio.pdfViewer.colorspace.PdfColorSpace;
 import com.sun.image.codec.jpeg.JPEGCodec;
 import com.sun.image.codec.jpeg.JPEGImageDecoder;
 
+import java.awt.image.BufferedImage;
 import java.awt.image.Raster;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -144,11 +145,12 @@ public class ImageLoader {
 			return decodeJpeg(imageStream, mask, objNum, objGen, colorSpace);
 		}
 
-		if (colorSpace instanceof DeviceRgbColorSpace) {
+		// Images with a Decode array are decoded by GenericImage
+		if (colorSpace instanceof DeviceRgbColorSpace && imageStream.get(DECODE_KEY) == null) {
 			return new RgbImage(imageStream, mask);
 		}
 
-		if (colorSpace instanceof DeviceGrayColorSpace) {
+		if (colorSpace instanceof DeviceGrayColorSpace && imageStream.get(DECODE_KEY) == null) {
 			return new GrayImage(imageStream, mask);
 		}
 
@@ -173,14 +175,21 @@ public class ImageLoader {
 			 * RGB and gray JPEGs are decoded directly to a BufferedImage
 			 */
 			if (colorSpace instanceof DeviceRgbColorSpace || colorSpace instanceof DeviceGrayColorSpace) {
-				return new BufferedImageHolder(imageDecoder.decodeAsBufferedImage());
+				BufferedImage decoded = imageDecoder.decodeAsBufferedImage();
+
+				// a mask or a Decode array is applied to the decoded samples
+				if (mask != null || imageStream.get(DECODE_KEY) != null) {
+					return new GenericImage(imageStream, decoded.getRaster(), colorSpace, mask);
+				}
+
+				return new BufferedImageHolder(decoded);
 			}
 
 			/*
 			 * Other color spaces are converted from the decoded raster
 			 */
 			Raster imageRaster = imageDecoder.decodeAsRaster();
-			return new GenericImage(imageStream, imageRaster, colorSpace, null);
+			return new GenericImage(imageStream, imageRaster, colorSpace, mask);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

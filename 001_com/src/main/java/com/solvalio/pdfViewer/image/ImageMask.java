@@ -14,6 +14,7 @@ public class ImageMask {
 	private static final String BITS_PER_COMPONENT_KEY = "bitspercomponent";
 	private static final String WIDTH_KEY = "width";
 	private static final String HEIGHT_KEY = "height";
+	private static final String DECODE_KEY = "decode";
 
 	private int[] minValues;
 	private int[] maxValues;
@@ -63,6 +64,8 @@ public class ImageMask {
 		}
 
 		maskBits = new boolean[width][height];
+		// under Decode [1 0] the unset bits mask the image
+		boolean maskUnset = maskStream.get(DECODE_KEY) != null && ValueUtil.toInt(((WritableArray) maskStream.get(DECODE_KEY)).get(0)) == 1;
 
 		int imageIndex = 0;
 
@@ -72,7 +75,7 @@ public class ImageMask {
 			int imageByte = unsignedByte(maskBytes[imageIndex]);
 
 			while (w < width) {
-				maskBits[w][h] = (imageByte & mask) > 0;
+				maskBits[w][h] = ((imageByte & mask) > 0) != maskUnset;
 
 				if (++w < width) {
 					mask >>= 1;
@@ -103,8 +106,18 @@ public class ImageMask {
 	}
 
 	public int getAlpha(int x, int y, int[] values) {
+		if (mode == MODE_RANGE) {
+			/* The ranges are compared with the image's samples, one range for each component */
+			for (int i = 0; i < minValues.length; i++) {
+				if (values[i] < minValues[i] || values[i] > maxValues[i]) {
+					return 255;
+				}
+			}
 
-		return 0;
+			return 0;
+		}
+
+		return getAlphaForRgb(x, y, 0);
 	}
 
 	public int getAlphaForRgb(int x, int y, int rgb) {

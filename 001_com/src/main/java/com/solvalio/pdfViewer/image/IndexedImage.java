@@ -27,7 +27,7 @@ public class IndexedImage extends AbstractImage {
 			for (int w = 0; w < width; w++) {
 				int[] indexComp = samples[h * width + w];
 				sampleValue = colorSpace.toRgb(indexComp);
-				image.setRGB(w, h, sampleValue | ((mask != null ? mask.getAlphaForRgb(w, h, sampleValue) : 255) << 24));
+				image.setRGB(w, h, sampleValue | ((mask != null ? mask.getAlpha(w, h, indexComp) : 255) << 24));
 			}
 		}
 	}

@@ -36,7 +36,7 @@ public class RgbImage extends AbstractImage {
 				rgbValue = (rValue << 16) | (gValue << 8) | bValue;
 
 				if (mask != null) {
-					color = rgbValue | (mask.getAlphaForRgb(w, h, rgbValue) << 24);
+					color = rgbValue | (mask.getAlpha(w, h, samples[index]) << 24);
 				} else {
 					color = rgbValue | (255 << 24);
 				}

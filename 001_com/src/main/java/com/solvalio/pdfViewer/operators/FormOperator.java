@@ -3,6 +3,7 @@ package com.solvalio.pdfViewer.operators;
 import com.solvalio.pdfViewer.content.FormData;
 
 import java.awt.Graphics2D;
+import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.util.Stack;
 import java.util.Vector;
@@ -24,8 +25,9 @@ public class FormOperator extends Operator {
 
 	@Override
 	public void apply(GraphicsState gs, Stack graphicStack, Graphics2D g2d) {
-		// Children work on a copy of the state; only the transform is restored afterward.
-		GraphicsState newState = new GraphicsState(gs, g2d.getClip());
+		// Children work on a copy of the state; the transform and the clip are restored afterward.
+		Shape clip = g2d.getClip();
+		GraphicsState newState = new GraphicsState(gs, clip);
 		AffineTransform original = g2d.getTransform();
 		g2d.transform(matrix);		
 		
@@ -36,6 +38,7 @@ public class FormOperator extends Operator {
 		}
 		
 		g2d.setTransform(original);
+		g2d.setClip(clip);
 	}
 
 }

@@ -65,17 +65,27 @@ class ImageLoaderTest {
 
 	@Test
 	void dctRgbAndCmykImages() throws Exception {
+		String dict = "/Width 8 /Height 8 /BitsPerComponent 8 /Filter /DCTDecode /ColorSpace ";
+
+		assertNear(0x0000FF, load(3, image(dict + "/DeviceRGB", blueRgbJpeg())).getRGB(4, 4));
+		assertNear(0xFF0000, load(3, image(dict + "/DeviceCMYK", redCmykJpeg())).getRGB(4, 4));
+	}
+
+	/** An 8x8 blue RGB JPEG. */
+	private static byte[] blueRgbJpeg() throws Exception {
 		BufferedImage rgb = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
 		Graphics g = rgb.getGraphics();
 		g.setColor(Color.BLUE);
 		g.fillRect(0, 0, 8, 8);
+		return jpeg(new IIOImage(rgb, null, null));
+	}
+
+	/** An 8x8 CMYK JPEG whose samples are red (0 255 255 0). */
+	private static byte[] redCmykJpeg() throws Exception {
 		WritableRaster cmyk = Raster.createInterleavedRaster(DataBuffer.TYPE_BYTE, 8, 8, 4, null);
 		for (int i = 0; i < 64; i++)
 			cmyk.setPixel(i % 8, i / 8, new int[] { 0, 255, 255, 0 });
-		String dict = "/Width 8 /Height 8 /BitsPerComponent 8 /Filter /DCTDecode /ColorSpace ";
-
-		assertNear(0x0000FF, load(3, image(dict + "/DeviceRGB", jpeg(new IIOImage(rgb, null, null)))).getRGB(4, 4));
-		assertNear(0xFF0000, load(3, image(dict + "/DeviceCMYK", jpeg(new IIOImage(cmyk, null, null)))).getRGB(4, 4));
+		return jpeg(new IIOImage(cmyk, null, null));
 	}
 
 	private static byte[] jpeg(IIOImage image) throws Exception {
@@ -126,5 +136,54 @@ class ImageLoaderTest {
 				image("/Width 1 /Height 1 /ImageMask true /BitsPerComponent 1", new byte[] { (byte) 0x80 }));
 		assertEquals(0xFF0000, cmyk.getRGB(0, 0) & 0xFFFFFF);
 		assertEquals(0, cmyk.getRGB(0, 0) >>> 24);
+	}
+
+	@Test
+	void colorKeyMasksCompareTheImageSamples() throws Exception {
+		// gray: black is masked
+		BufferedImage gray = load(3, image("/Width 2 /Height 1 /ColorSpace /DeviceGray /BitsPerComponent 8 /Mask [0 0]",
+				new byte[] { 0, (byte) 255 }));
+		assertEquals(0, gray.getRGB(0, 0) >>> 24);
+		assertEquals(0xFFFFFFFF, gray.getRGB(1, 0));
+		// CMYK: red (0 255 255 0) is masked, blue is not
+		BufferedImage cmyk = load(3, image("/Width 2 /Height 1 /ColorSpace /DeviceCMYK /BitsPerComponent 8"
+				+ " /Mask [0 0 255 255 255 255 0 0]", new byte[] { 0, (byte) 255, (byte) 255, 0, (byte) 255, (byte) 255, 0, 0 }));
+		assertEquals(0, cmyk.getRGB(0, 0) >>> 24);
+		assertEquals(0xFF0000FF, cmyk.getRGB(1, 0));
+		// indexed: index 1 is masked
+		BufferedImage indexed = load(3, image("/Width 2 /Height 1 /ColorSpace /CS1 /BitsPerComponent 8 /Mask [1 1]",
+				new byte[] { 0, 1 }));
+		assertEquals(0xFFFF0000, indexed.getRGB(0, 0));
+		assertEquals(0, indexed.getRGB(1, 0) >>> 24);
+	}
+
+	@Test
+	void jpegImagesKeepTheirMaskAndDecode() throws Exception {
+		String dict = "/Width 8 /Height 8 /BitsPerComponent 8 /Filter /DCTDecode /ColorSpace ";
+		// the 1x1 mask hides the whole image
+		byte[] mask = image("/Width 1 /Height 1 /ImageMask true /BitsPerComponent 1", new byte[] { (byte) 0x80 });
+
+		assertEquals(0, load(3, image(dict + "/DeviceRGB /Mask 4 0 R", blueRgbJpeg()), mask).getRGB(4, 4) >>> 24);
+		assertEquals(0, load(3, image(dict + "/DeviceCMYK /Mask 4 0 R", redCmykJpeg()), mask).getRGB(4, 4) >>> 24);
+		// Decode [1 0 1 0 1 0]: blue becomes yellow
+		assertNear(0xFFFF00, load(3, image(dict + "/DeviceRGB /Decode [1 0 1 0 1 0]", blueRgbJpeg())).getRGB(4, 4));
+	}
+
+	@Test
+	void grayAndRgbDecodeArraysAndAnInvertedMask() throws Exception {
+		BufferedImage gray = load(3, image("/Width 2 /Height 1 /ColorSpace /DeviceGray /BitsPerComponent 1 /Decode [1 0]",
+				new byte[] { 0x40 }));
+		assertEquals(0xFFFFFFFF, gray.getRGB(0, 0));
+		assertEquals(0xFF000000, gray.getRGB(1, 0));
+		BufferedImage rgb = load(3, image("/Width 1 /Height 1 /ColorSpace /DeviceRGB /BitsPerComponent 8 /Decode [1 0 1 0 1 0]",
+				new byte[] { (byte) 255, 0, 0 }));
+		assertEquals(0xFF00FFFF, rgb.getRGB(0, 0));
+
+		// a mask under Decode [1 0] hides where its bits are unset
+		BufferedImage masked = load(3, image("/Width 2 /Height 1 /ColorSpace /DeviceRGB /BitsPerComponent 8 /Mask 4 0 R",
+				new byte[] { (byte) 255, 0, 0, (byte) 255, 0, 0 }),
+				image("/Width 2 /Height 1 /ImageMask true /BitsPerComponent 1 /Decode [1 0]", new byte[] { (byte) 0x80 }));
+		assertEquals(0xFFFF0000, masked.getRGB(0, 0));
+		assertEquals(0, masked.getRGB(1, 0) >>> 24);
 	}
 }

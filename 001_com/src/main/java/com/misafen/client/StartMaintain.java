@@ -64,7 +64,7 @@ public class StartMaintain
 		{
 			log.log(Level.FINE, s[89], e);
 			showError(e.getMessage());
-			System.exit(0);
+			System.exit(1);
 		}
 	}	//	StartMaintain
 
@@ -246,12 +246,15 @@ public class StartMaintain
 		{
 			throw new RuntimeException(sql, ee);
 		}
-		try
+		finally
 		{
-			if (conn != null)
-				conn.close();
+			try
+			{
+				if (conn != null)
+					conn.close();
+			}
+			catch (Exception ee) {}
 		}
-		catch (Exception ee) {}
 		//  Error, if no Role, Host or SQLPlus home
 		if (roleName == null || hostName == null || sqlPlusHome == null)
 		{
@@ -331,8 +334,7 @@ public class StartMaintain
 			}
 			catch (Exception ex)
 			{
-				Thread.sleep(200);
-				returnValue = pr.exitValue();
+				returnValue = pr.waitFor();
 			}
 
 		}

@@ -30,24 +30,36 @@ class FileDownloader
 	    byte[] data = new byte[size];
 	    int bytesRead = 0;
 	    int currentBytes = 0;
-	    while (bytesRead < size) 
+	    try
 	    {
-	        currentBytes = in.read(data, bytesRead, data.length-bytesRead);
-	        if (currentBytes == -1)
-	            break;
-	        bytesRead += currentBytes;
-	        if (b)
-	            break;
+	        while (bytesRead < size) 
+	        {
+	            currentBytes = in.read(data, bytesRead, data.length-bytesRead);
+	            if (currentBytes == -1)
+	                break;
+	            bytesRead += currentBytes;
+	            if (b)
+	                break;
+	        }
+	    }
+	    finally
+	    {
+	        in.close();
 	    }
 	    
-	    in.close();
 	    if (bytesRead != size)
 	        return false;
 	    
 	    FileOutputStream fos = new FileOutputStream(file, false);
-	    fos.write(data);
-	    fos.flush();
-	    fos.close();
+	    try
+	    {
+	        fos.write(data);
+	        fos.flush();
+	    }
+	    finally
+	    {
+	        fos.close();
+	    }
 	    return true;
 	}
 }

@@ -58,7 +58,7 @@ class KeyedResultCursor
             int row = resultSet.getRow();
             String vkey1 = resultSet.getString(keyCol1);
             String vkey2 = resultSet.getString(keyCol2);
-            KeyNamePair knp = new KeyNamePair(row, new StringBuffer().append(vkey1).append(vkey2).toString());
+            KeyNamePair knp = new KeyNamePair(row, new StringBuffer().append(vkey1).append('\0').append(vkey2).toString());
             list.add(knp);
             if (b)
                	break;
@@ -86,6 +86,8 @@ class KeyedResultCursor
         position--;
         if (position >= keys.length)
             position = keys.length - 1;
+        if (position < -1)
+            position = -1;
         if (position < 0)
             return false;
         

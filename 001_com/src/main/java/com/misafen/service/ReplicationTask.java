@@ -95,7 +95,8 @@ class ReplicationTask
         PreparedStatement pstmt = null;
         try
         {
-            connection = worker.openTargetConnection(worker.isDryRun());
+            if(connection == null || connection.isClosed())
+                connection = worker.openTargetConnection(worker.isDryRun());
             pstmt = connection.prepareStatement(sql);
             ResultSet rs = pstmt.executeQuery();
             while(rs.next())
@@ -188,7 +189,7 @@ class ReplicationTask
                     }
                     catch(SQLException ex)
                     {
-                        worker.logError((new StringBuffer()).append(encodedStrings[38]).append(tableName).append(encodedStrings[12]).append(e.getLocalizedMessage()).append(encodedStrings[12]).append(sql).toString());
+                        worker.logError((new StringBuffer()).append(encodedStrings[38]).append(tableName).append(encodedStrings[12]).append(ex.getLocalizedMessage()).append(encodedStrings[12]).append(sql).toString());
                         worker.addCounts(0, 0, 1);
                     }
                 }

@@ -874,9 +874,10 @@ public static int loopCount = 0;
 		fixed = messages[23];
 		list.add(fixed);
 		String sql = messages[21];
+		PreparedStatement pstmt = null;
 		//
 		try {
-			PreparedStatement pstmt = openTargetConnection(true).prepareStatement(sql);
+			pstmt = openTargetConnection(true).prepareStatement(sql);
 			ResultSet rs = pstmt.executeQuery();
 			while (rs.next()) {
 				String prefix = rs.getString(1);
@@ -885,14 +886,21 @@ public static int loopCount = 0;
 			}
 			rs.close();
 			pstmt.close();
+			pstmt = null;
 		} catch (Exception e) {
 			logException(messages[20], e);
 		}
+		try {
+			if (pstmt != null)
+				pstmt.close();
+		} catch (Exception e) {
+		}
+		pstmt = null;
 		//	
 		sql = messages[22];
 		//
 		try {
-			PreparedStatement pstmt = openTargetConnection(true).prepareStatement(sql);
+			pstmt = openTargetConnection(true).prepareStatement(sql);
 			ResultSet rs = pstmt.executeQuery();
 			while (rs.next()) {
 				String prefix = rs.getString(1);
@@ -901,8 +909,14 @@ public static int loopCount = 0;
 			}
 			rs.close();
 			pstmt.close();
+			pstmt = null;
 		} catch (Exception e) {
 			logException(messages[26], e);
+		}
+		try {
+			if (pstmt != null)
+				pstmt.close();
+		} catch (Exception e) {
 		}
 		//
 		prefixes = new String[list.size()];
@@ -1386,8 +1400,7 @@ public static int loopCount = 0;
 				tmpFile = null;
 			}
 		} catch (Exception e) {
-			if (!(e instanceof FileNotFoundException)
-				&& !(e instanceof IOException))
+			if (!(e instanceof FileNotFoundException))
 				logException(messages[39], e);
 		}
 		try {
@@ -1409,17 +1422,24 @@ public static int loopCount = 0;
 			
 			//	Tables
 			String sql =  messages[16];				
+			PreparedStatement pstmt = null;
 			try {
-				PreparedStatement pstmt = openSourceConnection().prepareStatement(sql);
+				pstmt = openSourceConnection().prepareStatement(sql);
 				ResultSet rs = pstmt.executeQuery();
 				while (rs.next()) {				
 						list.add(rs.getString(1));
 				}
 				rs.close();
 				pstmt.close();
+				pstmt = null;
 			} catch (Exception e) {
 				logException(messages[18], e);
 				e.printStackTrace();
+			}
+			try {
+				if (pstmt != null)
+					pstmt.close();
+			} catch (Exception e) {
 			}
 			//
 			tableNames = new String[list.size()];
@@ -1457,7 +1477,7 @@ public static int loopCount = 0;
 			sb.append(row++).append(messages[88]);
 			for (int i = 1; i <= md.getColumnCount(); i++)
 			{
-				if (0!=i)
+				if (1!=i)
 					sb.append(messages[14]);
 				sb.append(md.getColumnLabel(i)).append("").append(rs.getString(i));
 			}
@@ -1475,7 +1495,7 @@ public static int loopCount = 0;
 		StringBuffer sb = new StringBuffer();
 		for (int i = 1; i <= md.getColumnCount(); i++)
 		{
-			if (0!=i)
+			if (1!=i)
 				sb.append(messages[14]);
 			sb.append(md.getColumnLabel(i)).append("").append(rs.getString(i));
 		}

@@ -51,6 +51,18 @@ class KeyedResultCursorTest {
 		assertEquals(1, rs.getInt(1));
 	}
 
+	/** Stepping back before the first row stays there: the next step forwards gives the first row. */
+	@Test
+	void movePreviousBeforeFirstRow() throws Exception {
+		ResultSet rs = query("");
+		KeyedResultCursor cursor = new KeyedResultCursor(rs, 3);
+		assertFalse(cursor.movePrevious());
+		assertFalse(cursor.movePrevious());
+		assertTrue(cursor.moveNext());
+		assertEquals(1, cursor.getRow());
+		assertEquals(4, rs.getInt(1));
+	}
+
 	/** Two key columns sort by both; places outside the rows and an empty result are refused. */
 	@Test
 	void twoKeyColumnsAndBounds() throws Exception {

@@ -157,9 +157,12 @@ public class PDFDocument {
 	 */
 	public static PDFDocument loadDocument (String path, IPasswordHandler handler) throws IOException, PDFException {
 		BufferedInputStream bufin = new BufferedInputStream (new FileInputStream (path));
-		PDFDocument doc = openDocument (bufin, handler);
-		bufin.close ();
-		return doc;
+		try {
+			PDFDocument doc = openDocument (bufin, handler);
+			return doc;
+		} finally {
+			bufin.close ();
+		}
 	}
 
 	/**
@@ -174,9 +177,12 @@ public class PDFDocument {
 	public static PDFDocument loadDocument (URL url, IPasswordHandler handler) throws PDFException {
 		try {
 			BufferedInputStream bufin = new BufferedInputStream (url.openStream ());
-			PDFDocument doc = openDocument (bufin, handler);
-			bufin.close ();
-			return doc;
+			try {
+				PDFDocument doc = openDocument (bufin, handler);
+				return doc;
+			} finally {
+				bufin.close ();
+			}
 		} catch (IOException ioex) {
 			// The URL text goes into the message; the original IOException is not attached.
 			throw new PDFException ("Error opening URL: " + url.toString ());
@@ -397,8 +403,11 @@ public class PDFDocument {
 	 */
 	public void saveDocument (String filename) throws IOException, PDFException {
 		CountingOutputStream out = new CountingOutputStream (new FileOutputStream (filename));
-		writeDocument (out, false);
-		out.close ();
+		try {
+			writeDocument (out, false);
+		} finally {
+			out.close ();
+		}
 	}
 
 	/**

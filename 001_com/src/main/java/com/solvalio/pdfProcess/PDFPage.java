@@ -16,6 +16,7 @@ import com.solvalio.pdf.objects.PdfNumber;
 import com.solvalio.pdf.objects.PdfName;
 import com.solvalio.pdf.objects.PdfObject;
 import com.solvalio.pdf.objects.WritableStream;
+import com.solvalio.pdf.objects.WritableReal;
 import com.solvalio.pdf.filter.ProgressListener;
 import com.solvalio.pdfProcess.pageInfo.PageDefaults;
 import com.solvalio.pdfViewer.operators.Operator;
@@ -123,13 +124,12 @@ public class PDFPage {
 
 		// set media box array
 		WritableArray mediabox = new WritableArray();
-		// The (int) casts truncate fractional sizes in the written array, while the mediaBox field
-		// keeps the exact doubles. A 595.5 point width is written as 595 but still reported as
-		// 595.5 by getPageWidth.
+		// Width and height are written as reals, so a 595.5 point width is written as 595.5, the
+		// size getPageWidth reports.
 		mediabox.add(new PdfNumber((int) mediaBox.getX()));
 		mediabox.add(new PdfNumber((int) mediaBox.getY()));
-		mediabox.add(new PdfNumber((int) mediaBox.getWidth()));
-		mediabox.add(new PdfNumber((int) mediaBox.getHeight()));
+		mediabox.add(new WritableReal(mediaBox.getWidth()));
+		mediabox.add(new WritableReal(mediaBox.getHeight()));
 
 		pageDict.put(MEDIA_BOX_KEY, mediabox);
 		
@@ -137,8 +137,8 @@ public class PDFPage {
 		WritableArray cropbox = new WritableArray();
 		cropbox.add(new PdfNumber((int) cropBox.getX()));
 		cropbox.add(new PdfNumber((int) cropBox.getY()));
-		cropbox.add(new PdfNumber((int) cropBox.getWidth()));
-		cropbox.add(new PdfNumber((int) cropBox.getHeight()));
+		cropbox.add(new WritableReal(cropBox.getWidth()));
+		cropbox.add(new WritableReal(cropBox.getHeight()));
 
 		pageDict.put(CROP_BOX_KEY, cropbox);
 		
@@ -310,7 +310,7 @@ public class PDFPage {
 		
 		// lets make sure we have not seen this name before
 		while (imagedict.get(name) != null) {
-			name = new StringBuffer("Img").append(fontCounter++).toString();
+			name = new StringBuffer("Img").append(imageCounter++).toString();
 		}
 		
 		// add the name to the table

@@ -208,6 +208,7 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, ActionLis
 		BufferedImage img = new BufferedImage((int) d.getWidth(), (int) d.getHeight(), BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g2 = img.createGraphics();
 		g2.drawImage(i.getImage(), 0, 0, null);
+		g2.dispose();
 		Cursor c = Toolkit.getDefaultToolkit().createCustomCursor(img, new Point(i.getIconWidth() / 2, i.getIconHeight() / 2), "hand");
 		pagesPanel.setCursor(c);
 		
@@ -825,7 +826,7 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, ActionLis
 		PasswordDialog d = new PasswordDialog((JFrame) c);
 		if( c != null){
 			// center dialog over the parent frame
-			d.setLocation(c.getWidth()/2 - d.getWidth()/2, c.getHeight()/2 - d.getHeight()/2);
+			d.setLocation(c.getX() + c.getWidth()/2 - d.getWidth()/2, c.getY() + c.getHeight()/2 - d.getHeight()/2);
 		}
 		d.show();
 		return d.getPassword();

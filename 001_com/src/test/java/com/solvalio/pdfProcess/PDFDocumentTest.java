@@ -174,6 +174,14 @@ class PDFDocumentTest {
 	}
 
 	@Test
+	void namesBeyondAsciiAreWrittenByteForByte() throws Exception {
+		byte[] pdf = PdfTestFiles.page(200, 100, "/Font << /Caf#E9 5 0 R >>", "BT /Caf#E9 12 Tf 10 10 Td (x) Tj ET",
+				"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
+		String saved = new String(save(load(pdf)), StandardCharsets.ISO_8859_1);
+		assertTrue(saved.contains("/Caf\u00e9 "));
+	}
+
+	@Test
 	void encryptedDocumentSavesAndOpensAgainWithItsPassword() throws Exception {
 		String enc = new File(getClass().getResource("/encrypted-rc4-40.pdf").toURI()).getPath();
 		PDFDocument doc = PDFDocument.loadDocument(enc, () -> "secret".getBytes());

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.PdfTestFiles;
+import com.solvalio.pdf.util.FileDialogHelper;
 import com.solvalio.pdf.util.PasswordDialog;
 import com.solvalio.pdf.util.SwingFileSystemView;
 import com.solvalio.pdfViewer.content.PdfDocument;
@@ -168,6 +169,23 @@ class PDFViewerBeanTest {
 			fc[0].approveSelection();
 		});
 		waitFor(() -> "of 3".equals(tb.getjtTotalPages().getText()));
+	}
+
+	@Test
+	void openButtonChoosesFilesAfterAFolderWasChosen() throws Exception {
+		SwingUtilities.invokeLater(() -> FileDialogHelper.chooseFileToOpen(frame, dir.toString()));
+		JFileChooser[] fc = new JFileChooser[1];
+		waitFor(() -> (fc[0] = (JFileChooser) find(JFileChooser.class)) != null);
+		edt(() -> fc[0].cancelSelection());
+		waitFor(() -> find(JFileChooser.class) == null);
+		SwingUtilities.invokeLater(() -> tb.getjbOpen().doClick());
+		waitFor(() -> (fc[0] = (JFileChooser) find(JFileChooser.class)) != null);
+		int[] mode = new int[1];
+		edt(() -> {
+			mode[0] = fc[0].getFileSelectionMode();
+			fc[0].cancelSelection();
+		});
+		assertEquals(JFileChooser.FILES_ONLY, mode[0]);
 	}
 
 	/** A showing component of the given class in any window. */

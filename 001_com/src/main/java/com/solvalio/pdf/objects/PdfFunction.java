@@ -4,8 +4,9 @@ import com.solvalio.pdf.util.ValueUtil;
 
 public class PdfFunction extends WritableStream {
 	/**
-	 * Reads FunctionType, Domain and Range after the base copy. A missing Domain or Range throws
-	 * NullPointerException on size(), and a non-array throws ClassCastException.
+	 * Reads FunctionType, Domain and Range after the base copy. A missing Domain throws
+	 * NullPointerException on size(), and a non-array throws ClassCastException. Range is optional
+	 * for exponential and stitching functions; a missing one leaves range empty.
 	 */
 	public void copyFrom (PdfDictionary pdfdict) {
 
@@ -24,8 +25,8 @@ public class PdfFunction extends WritableStream {
 		
 		/* Range */
 		WritableArray rangeArray = (WritableArray)pdfdict.get (KEY_RANGE);
-		range = new double[rangeArray.size ()];
-		for (int i = 0; i < rangeArray.size (); ++i){
+		range = new double[rangeArray == null ? 0 : rangeArray.size ()];
+		for (int i = 0; i < range.length; ++i){
 			range [i] = ValueUtil.toDouble(rangeArray.get (i));
 		}
 	}	

@@ -85,8 +85,8 @@ public class CountingOutputStream extends BufferedOutputStream {
 	 * @throws IOException
 	 */
 	public void writeString(String s) throws IOException {
-		// Writes s.length() bytes of the encoded string, so the whole string goes out only when
-		// each character encodes to one byte.
-		write(s.getBytes(), 0, s.length());
+		// Each character is written as one byte (ISO-8859-1), as the parser reads each byte as one
+		// character, so s.length() bytes carry the whole string.
+		write(s.getBytes("ISO-8859-1"), 0, s.length());
 	}
 }

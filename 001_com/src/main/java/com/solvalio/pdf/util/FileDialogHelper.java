@@ -79,6 +79,8 @@ public class FileDialogHelper extends JFileChooser {
 		}
 
 		fc.setCurrentDirectory(curdir);
+		// chooseFileToOpen leaves the shared chooser in directories-only mode
+		fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		if (preselect) {
 			fc.setSelectedFile(curdir);
 		} else {

@@ -39,7 +39,7 @@ public class PdfObjects {
 
 		// fill it up
 		for (int i = 0; i < size; i++)
-			if (array == null)
+			if (array == null || i >= array.size())
 				d[i] = itemDefault;
 			else
 				d[i] = ValueUtil.toDouble(array.get(i));

@@ -428,12 +428,16 @@ public class PdfParser {
 					}
 					patternpos++;
 				} else if (patternpos > 0) {
-					// A partial match that breaks is written back out, followed by the current
-					// byte.
+					// A partial match that breaks is written back out; the current byte may start
+					// a new match, and is written out only when it does not.
 					byte[] outsegment = stopPattern.substring(0, patternpos).getBytes();
 					bo.write(outsegment);
 					patternpos = 0;
-					bo.write(b);
+					if (b == stopPattern.charAt(0)) {
+						patternpos = 1;
+					} else {
+						bo.write(b);
+					}
 				} else {
 					bo.write(b);
 				}

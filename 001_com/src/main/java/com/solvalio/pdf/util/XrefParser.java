@@ -226,7 +226,12 @@ public class XrefParser {
 					bout.write("endstream".substring(0, c3).getBytes()); //$NON-NLS-1$
 					c3 = 0;
 
-					bout.write(ch);
+					// the byte that broke the match may start a new one
+					if (ch == "endstream".charAt(0)) { //$NON-NLS-1$
+						c3 = 1;
+					} else {
+						bout.write(ch);
+					}
 				} else {
 					bout.write(ch);
 				}

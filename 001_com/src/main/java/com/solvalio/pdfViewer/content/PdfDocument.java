@@ -69,9 +69,15 @@ public class PdfDocument implements IPDFDocument
         try
         {
             BufferedInputStream in = new BufferedInputStream(url.openStream());
-            PdfDocument doc = parse(in, passwordHandler);
-            in.close();
-            return doc;
+            try
+            {
+                PdfDocument doc = parse(in, passwordHandler);
+                return doc;
+            }
+            finally
+            {
+                in.close();
+            }
         }
         catch (IOException e)
         {
@@ -89,9 +95,15 @@ public class PdfDocument implements IPDFDocument
         try
         {
             BufferedInputStream in = new BufferedInputStream(new FileInputStream(filename));
-            PdfDocument doc = parse(in, passwordHandler);
-            in.close();
-            return doc;
+            try
+            {
+                PdfDocument doc = parse(in, passwordHandler);
+                return doc;
+            }
+            finally
+            {
+                in.close();
+            }
         }
         catch (FileNotFoundException e)
         {

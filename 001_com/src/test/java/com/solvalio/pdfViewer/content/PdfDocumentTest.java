@@ -96,6 +96,12 @@ class PdfDocumentTest {
 	}
 
 	@Test
+	void inlineImageWhoseDataEndsInEStopsAtEI() throws Exception {
+		BufferedImage img = render("", "q 10 0 0 10 50 50 cm BI /W 2 /H 1 /BPC 8 /CS /G ID \u0080EEI Q 0 0 1 rg 10 10 30 20 re f");
+		assertEquals(0x0000FF, img.getRGB(20, 80) & 0xFFFFFF);
+	}
+
+	@Test
 	void transformsApplyToPathsLineWidthsAndText() throws Exception {
 		// a 1-unit line scaled by 10 is 10 pixels wide
 		BufferedImage img = render("", "10 0 0 10 0 0 cm 1 w 0 5 m 20 5 l S");

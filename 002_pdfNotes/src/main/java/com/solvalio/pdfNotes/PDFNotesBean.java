@@ -2484,10 +2484,11 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 
 	@Override
 	public void keyPressed(KeyEvent arg0) {
-		// Only the exact menu-shortcut modifier with V pastes, and that key is not passed on. With
-		// Shift added, the key goes to the superclass.
+		// Only the exact menu-shortcut modifier with V pastes, and that key is not passed on, nor to
+		// the paste key binding of text selection. With Shift added, the key goes to the superclass.
 		if (arg0.getModifiers() == Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() && arg0.getKeyCode() == KeyEvent.VK_V) {
 			paste();
+			arg0.consume();
 		} else if (arg0.getModifiers() == Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() && arg0.getKeyCode() == KeyEvent.VK_C
 				&& getAnnotationManager().getSelectedComponents().size() > 0) {
 			// Selected annotations are copied for paste; without any, the key goes on to copy text.
@@ -2979,12 +2980,14 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 				AnnotationImpl clonedAnnot = clippedClipboardMap.get(clippedAnnots[i]);
 
 				// A reply is relinked to the copy of its parent, and the copied IRT entry is
-				// dropped.
+				// dropped. A reply whose parent was not copied is pasted as a plain annotation.
 				if (clippedAnnots[i].getIRTAnnotation() != null) {
 					AnnotationImpl irtAnnot = clippedClipboardMap.get(clippedAnnots[i].getIRTAnnotation());
 					clonedAnnot.setInReplyTo(irtAnnot, false);
 					clonedAnnot.getDictionary().remove("IRT");
-					irtAnnot.addReply(clonedAnnot);
+					if (irtAnnot != null) {
+						irtAnnot.addReply(clonedAnnot);
+					}
 				}
 			}
 
@@ -3187,9 +3190,12 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 				// with ImageIO.
 				if (filePath.toLowerCase().endsWith(".jpg") || filePath.toLowerCase().endsWith(".jpeg")) {
 					FileInputStream iStream = new FileInputStream(filePath);
-					annot = RubberStampImpl.fromJpeg(iStream,
-							(DocumentContext) ((EditableDocument) getDocument()).getContext());
-					iStream.close();
+					try {
+						annot = RubberStampImpl.fromJpeg(iStream,
+								(DocumentContext) ((EditableDocument) getDocument()).getContext());
+					} finally {
+						iStream.close();
+					}
 				} else {
 					BufferedImage img = ImageIO.read(new File(filePath));
 					// ImageIO returns null for formats it cannot read, and that is reported as a

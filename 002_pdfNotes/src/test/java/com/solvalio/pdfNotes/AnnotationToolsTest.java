@@ -39,6 +39,7 @@ import com.solvalio.pdf.util.ValueUtil;
 import com.solvalio.pdf.view.PageView;
 import com.solvalio.pdf.view.ToolGlassPane;
 import com.solvalio.pdfNotes.textmarkup.LinkDrawTool;
+import com.solvalio.pdfNotes.textmarkup.TextSelectionTool;
 import com.solvalio.pdfProcess.PDFDocument;
 
 import java.awt.Color;
@@ -627,15 +628,18 @@ class AnnotationToolsTest {
 
 	/** Drags over the pages from one PDF point of page 1 to another, as the text tools take it. */
 	void select(double x1, double y1, double x2, double y2) throws Exception {
-		edt(() -> {
-			Component panel = bean.getPageViewPanel();
-			PageView view = (PageView) bean.getPageView(1);
-			Point2D a = view.getPageTransform().transform(new Point2D.Double(x1, y1), null);
-			Point2D b = view.getPageTransform().transform(new Point2D.Double(x2, y2), null);
-			mouse(panel, MouseEvent.MOUSE_PRESSED, SwingUtilities.convertPoint(view, (int) a.getX(), (int) a.getY(), panel), 1);
-			mouse(panel, MouseEvent.MOUSE_DRAGGED, SwingUtilities.convertPoint(view, (int) b.getX(), (int) b.getY(), panel), 1);
-			mouse(panel, MouseEvent.MOUSE_RELEASED, SwingUtilities.convertPoint(view, (int) b.getX(), (int) b.getY(), panel), 1);
-		});
+		edt(() -> dragText(x1, y1, x2, y2));
+	}
+
+	/** As select, on the event thread. */
+	void dragText(double x1, double y1, double x2, double y2) {
+		Component panel = bean.getPageViewPanel();
+		PageView view = (PageView) bean.getPageView(1);
+		Point2D a = view.getPageTransform().transform(new Point2D.Double(x1, y1), null);
+		Point2D b = view.getPageTransform().transform(new Point2D.Double(x2, y2), null);
+		mouse(panel, MouseEvent.MOUSE_PRESSED, SwingUtilities.convertPoint(view, (int) a.getX(), (int) a.getY(), panel), 1);
+		mouse(panel, MouseEvent.MOUSE_DRAGGED, SwingUtilities.convertPoint(view, (int) b.getX(), (int) b.getY(), panel), 1);
+		mouse(panel, MouseEvent.MOUSE_RELEASED, SwingUtilities.convertPoint(view, (int) b.getX(), (int) b.getY(), panel), 1);
 	}
 
 	@Test
@@ -744,6 +748,22 @@ class AnnotationToolsTest {
 		assertTrue(quad(highlight)[5] < 600);
 		assertEquals("Underline", last().getSubtype());
 		assertTrue(quad(last())[5] > 680 && quad(last())[5] < 700);
+	}
+
+	@Test
+	void aPendingLinkCommandLinksTheDraggedWords() throws Exception {
+		openTd("(Page 1) Tj");
+		edt(() -> {
+			bean.getPageViewPanel().getTextSelectionContextMenuNotes().getTextSelMenuItem().doClick();
+			((TextSelectionTool) bean.getSelectTextTool()).setPendingCommand(TextSelectionTool.LINK_COMMAND);
+		});
+		later(() -> dragText(75, 710, 150, 710));
+		press("OK");
+		waitFor(() -> page().getAnnotations().size() == 1);
+		assertEquals("Link", last().getSubtype());
+		assertTrue(last() instanceof LinkImpl);
+		// over the words from x 72, grown by the border width
+		assertEquals(71, last().getRectangle().getX(), 0.5);
 	}
 
 	@Test

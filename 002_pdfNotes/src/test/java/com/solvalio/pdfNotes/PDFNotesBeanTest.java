@@ -285,6 +285,19 @@ class PDFNotesBeanTest {
 	}
 
 	@Test
+	void listenersHearOnceOfEachOpenRevertAndTextImport() throws Exception {
+		String path = pdf(1);
+		File txt = dir.resolve("notes.txt").toFile();
+		Files.writeString(txt.toPath(), "a line");
+		edt(() -> {
+			bean.loadPDF(path);
+			bean.revert();
+			bean.loadTextDocument(txt.getPath(), null);
+		});
+		assertEquals(List.of("opened " + path, "opened " + path, "closed", "opened null"), events);
+	}
+
+	@Test
 	void closeAsksToSaveAChangedDocument() throws Exception {
 		edt(() -> {
 			assertFalse(bean.isModified());

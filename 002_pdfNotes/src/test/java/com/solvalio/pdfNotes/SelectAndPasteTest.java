@@ -6,10 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.solvalio.document.EditableDocument;
 import com.solvalio.document.EditablePage;
+import com.solvalio.pdf.annotations.AnnotationComponent;
 import com.solvalio.pdf.annotations.impl.AnnotationImpl;
 import com.solvalio.pdf.annotations.impl.FreeTextImpl;
 import com.solvalio.pdf.annotations.impl.LinkImpl;
@@ -22,6 +25,7 @@ import com.solvalio.pdf.resources.impl.DocumentContext;
 import com.solvalio.pdf.util.ClientProperties;
 import com.solvalio.pdf.view.PageView;
 import com.solvalio.pdf.view.ScreenResolution;
+import com.solvalio.pdfNotes.undo.AddAnnotationsEdit;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -37,6 +41,8 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.Vector;
 
 import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
@@ -143,12 +149,53 @@ class SelectAndPasteTest {
 		});
 	}
 
-	/** Copies the annotation with the menu shortcut and pastes it; the copy. */
-	AnnotationImpl copyAndPaste(AnnotationImpl annot) {
-		bean.getAnnotationManager().selectAnnotationComponent((com.solvalio.pdf.annotations.AnnotationComponent) annot.getComponent());
+	/** Copies the annotations with the menu shortcut and pastes them; the last copy. */
+	AnnotationImpl copyAndPaste(AnnotationImpl... annots) {
+		AnnotationComponent[] comps = new AnnotationComponent[annots.length];
+		for (int i = 0; i < annots.length; i++) {
+			comps[i] = (AnnotationComponent) annots[i].getComponent();
+		}
+		bean.getAnnotationManager().selectAnnotationComponents(comps);
 		key(Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), KeyEvent.VK_C);
 		key(Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), KeyEvent.VK_V);
 		return page().getAnnotations().lastElement();
+	}
+
+	@Test
+	void aReplyPastedWithoutItsParentStandsAloneAndWithItAnswersTheParentsCopy() throws Exception {
+		edt(() -> {
+			SquareImpl reply = square(100, 400);
+			reply.setInReplyTo(left, false);
+			copyAndPaste(reply, right);
+			assertEquals(5, page().getAnnotations().size());
+			// the reply's copy, before right's
+			assertNull(page().getAnnotations().get(3).getIRTAnnotation());
+			AnnotationImpl answer = copyAndPaste(left, reply);
+			assertSame(page().getAnnotations().get(5), answer.getIRTAnnotation());
+		});
+	}
+
+	@Test
+	void undoRemovesAllAnnotationsOfAnEditListingAWidgetBeforeItsHolder() throws Exception {
+		edt(() -> {
+			SquareImpl holder = square(100, 400);
+			holder.getWidgetAnnotations().put("field", new Vector<AnnotationImpl>(List.of(left)));
+			bean.getUndoManager().addEdit(new AddAnnotationsEdit(new Vector<>(List.of(left, holder, right)), bean, 0, false));
+			bean.getEditToolbar().getjbUndo().doClick();
+			assertEquals(0, page().getAnnotations().size());
+		});
+	}
+
+	@Test
+	void theMenuShortcutOnThePagesPastesOnceAfterTextWasSelected() throws Exception {
+		edt(() -> {
+			bean.getPageViewPanel().getTextSelectionContextMenuNotes().getTextSelMenuItem().doClick();
+			bean.getAnnotationManager().selectAnnotationComponent((AnnotationComponent) left.getComponent());
+			key(Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), KeyEvent.VK_C);
+			Component pages = bean.getPageViewPanel();
+			pages.dispatchEvent(new KeyEvent(pages, KeyEvent.KEY_PRESSED, 0, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), KeyEvent.VK_V, 'v'));
+			assertEquals(3, page().getAnnotations().size());
+		});
 	}
 
 	@Test

@@ -92,6 +92,12 @@ public class NotesAnnotationManager extends AnnotationManagerBase implements IAn
 		for (int i = 0; i < annots.length; i++) {
 			Rectangle2D r = annots[i].getRectangle();
 			positions[i] = new Point2D.Double(r.getCenterX() - all.getCenterX(), r.getCenterY() - all.getCenterY());
+			// A reply copied with its parent answers the parent's copy, which the paste relinks.
+			for (int j = 0; j < annots.length; j++) {
+				if (annots[i].getIRTAnnotation() == ((AnnotationComponent) selected.get(j)).getAnnotation()) {
+					annots[i].setInReplyTo(annots[j], false);
+				}
+			}
 		}
 		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new Transferable() {
 			public DataFlavor[] getTransferDataFlavors() {

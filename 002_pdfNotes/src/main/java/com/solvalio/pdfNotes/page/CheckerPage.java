@@ -10,6 +10,7 @@ import com.solvalio.pdf.view.RenderContext;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
+import java.awt.Composite;
 import java.awt.Graphics2D;
 import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Rectangle2D;
@@ -61,6 +62,7 @@ public class CheckerPage extends EditablePage {
 	
 		if (background != null) {
 			g2d.setColor(background);
+			Composite composite = g2d.getComposite();
 			if (transparency > 0) {
 				// Transparency 0-100 maps to alpha, so 25 gives 0.75. At 0 the composite is left
 				// unchanged.
@@ -69,6 +71,8 @@ public class CheckerPage extends EditablePage {
 			// The extra pixel covers the rounded right and bottom edges.
 			Rectangle2D fill  = new Rectangle2D.Double(0, 0, getDisplayWidth() + 1, getDisplayHeight() + 1);
 			g2d.fill(fill);
+			// Only the backdrop is see-through; the page content is drawn opaque.
+			g2d.setComposite(composite);
 		}
 
 		// Translated only after the backdrop, so the page content is drawn in page coordinates.

@@ -759,13 +759,15 @@ public class TextSelectionTool extends TextSelectTool {
 
 			if (!event.isPopupTrigger() && event.getButton() == MouseEvent.BUTTON1) {
 				// A pending command is applied only after a left-button release that leaves a
-				// selection. LINK_COMMAND and any other value that is not the replacement or caret
-				// command go to createMarkup.
+				// selection. LINK_COMMAND makes a link; any other value that is not the replacement
+				// or caret command goes to createMarkup.
 				if (hasTextSelection() && pendingCommand != null) {
 					if (pendingCommand == STRIKEOUT_TEXT_EDIT_COMMAND) {
 						createReplacement(false);
 					} else if (pendingCommand == CARET_COMMAND) {
 						insertTextNote();
+					} else if (pendingCommand == LINK_COMMAND) {
+						createLink();
 					} else {
 						createMarkup(pendingCommand, false);
 					}

@@ -156,8 +156,14 @@ public class AddAnnotationsEdit extends ViewerEdit {
 									widgetAnnots.get(j).getDictionary().remove("P");
 									widgetAnnots.get(j).setPage((IPDFPage)null);
 								}
-								if (annots.contains(widgetAnnots.get(j))) {
-									annots.remove(widgetAnnots.get(j));
+								int index = annots.indexOf(widgetAnnots.get(j));
+								if (index >= 0) {
+									annots.remove(index);
+									// Removing an entry at or before i moves the later ones up, so i
+									// follows them and the next entry is not skipped.
+									if (index <= i) {
+										i--;
+									}
 								}
 							}
 						}
@@ -167,8 +173,8 @@ public class AddAnnotationsEdit extends ViewerEdit {
 					
 					
 					//check if the field's widget count is going from 1 -> 0 and we need to go through all of the fields and stop their calculated value scripts from running since they have no data source
-					if ((annots.get(i) instanceof WidgetImpl) && ((WidgetImpl)annots.get(i)).getField().getWidgets().size() == 0){
-						((FieldImpl)((WidgetImpl)annots.get(i)).getField()).getForm().recalculate(((FieldImpl)((WidgetImpl)annots.get(i)).getField()), true, -1);
+					if ((ann instanceof WidgetImpl) && ((WidgetImpl)ann).getField().getWidgets().size() == 0){
+						((FieldImpl)((WidgetImpl)ann).getField()).getForm().recalculate(((FieldImpl)((WidgetImpl)ann).getField()), true, -1);
 					}
 			
 				} catch (PDFException e) {

@@ -350,10 +350,12 @@ public abstract class DecodeStream extends FilterInputStream {
 	/**
 	 * Read decoded data from the buffer, a byte at a time.
 	 * 
+	 * @throws IOException
+	 *             If reading or decoding the data failed
 	 * @see InputStream#read()
 	 */
 	@Override
-	public synchronized int read() {
+	public synchronized int read() throws IOException {
 		/*
 		 * Return the next byte from the buffer, if it exists.
 		 */
@@ -365,7 +367,11 @@ public abstract class DecodeStream extends FilterInputStream {
 			 * stream.
 			 */
 			if (bufferLimit <= bufferPos) {
-				return (-1);
+				if (error == null) {
+					return (-1);
+				}
+
+				throw error;
 			}
 		}
 
@@ -388,8 +394,10 @@ public abstract class DecodeStream extends FilterInputStream {
 	 */
 	@Override
 	public synchronized int read(byte b[], int off, int len) throws IOException {
-		if (b == null)
-			return ((int) skip(len));
+		if (b == null) {
+			int skipped = (int) skip(len);
+			return (skipped == 0 && len > 0) ? (-1) : skipped;
+		}
 
 		int readBytes = 0;
 
@@ -434,7 +442,7 @@ public abstract class DecodeStream extends FilterInputStream {
 		try {
 			while ((eof == false) && (error == null)) {
 				long bytes = skip(Long.MAX_VALUE);
-				if (bytes < 0)
+				if (bytes <= 0)
 					eof = true;
 			}
 
@@ -488,12 +496,12 @@ public abstract class DecodeStream extends FilterInputStream {
 			}
 
 			/*
-			 * If no data is available even after reading it in, signal end of
-			 * stream.
+			 * If no data is available even after reading it in, nothing is
+			 * skipped at the end of the stream.
 			 */
 			if (bufferLimit <= bufferPos) {
 				if (error == null) {
-					return (-1);
+					return (0);
 				} else {
 					throw error;
 				}

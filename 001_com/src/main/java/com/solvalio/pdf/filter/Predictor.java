@@ -1,5 +1,7 @@
 package com.solvalio.pdf.filter;
 
+import java.util.Arrays;
+
 /**
  * This class is used to predict the next value. The next values are predicted
  * from the preceding values.
@@ -19,8 +21,7 @@ public class Predictor implements Codec {
 	private int[] buffer;
 	private int readPos;
 
-	// Callers pass the columns before the colors, so rowBytes is the bytes of one pixel.
-	public Predictor(byte[] b, int predictor, int colors, int columns,
+	public Predictor(byte[] b, int predictor, int columns, int colors,
 			int bitsPerComponent) {
 
 		data = b;
@@ -34,7 +35,8 @@ public class Predictor implements Codec {
 		}
 
 		long samples = (long) colors * columns;
-		long rowLength = ((long) columns * bitsPerComponent + 7) >> 3;
+		// the bytes of one pixel: the distance to the left pixel and the padding before a row
+		long rowLength = ((long) colors * bitsPerComponent + 7) >> 3;
 		long total = samples > Integer.MAX_VALUE ? Long.MAX_VALUE
 				: ((samples * bitsPerComponent + 7) >> 3) + rowLength;
 		if (total > Integer.MAX_VALUE) {
@@ -70,8 +72,8 @@ public class Predictor implements Codec {
 	 * Read and predict the next row.
 	 */
 	private boolean decodeRow() {
-		// The last values seen above, the most recent first (up to 8 bytes a pixel)
-		int[] history = new int[9];
+		// The last values seen above, the most recent first (a pixel's bytes or samples and one more)
+		int[] history = new int[Math.max(rowBytes, colors) + 1];
 		int c;
 		int predictor = this.predictor;
 
@@ -152,19 +154,19 @@ public class Predictor implements Codec {
 		if (this.predictor == 2) {
 			if (bitsPerComponent == 1) {
 				long accum = buffer[rowBytes - 1];
-				for (int i = rowBytes; i < totalSize; i += 8) {
+				for (int i = rowBytes; i < totalSize; i++) {
 					accum = (accum << 8) | buffer[i];
-					buffer[i] ^= (accum >> columns);
+					// each bit is the difference to the decoded bit colors bits before it
+					for (int bit = 7; bit >= 0; bit--)
+						accum ^= ((accum >> (bit + colors)) & 1) << bit;
+					buffer[i] = (int) (accum & 0xFF);
 				}
 			} else if (bitsPerComponent == 8) {
 				for (int i = rowBytes; i < totalSize; i++) {
-					buffer[i] = (buffer[i] + buffer[i - columns]) & 0xFF;
+					buffer[i] = (buffer[i] + buffer[i - colors]) & 0xFF;
 				}
 			} else {
-				history[3] = 0;
-				history[2] = 0;
-				history[1] = 0;
-				history[0] = 0;
+				Arrays.fill(history, 0);
 
 				long mask = (1 << bitsPerComponent) - 1;
 				long value = 0;
@@ -178,19 +180,17 @@ public class Predictor implements Codec {
 					/*
 					 * Read another byte from the buffer
 					 */
-					if (bRemaining < bitsPerComponent) {
+					while (bRemaining < bitsPerComponent) {
 						buffer = (buffer << 8) | (this.buffer[bInputPos++] & 0x00FF);
 						bRemaining += 8;
 					}
 
-					history[3] = history[2];
-					history[2] = history[1];
-					history[1] = history[0];
+					System.arraycopy(history, 0, history, 1, history.length - 1);
 
 					/*
 					 * Compute the output number
 					 */
-					history[0] = (int) ((history[columns]
+					history[0] = (int) ((history[colors]
 							+ (buffer >> (bRemaining - bitsPerComponent))) & mask);
 
 					/*
@@ -200,13 +200,14 @@ public class Predictor implements Codec {
 
 					bRemaining -= bitsPerComponent;
 					bBits += bitsPerComponent;
-					if (bBits > 8) {
-						this.buffer[bOutputPos++] = (int) (value >> (bBits - 8));
+					while (bBits >= 8) {
+						this.buffer[bOutputPos++] = (int) (value >> (bBits - 8)) & 0xFF;
+						bBits -= 8;
 					}
 				}
 
 				if (bBits > 0) {
-					this.buffer[bOutputPos++] = (int) (value << (8 - bBits));
+					this.buffer[bOutputPos++] = (int) (value << (8 - bBits)) & 0xFF;
 				}
 			}
 		}

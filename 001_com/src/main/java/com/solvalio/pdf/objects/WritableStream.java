@@ -187,10 +187,14 @@ public class WritableStream extends PdfDictionary {
 		CcittFaxDecoder ccitt = new CcittFaxDecoder(bais, pdp);
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		int i = ccitt.read();
-		while (i != -1) {
-			baos.write(i);
-			i = ccitt.read();
+		try {
+			int i = ccitt.read();
+			while (i != -1) {
+				baos.write(i);
+				i = ccitt.read();
+			}
+		} catch (IOException e) {
+			throw new PDFException("Error decoding stream.");
 		}
 
 		return baos.toByteArray();
@@ -294,6 +298,8 @@ public class WritableStream extends PdfDictionary {
 			throw new PDFException("Error decoding stream.");
 		} catch (IOException e) {
 			throw new PDFException("Error decoding stream.");
+		} finally {
+			decompresser.end();
 		}
 	}
 

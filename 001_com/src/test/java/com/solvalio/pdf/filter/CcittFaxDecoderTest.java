@@ -2,9 +2,11 @@ package com.solvalio.pdf.filter;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.HexFormat;
 
 import org.junit.jupiter.api.Test;
@@ -33,7 +35,7 @@ class CcittFaxDecoderTest {
 		return out;
 	}
 
-	static byte[] decode(String hex, Object... params) {
+	static byte[] decode(String hex, Object... params) throws IOException {
 		CcittParameters p = new CcittParameters();
 		p.put("Cols", 20);
 		for (int i = 0; i < params.length; i += 2)
@@ -46,14 +48,14 @@ class CcittFaxDecoderTest {
 	}
 
 	@Test
-	void decodesGroup4AndGroup3OneAndTwoDimensional() {
+	void decodesGroup4AndGroup3OneAndTwoDimensional() throws IOException {
 		assertArrayEquals(expected(false), decode(G4, "K", -1));
 		assertArrayEquals(expected(false), decode(G3, "K", 0));
 		assertArrayEquals(expected(true), decode(G3_2D, "K", 1, "BlackIs1", Boolean.TRUE));
 	}
 
 	@Test
-	void rowsStopAtHeightAndDamagedRowsRepeatTheRowAbove() {
+	void rowsStopAtHeightAndDamagedRowsRepeatTheRowAbove() throws IOException {
 		assertEquals(2 * 3, decode(G4, "K", -1, "Height", 2).length);
 
 		String damaged = G3.substring(0, 20) + "ff" + G3.substring(22); // inside row 3
@@ -61,7 +63,7 @@ class CcittFaxDecoderTest {
 		byte[] want = expected(false);
 		System.arraycopy(want, 2 * 3, want, 3 * 3, 3);
 		assertArrayEquals(want, rows);
-		// without leave for damaged rows the data ends before the bad row
-		assertEquals(3 * 3, decode(damaged, "K", 0, "DoEOL", Boolean.TRUE).length);
+		// without leave for damaged rows the bad row is an error, not an early end of the data
+		assertThrows(IOException.class, () -> decode(damaged, "K", 0, "DoEOL", Boolean.TRUE));
 	}
 }

@@ -41,7 +41,13 @@ class StreamFilterTest {
 		return out.toByteArray();
 	}
 
-	private static byte[] bytes(int[] values) {
+	/** The data, LZW-coded as literals, decoded with the given /DecodeParms entries. */
+	static byte[] lzwDecode(String parms, int... data) throws Exception {
+		return parseStream(PdfTestFiles.stream("/Filter /LZWDecode /DecodeParms << " + parms + " >>", lzwLiterals(data)))
+				.decode();
+	}
+
+	private static byte[] bytes(int... values) {
 		byte[] b = new byte[values.length];
 		for (int i = 0; i < b.length; i++)
 			b[i] = (byte) values[i];
@@ -62,6 +68,31 @@ class StreamFilterTest {
 				"/Filter [/ASCII85Decode /FlateDecode] /DecodeParms [<< >> << /Predictor 12 /Columns 3 >>]",
 				"Gar:)io4GDn<\"(Y\"c*3h~>"));
 		assertArrayEquals(new byte[] { 10, 20, 30, (byte) 250, 5, 40 }, s.decode());
+	}
+
+	@Test
+	void pngPaethWithTenBytePixels() throws Exception {
+		// two pixels of ten colours; row 1 Sub, row 2 Paeth picking up-left, left and up
+		int[] raw = { 150, 151, 152, 153, 154, 155, 156, 157, 158, 159, 200, 191, 182, 173, 164, 155, 146, 137, 128,
+				119, 100, 103, 106, 109, 112, 115, 118, 121, 124, 127, 7, 60, 113, 166, 219, 16, 69, 122, 175, 228 };
+		assertArrayEquals(bytes(raw), lzwDecode("/Predictor 15 /Columns 2 /Colors 10", 1, 150, 151, 152, 153, 154,
+				155, 156, 157, 158, 159, 50, 40, 30, 20, 10, 0, 246, 236, 226, 216, 4, 206, 208, 210, 212, 214, 216, 218,
+				220, 222, 224, 113, 165, 217, 57, 107, 157, 207, 1, 51, 109));
+	}
+
+	@Test
+	void tiffPredictorOfPackedAndSixteenBitSamples() throws Exception {
+		// 2-bit gray rows 0 1 3 2 1 / 3 3 0 1 2
+		assertArrayEquals(bytes(30, 64, 241, 128),
+				lzwDecode("/Predictor 2 /Columns 5 /BitsPerComponent 2", 27, 192, 197, 64));
+		// 4-bit CMYK pixels 1 2 3 4 / 9 7 5 15
+		assertArrayEquals(bytes(18, 52, 151, 95),
+				lzwDecode("/Predictor 2 /Columns 2 /Colors 4 /BitsPerComponent 4", 18, 52, 133, 43));
+		// 1-bit gray 0110 1110 0010 1101
+		assertArrayEquals(bytes(110, 45), lzwDecode("/Predictor 2 /Columns 16 /BitsPerComponent 1", 89, 59));
+		// 16-bit gray 1000 300 65535
+		assertArrayEquals(bytes(3, 232, 1, 44, 255, 255),
+				lzwDecode("/Predictor 2 /Columns 3 /BitsPerComponent 16", 3, 232, 253, 68, 254, 211));
 	}
 
 	@Test

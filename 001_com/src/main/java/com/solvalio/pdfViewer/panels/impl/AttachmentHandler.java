@@ -7,15 +7,15 @@ import java.util.List;
 public interface AttachmentHandler {
 	public boolean addAttachmentsFromDialog();
 
-	public boolean addAttachment(File arg0);
+	public boolean addAttachment(File file);
 
-	public void openAttachment(IEmbeddedFile arg0);
+	public void openAttachment(IEmbeddedFile file);
 
-	public void convertAttachmentToPdf(IEmbeddedFile arg0);
+	public void convertAttachmentToPdf(IEmbeddedFile file);
 
-	public boolean isConvertibleAttachment(IEmbeddedFile arg0);
+	public boolean isConvertibleAttachment(IEmbeddedFile file);
 
-	public boolean deleteAttachment(AttachmentNode arg0);
+	public boolean deleteAttachment(AttachmentNode attachment);
 
-	public boolean saveAttachments(List<IEmbeddedFile> arg0);
+	public boolean saveAttachments(List<IEmbeddedFile> attachments);
 }

@@ -78,9 +78,9 @@ public class PDFDocument {
 	private Hashtable imageCache;
 	private Hashtable fontCache;
 	
-	private static final int ONE = 1;
-	private static final int TWO = 2;
-	private static final int THREE = 3;
+	private static final int PROCSET_OBJECT = 1;
+	private static final int CATALOG_OBJECT = 2;
+	private static final int PAGES_OBJECT = 3;
 
 	private static final String ENCRYPT_KEY = "encrypt";
 	private static final String ID_KEY = "id";
@@ -501,15 +501,15 @@ public class PDFDocument {
 		throws IOException, PDFException {
 		PdfDictionary root = new PdfDictionary ();
 		root.put ("Type", new PdfName ("Catalog"));
-		root.put ("Pages", new PdfIndirectRef (THREE, 0));
+		root.put ("Pages", new PdfIndirectRef (PAGES_OBJECT, 0));
 		for (int i = 0; i < CATALOG_KEYS.length; i++) {
 			if (catalog.get (CATALOG_KEYS[i]) != null) {
 				root.put (CATALOG_KEYS[i], catalog.get (CATALOG_KEYS[i]));
 			}
 		}
-		root.setObjectNumber (TWO);
+		root.setObjectNumber (CATALOG_OBJECT);
 		root.prepareWrite (out, xref, nums, encryption, objects);
-		xref.addEntry (TWO, out.getBytesWritten ());
+		xref.addEntry (CATALOG_OBJECT, out.getBytesWritten ());
 		out.writeString ("2 0 obj\n");
 		if (encryption != null) encryption.setObject (root);
 		root.write (out, encryption, objects);
@@ -534,8 +534,8 @@ public class PDFDocument {
 		throws IOException, PDFException {
 		// Write out the pages
 		Vector kidsLines = new Vector ();
-		PdfIndirectRef parentRef = new PdfIndirectRef (THREE, 0);
-		PdfIndirectRef procsetRef = new PdfIndirectRef (ONE, 0);
+		PdfIndirectRef parentRef = new PdfIndirectRef (PAGES_OBJECT, 0);
+		PdfIndirectRef procsetRef = new PdfIndirectRef (PROCSET_OBJECT, 0);
 
 		int pageCount = pages.size ();
 

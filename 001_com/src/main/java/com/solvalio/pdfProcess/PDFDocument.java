@@ -490,7 +490,7 @@ public class PDFDocument {
 		throws IOException {
 
 		out.writeString ("%PDF-1.4\n");
-		xref.addEntry (1, out.getBytesWritten ());
+		xref.addEntry (PROCSET_OBJECT, out.getBytesWritten ());
 		out.writeString ("1 0 obj\n[/PDF /Text /ImageB /ImageC /ImageI]\nendobj\n");
 	}
 
@@ -561,7 +561,7 @@ public class PDFDocument {
 
 		// The Pages node is written after its kids, so its offset is recorded only now. The
 		// catalog already points to it as 3 0 R.
-		xref.addEntry (3, out.getBytesWritten ());
+		xref.addEntry (PAGES_OBJECT, out.getBytesWritten ());
 		out.writeString ("3 0 obj\n<<\n/Type /Pages\n/Kids [\n");
 		for (int i = 0; i < kidsLines.size (); i++)
 			out.writeString ((String) kidsLines.elementAt (i));
@@ -580,7 +580,7 @@ public class PDFDocument {
 		throws IOException, PDFException {
 
 		// Write the trailer
-		trailer.put ("Root", new PdfIndirectRef (2, 0));
+		trailer.put ("Root", new PdfIndirectRef (CATALOG_OBJECT, 0));
 		// Any prev entry is dropped because the file is written whole, with a single xref section.
 		trailer.remove ("prev");
 		trailer.prepareWrite (out, xref, nums, encryption, objects);

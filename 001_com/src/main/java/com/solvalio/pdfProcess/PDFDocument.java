@@ -158,8 +158,7 @@ public class PDFDocument {
 	public static PDFDocument loadDocument (String path, IPasswordHandler handler) throws IOException, PDFException {
 		BufferedInputStream bufin = new BufferedInputStream (new FileInputStream (path));
 		try {
-			PDFDocument doc = openDocument (bufin, handler);
-			return doc;
+			return openDocument (bufin, handler);
 		} finally {
 			bufin.close ();
 		}
@@ -178,8 +177,7 @@ public class PDFDocument {
 		try {
 			BufferedInputStream bufin = new BufferedInputStream (url.openStream ());
 			try {
-				PDFDocument doc = openDocument (bufin, handler);
-				return doc;
+				return openDocument (bufin, handler);
 			} finally {
 				bufin.close ();
 			}
@@ -645,7 +643,7 @@ public class PDFDocument {
 
 		// fileKey stays null when the trailer has no ID; otherwise it is the first ID string,
 		// handed to the encryption handler.
-		char[] fileKey = (char[]) null;
+		char[] fileKey = null;
 		if (trailer.get (ID_KEY) != null) {
 			fileKey = ((PdfString) ((WritableArray) trailer.get (ID_KEY)). get (0)).getChars ();
 		}

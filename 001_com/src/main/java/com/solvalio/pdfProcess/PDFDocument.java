@@ -718,11 +718,10 @@ public class PDFDocument {
 			rootDefaults.cropBox = defaults.cropBox;                 /* CropBox */
 		}
 
-		// pageIndex carries the Rotate value. The parent's value is used only when this node has
-		// no Rotate entry at all.
-		rootDefaults.pageIndex = ValueUtil.toInt (rootPage.get (ROTATE_KEY)) ;   /* Rotate */
+		// The parent's value is used only when this node has no Rotate entry at all.
+		rootDefaults.rotate = ValueUtil.toInt (rootPage.get (ROTATE_KEY)) ;   /* Rotate */
 		if (rootPage.get (ROTATE_KEY) == null && defaults != null) {
-			rootDefaults.pageIndex = defaults.pageIndex;             /* Rotate */
+			rootDefaults.rotate = defaults.rotate;             /* Rotate */
 		}
 
 		WritableArray kidsObj = (WritableArray) rootPage.get (KIDS_KEY);

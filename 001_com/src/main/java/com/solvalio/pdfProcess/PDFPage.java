@@ -215,9 +215,9 @@ public class PDFPage {
 			}
 		}
 		// the inherited rotation is kept on the page, as the Pages nodes are rebuilt on save
-		if(pageDict.get("Rotate") == null && defaults.pageIndex != 0)
+		if(pageDict.get("Rotate") == null && defaults.rotate != 0)
 		{
-			pageDict.put("Rotate", new PdfNumber(defaults.pageIndex));
+			pageDict.put("Rotate", new PdfNumber(defaults.rotate));
 		}
 		
 		if(LicenseCheck.isLicensed())

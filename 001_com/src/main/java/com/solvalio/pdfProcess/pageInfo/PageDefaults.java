@@ -11,5 +11,5 @@ public class PageDefaults {
 	public PdfDictionary resources;
 	public Rectangle2D mediaBox;
 	public Rectangle2D cropBox;
-	public int pageIndex;
+	public int rotate;
 }

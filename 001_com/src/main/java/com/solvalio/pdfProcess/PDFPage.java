@@ -379,18 +379,18 @@ public class PDFPage {
 	 * Write this page to the output stream.
 	 * 
 	 * @param output the stream to write to.
-	 * @param offsets the offset table to update.
+	 * @param xref the offset table to update.
 	 * @throws IOException 
 	 * @throws PDFException 
 	 */
-	protected void writeToStream(CountingOutputStream output, Counter offsets,
-			XrefTable walker, ProgressListener progress)
+	protected void writeToStream(CountingOutputStream output, Counter nums,
+			XrefTable xref, ProgressListener encryption)
 			throws IOException, PDFException {
 		// add this object to the stream, unless a reference (a link's /Dest) wrote it before its
 		// turn; a page that stands twice in the document is written again
 		if (pageDict.getObjectNumber() == -1 || pageDict.getObjectNumber() == endOffset)
 		{
-			pageDict.writeObject(output, walker, offsets, progress, document.getObjects());
+			pageDict.writeObject(output, xref, nums, encryption, document.getObjects());
 		}
 		// The end offset is read only after the dictionary and the objects reached from it have
 		// been written; before the first write it is 0.

@@ -274,12 +274,12 @@ public class PDFPage {
 	 * exists in the resource list is it returned; otherwise a new image
 	 * is created and the name returned.
 	 * 
-	 * @param objectOffsets the objects used to resolve references.
+	 * @param objects the objects used to resolve references.
 	 * @param image the image reference to use for this name.
 	 * @return the name of the specified image.
 	 * @throws PDFException 
 	 */
-	private String getImageName(Hashtable objectOffsets, PdfReference image) throws PDFException {
+	private String getImageName(Hashtable objects, PdfReference image) throws PDFException {
 		// see if we already have added this image
 		if (imageNames.containsKey(image.toKey())) {
 			return (String) imageNames.get(image.toKey());
@@ -287,7 +287,7 @@ public class PDFPage {
 
 		// get the resources dictionary
 		PdfDictionary resources = (PdfDictionary) PdfObjects.resolveReference(
-				pageDict.get(PDFPage.RESOURCES_KEY), objectOffsets);
+				pageDict.get(PDFPage.RESOURCES_KEY), objects);
 		// if no resources found, add new resources dictionary 
 		if (resources == null) {
 			resources = new PdfDictionary();
@@ -297,7 +297,7 @@ public class PDFPage {
 		// get the image dictionary found in resources
 		PdfDictionary imagedict = (PdfDictionary) PdfObjects
 				.resolveReference(resources.get(PDFPage.XOBJECT_KEY),
-						objectOffsets);
+						objects);
 		// if no image dictionarary found, add new image dictionary 
 		if (imagedict == null) {
 			imagedict = new PdfDictionary();
@@ -325,12 +325,12 @@ public class PDFPage {
 	/**
 	 * adds a font name to the page object
 	 * 
-	 * @param objectOffsets the objects used to resolve references.
+	 * @param objects the objects used to resolve references.
 	 * @param font the font reference to use for this name.
 	 * @return the name of the specified font.
 	 * @throws PDFException 
 	 */
-	private String getFontName(Hashtable objectOffsets, PdfReference font) throws PDFException {
+	private String getFontName(Hashtable objects, PdfReference font) throws PDFException {
 		// see if we already have added this font
 		if (fontNames.containsKey(font.toKey())) {
 			// A font already named on this page keeps its first name, so adding the same font
@@ -340,7 +340,7 @@ public class PDFPage {
 
 		// get the resources dictionary
 		PdfDictionary resources = (PdfDictionary) PdfObjects.resolveReference(
-				pageDict.get(PDFPage.RESOURCES_KEY), objectOffsets);
+				pageDict.get(PDFPage.RESOURCES_KEY), objects);
 		// if no resources found, add new resources dictionary 
 		if (resources == null) {
 			resources = new PdfDictionary();
@@ -350,7 +350,7 @@ public class PDFPage {
 		// get the font dictionary found in resources
 		PdfDictionary fontdict = (PdfDictionary) PdfObjects
 				.resolveReference(resources.get(PDFPage.FONT_KEY),
-						objectOffsets);
+						objects);
 		// if no font dictionarary found, add new font dictionary 
 		if (fontdict == null) {
 			fontdict = new PdfDictionary();
@@ -601,10 +601,10 @@ public class PDFPage {
 		format.setPaper(paper);
 
 		// create the content stream for this page
-		int readerdict = document.nextObjectId();
+		int streamNumber = document.nextObjectId();
 		// Each call creates a new content stream object, so every Graphics2D returned writes to
 		// its own stream on the page, drawn after earlier ones.
-		CompressedStream stream = new CompressedStream(readerdict, 0);
+		CompressedStream stream = new CompressedStream(streamNumber, 0);
 
 		// append the content stream to the contents of this page
 		appendContent(stream, false);

@@ -432,11 +432,11 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, ActionLis
 			scale = ValueUtil.toInt(getToolbar().getjcbMagnify().getSelectedItem());
 		}
 
-		// Despite the names, cx is the vertical and rx the horizontal centre of the viewport in
+		// cy is the vertical and cx the horizontal centre of the viewport in
 		// content coordinates. Both must be captured, with the old maxima, before the pages are
 		// rescaled.
-		int cx = scrollPane.getVerticalScrollBar().getValue() + scrollPane.getViewport().getHeight() / 2;
-		int rx = scrollPane.getHorizontalScrollBar().getValue() + scrollPane.getViewport().getWidth() / 2;
+		int cy = scrollPane.getVerticalScrollBar().getValue() + scrollPane.getViewport().getHeight() / 2;
+		int cx = scrollPane.getHorizontalScrollBar().getValue() + scrollPane.getViewport().getWidth() / 2;
 		int ow = scrollPane.getHorizontalScrollBar().getMaximum();
 		int oh = scrollPane.getVerticalScrollBar().getMaximum();
 		for (int i = 0; i < pagesPanel.getComponentCount(); i++) {
@@ -455,10 +455,10 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, ActionLis
 		// Scales the old centre by the ratio of new to old scroll maximum, so the same content
 		// stays centred. Example: centre 600 of maximum 2000, new maximum 4000, gives 1200, and
 		// the bar is then set to 1200 minus half the viewport.
-		cx = (int) (cx * ((double) scrollPane.getVerticalScrollBar().getMaximum() / oh));
-		rx = (int) (rx * ((double) scrollPane.getHorizontalScrollBar().getMaximum() / ow));
-		scrollPane.getVerticalScrollBar().setValue(cx - scrollPane.getViewport().getHeight() / 2);
-		scrollPane.getHorizontalScrollBar().setValue(rx - scrollPane.getViewport().getWidth() / 2);
+		cy = (int) (cy * ((double) scrollPane.getVerticalScrollBar().getMaximum() / oh));
+		cx = (int) (cx * ((double) scrollPane.getHorizontalScrollBar().getMaximum() / ow));
+		scrollPane.getVerticalScrollBar().setValue(cy - scrollPane.getViewport().getHeight() / 2);
+		scrollPane.getHorizontalScrollBar().setValue(cx - scrollPane.getViewport().getWidth() / 2);
 		updatingLayout = false;
 
 		pagesPanel.repaint();

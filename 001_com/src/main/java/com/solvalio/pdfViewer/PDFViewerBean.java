@@ -349,8 +349,7 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, ActionLis
 		try {
 			// The current document is replaced only after open succeeds. A PDFException passes
 			// through unchanged; any other failure is wrapped in one.
-			PdfDocument tDoc = PdfDocument.open(url, passwordHandler);
-			setDocument(tDoc, false);
+			setDocument(PdfDocument.open(url, passwordHandler), false);
 		} catch (PDFException pe) {
 			throw pe;
 		} catch (Throwable t) {
@@ -364,7 +363,7 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, ActionLis
 	 * 
 	 */
 	public void clearDocument() {
-		setDocument((IPDFDocument) null, false);
+		setDocument(null, false);
 	}
 	
 	/**
@@ -375,8 +374,7 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, ActionLis
 	 */
 	public void loadPDF(InputStream in) throws PDFException {
 		try {
-			PdfDocument tDoc = PdfDocument.open(in, passwordHandler);
-			setDocument(tDoc, false);
+			setDocument(PdfDocument.open(in, passwordHandler), false);
 		} catch (PDFException pe) {
 			throw pe;
 		} catch (Throwable t) {
@@ -404,8 +402,7 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, ActionLis
 	 */
 	protected void loadPDF(String path, boolean bKeepView) throws PDFException {
 		try {
-			PdfDocument tDoc = PdfDocument.open(path, passwordHandler);
-			setDocument(tDoc, bKeepView);
+			setDocument(PdfDocument.open(path, passwordHandler), bKeepView);
 		} catch (PDFException pe) {
 			throw pe;
 		} catch (Throwable t) {

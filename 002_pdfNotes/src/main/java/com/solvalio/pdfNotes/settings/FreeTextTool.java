@@ -1,6 +1,7 @@
 package com.solvalio.pdfNotes.settings;
 
 import com.solvalio.pdf.annotations.FreeText;
+import com.solvalio.pdf.annotations.impl.FreeTextImpl;
 
 import java.awt.Color;
 
@@ -9,8 +10,8 @@ import java.awt.Color;
  */
 public class FreeTextTool {
 	static final ToolSettings SETTINGS = new ToolSettings(Color.red, 1);
-	private static String defaultFontName = "Helvetica";
-	private static double defaultFontSize = 12;
+	private static String defaultFontName = FreeTextImpl.FONT_NAME;
+	private static double defaultFontSize = FreeTextImpl.FONT_SIZE;
 
 	public static boolean isToolSticky() {
 		return SETTINGS.sticky;

@@ -27,9 +27,9 @@ import java.util.Vector;
  */
 public class ValueUtil {
 	private static final int DEFAULT_PRECISION = 9;
-	public static final int MODE_NONE = 0;
-	public static final int MODE_ONE = 1;
-	public static final int MODE_TWO = 2;
+	public static final int RANDOM_DIGITS = 0;
+	public static final int RANDOM_LETTERS = 1;
+	public static final int RANDOM_LETTERS_AND_DIGITS = 2;
 
 	public static final String FALSE_TEXT = "False";
 	public static final String ZERO_TEXT = "0";
@@ -102,14 +102,14 @@ public class ValueUtil {
 
 		Random random = new Random();
 		// Type 0 gives digits and 1 gives lowercase letters. Every other value, including
-		// MODE_TWO, gives both. A length of zero or less gives an empty string.
+		// RANDOM_LETTERS_AND_DIGITS, gives both. A length of zero or less gives an empty string.
 		switch (type) {
 
-		case 0: // 0-9
+		case RANDOM_DIGITS: // 0-9
 			words = new String[] { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9" };
 			wordsLength = words.length;
 			break;
-		case 1: // a-z
+		case RANDOM_LETTERS: // a-z
 			words = new String[] { "a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o", "p", "q",
 					"r", "s", "t", "u", "v", "w", "x", "y", "z" };
 			wordsLength = words.length;

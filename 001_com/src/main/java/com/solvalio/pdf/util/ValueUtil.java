@@ -97,7 +97,7 @@ public class ValueUtil {
 	public static String randomString(int length, int type) {
 		String answer = "";
 		String words[] = null;
-		int bound = 0;
+		int index = 0;
 		int wordsLength = 0;
 
 		Random random = new Random();
@@ -125,10 +125,10 @@ public class ValueUtil {
 		int i = 0;
 
 		while (i < length) {
-			bound = random.nextInt(wordsLength); // Random int between 0 and
+			index = random.nextInt(wordsLength); // Random int between 0 and
 			// wordsLength;
 
-			answer += words[bound];
+			answer += words[index];
 			i++;
 		}
 

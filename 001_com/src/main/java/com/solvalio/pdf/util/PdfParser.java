@@ -430,8 +430,7 @@ public class PdfParser {
 				} else if (patternpos > 0) {
 					// A partial match that breaks is written back out; the current byte may start
 					// a new match, and is written out only when it does not.
-					byte[] outsegment = stopPattern.substring(0, patternpos).getBytes();
-					bo.write(outsegment);
+					bo.write(stopPattern.substring(0, patternpos).getBytes());
 					patternpos = 0;
 					if (b == stopPattern.charAt(0)) {
 						patternpos = 1;

@@ -185,15 +185,13 @@ public class ValueUtil {
 		if (bytes < 1024 * 1024) {
 			// From 10 KB up to 1 MB; 15360 bytes gives "15.00 K" followed by the code.
 			DecimalFormat df = new DecimalFormat("#,##0.00");
-			String text = df.format(bytes / 1024.0);
-			return text + " K" + code;
+			return df.format(bytes / 1024.0) + " K" + code;
 		}
 
 		// it is even bigger
 		DecimalFormat df = new DecimalFormat("#,##0.00");
 		// 1 MB and above; 1572864 bytes gives "1.50 M" followed by the code.
-		String st = df.format(bytes / (1024.0 * 1024.0));
-		return st + " M" + code;
+		return df.format(bytes / (1024.0 * 1024.0)) + " M" + code;
 	}
 
 	/**

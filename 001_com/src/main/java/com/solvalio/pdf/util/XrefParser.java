@@ -354,8 +354,6 @@ public class XrefParser {
 			ch = in.read();
 		}
 
-		double version_num = ValueUtil.toDouble(version.toString());
-
-		return version_num;
+		return ValueUtil.toDouble(version.toString());
 	}
 }

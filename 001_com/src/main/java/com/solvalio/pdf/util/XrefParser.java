@@ -28,7 +28,7 @@ public class XrefParser {
 	private int maxObjectNumber = -1;
 	
 	private Vector pushedTokens = new Vector();
-	private Hashtable objection;
+	private Hashtable objects;
 	
 	/**
 	 * Parses all objects of the file. Objects are keyed as "num:gen:R", the first
@@ -43,7 +43,7 @@ public class XrefParser {
 
 		PdfParser parser = new PdfParser();
 
-		objection = new Hashtable();
+		objects = new Hashtable();
 
 		for (;;) {
 			com.solvalio.pdf.syntax.PdfObject token = nextToken(in, parser);
@@ -55,8 +55,8 @@ public class XrefParser {
 			} else if (token.matches("trailer")) { //$NON-NLS-1$
 				PdfDictionary trailer = readTrailer(in, parser);
 
-				if (!objection.containsKey(TRAILER_KEY)) {
-					objection.put(TRAILER_KEY, trailer);
+				if (!objects.containsKey(TRAILER_KEY)) {
+					objects.put(TRAILER_KEY, trailer);
 				}
 			} else if (token.matches("startxref")) { //$NON-NLS-1$
 				verifyStartXref(in, parser);
@@ -80,11 +80,11 @@ public class XrefParser {
 					throw new PDFException("Error parsing PDF at object " + objNum + " " + genNum); //$NON-NLS-1$ //$NON-NLS-2$
 				}
 
-				objection.put(objNum + ":" + genNum + ":R", fullObj); //$NON-NLS-1$ //$NON-NLS-2$
+				objects.put(objNum + ":" + genNum + ":R", fullObj); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 		}
 
-		return objection;
+		return objects;
 	}
 	
 	/**
@@ -181,14 +181,14 @@ public class XrefParser {
 				ch = in.read();
 			}
 			
-			int c3 = 0;
+			int matched = 0;
 			
 			ByteArrayOutputStream bout = new ByteArrayOutputStream();
 
 			// /Length bytes are data; a reference to an object not read yet gives 0
 			PdfObject lengthObj = dictionary.get("Length"); //$NON-NLS-1$
 			if (lengthObj instanceof PdfReference) {
-				lengthObj = (PdfObject) objection.get(((PdfReference) lengthObj).toKey());
+				lengthObj = (PdfObject) objects.get(((PdfReference) lengthObj).toKey());
 			}
 			int length = ValueUtil.toInt(lengthObj);
 			int first = ch;
@@ -205,7 +205,7 @@ public class XrefParser {
 					in.reset();
 					ch = first;
 					length = 0;
-					c3 = 0;
+					matched = 0;
 					bout.reset();
 					continue;
 				}
@@ -213,22 +213,22 @@ public class XrefParser {
 					throw new PDFException("Unexpected end of file."); //$NON-NLS-1$
 				}
 
-				char expected = "endstream".charAt(c3); //$NON-NLS-1$
+				char expected = "endstream".charAt(matched); //$NON-NLS-1$
 
 				
 				if (ch == expected) {
-					if (c3 == "endstream".length() - 1) { //$NON-NLS-1$
+					if (matched == "endstream".length() - 1) { //$NON-NLS-1$
 						break;
 					}
 
-					c3++;
-				} else if (c3 > 0) {
-					bout.write("endstream".substring(0, c3).getBytes()); //$NON-NLS-1$
-					c3 = 0;
+					matched++;
+				} else if (matched > 0) {
+					bout.write("endstream".substring(0, matched).getBytes()); //$NON-NLS-1$
+					matched = 0;
 
 					// the byte that broke the match may start a new one
 					if (ch == "endstream".charAt(0)) { //$NON-NLS-1$
-						c3 = 1;
+						matched = 1;
 					} else {
 						bout.write(ch);
 					}

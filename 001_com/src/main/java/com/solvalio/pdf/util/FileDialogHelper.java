@@ -58,13 +58,13 @@ public class FileDialogHelper extends JFileChooser {
 		fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 
 		int result = fc.showOpenDialog(owner);
-		String zip = null;
+		String path = null;
 
 		if (result == JFileChooser.APPROVE_OPTION) {
-			zip = fc.getSelectedFile().getAbsolutePath();
+			path = fc.getSelectedFile().getAbsolutePath();
 		}
 
-		return zip;
+		return path;
 	}
 
 	public static String showFileDialog(Component owner, String strWorkingDir, boolean preselect, int dialog,
@@ -113,9 +113,9 @@ public class FileDialogHelper extends JFileChooser {
 			result = fc.showDialog(owner, "Choose");
 		}
 
-		String zip = null;
+		String path = null;
 		if (result == JFileChooser.APPROVE_OPTION) {
-			zip = fc.getSelectedFile().getAbsolutePath();
+			path = fc.getSelectedFile().getAbsolutePath();
 
 			// On save, "report" with extension "pdf" becomes "report.pdf"; "report.txt" is left
 			// alone.
@@ -123,12 +123,12 @@ public class FileDialogHelper extends JFileChooser {
 				String selfileext = getFileExtension(fc.getSelectedFile());
 
 				if (ValueUtil.isBlank(selfileext)) {
-					zip += "." + fileext;
+					path += "." + fileext;
 				}
 			}
 		}
 
-		return zip;
+		return path;
 	}
 
 	public static String getFileExtension(File f) {

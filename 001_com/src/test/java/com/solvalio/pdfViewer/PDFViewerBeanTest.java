@@ -173,7 +173,7 @@ class PDFViewerBeanTest {
 
 	@Test
 	void openButtonChoosesFilesAfterAFolderWasChosen() throws Exception {
-		SwingUtilities.invokeLater(() -> FileDialogHelper.chooseFileToOpen(frame, dir.toString()));
+		SwingUtilities.invokeLater(() -> FileDialogHelper.chooseDirectory(frame, dir.toString()));
 		JFileChooser[] fc = new JFileChooser[1];
 		waitFor(() -> (fc[0] = (JFileChooser) find(JFileChooser.class)) != null);
 		edt(() -> fc[0].cancelSelection());

@@ -42,7 +42,7 @@ public class FileDialogHelper extends JFileChooser {
 		return sharedChooser;
 	}
 
-	public static String chooseFileToOpen(Component owner, String strWorkingDir) {
+	public static String chooseDirectory(Component owner, String strWorkingDir) {
 		JFileChooser fc = getChooser();
 
 		File curdir = new File("");
@@ -79,7 +79,7 @@ public class FileDialogHelper extends JFileChooser {
 		}
 
 		fc.setCurrentDirectory(curdir);
-		// chooseFileToOpen leaves the shared chooser in directories-only mode
+		// chooseDirectory leaves the shared chooser in directories-only mode
 		fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		if (preselect) {
 			fc.setSelectedFile(curdir);

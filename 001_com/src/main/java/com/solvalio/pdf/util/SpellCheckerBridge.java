@@ -4,15 +4,15 @@ import java.awt.Color;
 import javax.swing.text.JTextComponent;
 
 public interface SpellCheckerBridge {
-	public void register(JTextComponent arg0, boolean arg1, boolean arg2, boolean arg3);
+	public void register(JTextComponent comp, boolean autoDetectLang, boolean useThread, boolean enableRuntimeParsing);
 
-	public void unregister(JTextComponent arg0);
+	public void unregister(JTextComponent comp);
 
-	public boolean isRegistered(JTextComponent arg0);
+	public boolean isRegistered(JTextComponent comp);
 
-	public void setIgnoreAllCapsWords(boolean arg0);
+	public void setIgnoreAllCapsWords(boolean ignore);
 
-	public void setIgnoreWordsWithNumbers(boolean arg0);
+	public void setIgnoreWordsWithNumbers(boolean ignore);
 
-	public void setColor(Color arg0);
+	public void setColor(Color color);
 }

@@ -15,10 +15,10 @@ public class XrefEntry implements Comparable {
 	 */
 	public int compareTo(Object obj) {
 		if (obj instanceof XrefEntry) {
-			XrefEntry bobj = (XrefEntry) obj;
-			if (getObjectNumber() < bobj.getObjectNumber()) {
+			XrefEntry other = (XrefEntry) obj;
+			if (getObjectNumber() < other.getObjectNumber()) {
 				return -1;
-			} else if (getObjectNumber() > bobj.getObjectNumber()) {
+			} else if (getObjectNumber() > other.getObjectNumber()) {
 				return 1;
 			} else {
 				return 0;

@@ -847,7 +847,7 @@ public class ValueUtil {
 	/**
 	 * Splits them up and then removes every other occurrence.
 	 */
-	public static Vector splitAlternating(Object source, Object remove, Object combine, boolean addValuePadding) {
+	public static Vector splitAlternating(Object source, Object remove, Object combine, boolean trimTokens) {
 		String src = toText(source);
 		String rem = toText(remove);
 		String comb = toText(combine);
@@ -859,10 +859,10 @@ public class ValueUtil {
 
 		// split it up
 		if (isBlank(combine))
-			return splitTokens(source, remove, addValuePadding);
+			return splitTokens(source, remove, trimTokens);
 		// With remove set, only the even-indexed pieces are kept: "a|b|c|d" split on "|" gives a
 		// and c. The remove text itself is never used as a delimiter here.
-		Vector single = splitTokens(source, combine, addValuePadding);
+		Vector single = splitTokens(source, combine, trimTokens);
 
 		// only take alternating values
 		Vector alternate = new Vector();
@@ -877,7 +877,7 @@ public class ValueUtil {
 	/**
 	 * Split this up into a vector of words.
 	 */
-	public static Vector splitTokens(Object source, Object delimiter, boolean addValuePadding) {
+	public static Vector splitTokens(Object source, Object delimiter, boolean trimTokens) {
 		// something to work with?
 		String src = toText(source);
 		String del = toText(delimiter);
@@ -890,7 +890,7 @@ public class ValueUtil {
 		// break up the tokens
 		StringTokenizer parser = new StringTokenizer(src, del, false);
 		while (parser.hasMoreTokens())
-			if (addValuePadding)
+			if (trimTokens)
 				answer.addElement(toText(parser.nextToken()).trim());
 			else
 				answer.addElement(parser.nextToken());

@@ -2,7 +2,7 @@ package com.solvalio.pdfProcess;
 
 import com.solvalio.pdf.IPasswordHandler;
 import com.solvalio.pdf.PDFException;
-import com.solvalio.pdf.filter.ProgressListener;
+import com.solvalio.pdf.filter.SecurityHandler;
 import com.solvalio.pdf.objects.PdfDictionary;
 import com.solvalio.pdf.objects.PdfIndirectRef;
 import com.solvalio.pdf.objects.PdfName;
@@ -72,7 +72,7 @@ public class PDFDocument {
 	/** The catalog read, or a new one; its entries below are written with the document. */
 	private PdfDictionary catalog = new PdfDictionary ();
 	private static final String[] CATALOG_KEYS = { "AcroForm", "Names", "AA" };
-	private ProgressListener encryption;
+	private SecurityHandler encryption;
 	private PdfReference defaultFontRef;
 	private Counter xref;
 	private Hashtable imageCache;
@@ -611,7 +611,7 @@ public class PDFDocument {
 		return trailer;
 	}
 
-	protected void setEncryption (ProgressListener encryption) {
+	protected void setEncryption (SecurityHandler encryption) {
 		this.encryption = encryption;
 	}
 
@@ -653,7 +653,7 @@ public class PDFDocument {
 			PdfDictionary encryptDict = (PdfDictionary) PdfObjects.resolveReference
 				(trailer.get (ENCRYPT_KEY), objects);
 			
-			encryption = new ProgressListener (encryptDict, handler, fileKey);
+			encryption = new SecurityHandler (encryptDict, handler, fileKey);
 	
 			// Every stream and string is passed to the handler before the page tree is read, so
 			// pages are built from plain objects after that step. The same handler is kept and used

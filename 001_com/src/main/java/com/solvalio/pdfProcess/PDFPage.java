@@ -17,7 +17,7 @@ import com.solvalio.pdf.objects.PdfName;
 import com.solvalio.pdf.objects.PdfObject;
 import com.solvalio.pdf.objects.WritableStream;
 import com.solvalio.pdf.objects.WritableReal;
-import com.solvalio.pdf.filter.ProgressListener;
+import com.solvalio.pdf.filter.SecurityHandler;
 import com.solvalio.pdfProcess.pageInfo.PageDefaults;
 import com.solvalio.pdfViewer.operators.Operator;
 import com.solvalio.pdfViewer.operators.GraphicsState;
@@ -384,7 +384,7 @@ public class PDFPage {
 	 * @throws PDFException 
 	 */
 	protected void writeToStream(CountingOutputStream output, Counter nums,
-			XrefTable xref, ProgressListener encryption)
+			XrefTable xref, SecurityHandler encryption)
 			throws IOException, PDFException {
 		// add this object to the stream, unless a reference (a link's /Dest) wrote it before its
 		// turn; a page that stands twice in the document is written again

@@ -1,7 +1,7 @@
 package com.solvalio.pdf.objects;
 
 import com.solvalio.pdf.PDFException;
-import com.solvalio.pdf.filter.ProgressListener;
+import com.solvalio.pdf.filter.SecurityHandler;
 import com.solvalio.pdf.util.CountingOutputStream;
 
 import java.io.IOException;
@@ -26,7 +26,7 @@ public class CompressedStream extends WritableStream {
 		return (buffer + "Q\n").getBytes();
 	}
 
-	public void write(CountingOutputStream os, ProgressListener listener, Hashtable objects) throws IOException, PDFException {
+	public void write(CountingOutputStream os, SecurityHandler listener, Hashtable objects) throws IOException, PDFException {
 		int bufLen = buffer.length();
 
 		// the trailing restore is appended only for the duration of the write

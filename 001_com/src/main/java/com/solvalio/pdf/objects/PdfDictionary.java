@@ -1,7 +1,7 @@
 package com.solvalio.pdf.objects;
 
 import com.solvalio.pdf.PDFException;
-import com.solvalio.pdf.filter.ProgressListener;
+import com.solvalio.pdf.filter.SecurityHandler;
 import com.solvalio.pdf.util.Counter;
 import com.solvalio.pdf.util.CountingOutputStream;
 import com.solvalio.pdf.util.ValueUtil;
@@ -64,7 +64,7 @@ public class PdfDictionary extends PdfObject {
 		}
 	}
 
-	public void prepareWrite(CountingOutputStream out, XrefTable xref, Counter counter, ProgressListener progressListener, Hashtable objectList)
+	public void prepareWrite(CountingOutputStream out, XrefTable xref, Counter counter, SecurityHandler progressListener, Hashtable objectList)
 	throws IOException, PDFException { 
         // This runs before this dictionary's header is written, so nested objects land in the
         // stream ahead of it.
@@ -88,7 +88,7 @@ public class PdfDictionary extends PdfObject {
 	}
 	
 	
-	public void write(CountingOutputStream out, ProgressListener progressListener, Hashtable objectList)
+	public void write(CountingOutputStream out, SecurityHandler progressListener, Hashtable objectList)
 	throws IOException, PDFException {
 		
 		/* 

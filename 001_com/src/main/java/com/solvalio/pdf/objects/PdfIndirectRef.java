@@ -1,7 +1,7 @@
 package com.solvalio.pdf.objects;
 
 import com.solvalio.pdf.PDFException;
-import com.solvalio.pdf.filter.ProgressListener;
+import com.solvalio.pdf.filter.SecurityHandler;
 import com.solvalio.pdf.util.CountingOutputStream;
 
 import java.io.IOException;
@@ -23,7 +23,7 @@ public class PdfIndirectRef extends PdfObject {
 	    return null;
 	}
 	
-	public void write(CountingOutputStream out, ProgressListener progressListener, Hashtable objectList)
+	public void write(CountingOutputStream out, SecurityHandler progressListener, Hashtable objectList)
 	throws IOException, PDFException {
 		// Unlike PdfReference, the stored number and generation are written unresolved and
 		// unchanged, e.g. 5 and 2 give "5 2 R".

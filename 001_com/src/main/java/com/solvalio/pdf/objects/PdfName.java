@@ -1,6 +1,6 @@
 package com.solvalio.pdf.objects;
 
-import com.solvalio.pdf.filter.ProgressListener;
+import com.solvalio.pdf.filter.SecurityHandler;
 import com.solvalio.pdf.util.CountingOutputStream;
 
 import java.io.IOException;
@@ -48,7 +48,7 @@ public class PdfName extends PdfObject {
 		return name;
 	}
 
-	public void write(CountingOutputStream out, ProgressListener progressListener, Hashtable objectList)
+	public void write(CountingOutputStream out, SecurityHandler progressListener, Hashtable objectList)
 	throws IOException {
 		// Only spaces are escaped, each as #20, the hex code of a space, e.g. "A B" is written as
 		// /A#20B.

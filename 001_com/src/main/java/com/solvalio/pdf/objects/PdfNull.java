@@ -1,6 +1,6 @@
 package com.solvalio.pdf.objects;
 
-import com.solvalio.pdf.filter.ProgressListener;
+import com.solvalio.pdf.filter.SecurityHandler;
 import com.solvalio.pdf.util.CountingOutputStream;
 
 import java.io.IOException;
@@ -17,7 +17,7 @@ public class PdfNull extends PdfObject {
 		return null;
 	}
 	
-	public void write(CountingOutputStream out, ProgressListener progressListener, Hashtable objectList)
+	public void write(CountingOutputStream out, SecurityHandler progressListener, Hashtable objectList)
 	throws IOException {
 		// This writes the PDF keyword null, while getValue returns Java null.
 		out.writeString("null");

@@ -1,6 +1,6 @@
 package com.solvalio.pdf.objects;
 
-import com.solvalio.pdf.filter.ProgressListener;
+import com.solvalio.pdf.filter.SecurityHandler;
 import com.solvalio.pdf.util.CountingOutputStream;
 
 import java.io.IOException;
@@ -26,7 +26,7 @@ public class PdfNumber extends PdfObject {
 		return new Integer(value);
 	}
 	
-	public void write(CountingOutputStream out, ProgressListener progressListener, Hashtable objectList)
+	public void write(CountingOutputStream out, SecurityHandler progressListener, Hashtable objectList)
 	throws IOException {
 		out.writeString(Integer.toString(value));
 	}

@@ -1,7 +1,7 @@
 package com.solvalio.pdf.objects;
 
 import com.solvalio.pdf.PDFException;
-import com.solvalio.pdf.filter.ProgressListener;
+import com.solvalio.pdf.filter.SecurityHandler;
 import com.solvalio.pdf.util.Counter;
 import com.solvalio.pdf.util.CountingOutputStream;
 import com.solvalio.pdf.util.ValueUtil;
@@ -41,7 +41,7 @@ public abstract class PdfObject {
 	 * @throws IOException 
 	 * @throws PDFException 
 	 */
-	public abstract void write(CountingOutputStream out, ProgressListener progressListener, Hashtable objectList)
+	public abstract void write(CountingOutputStream out, SecurityHandler progressListener, Hashtable objectList)
 	throws IOException, PDFException;
         
 	/**
@@ -54,7 +54,7 @@ public abstract class PdfObject {
 	 * @throws IOException
 	 * @throws PDFException
 	 */
-	public void prepareWrite(CountingOutputStream out, XrefTable xref, Counter counter, ProgressListener progressListener, Hashtable objectList) 
+	public void prepareWrite(CountingOutputStream out, XrefTable xref, Counter counter, SecurityHandler progressListener, Hashtable objectList) 
 	throws IOException, PDFException {
 		// nothing
 	}
@@ -70,7 +70,7 @@ public abstract class PdfObject {
 	 * @throws PDFException
 	 */
 	public final void writeObject(CountingOutputStream out, XrefTable xref, Counter counter,
-			ProgressListener progressListener, Hashtable objectList) throws IOException, PDFException {
+			SecurityHandler progressListener, Hashtable objectList) throws IOException, PDFException {
 		// The number is taken before prepareWrite. A reference cycle back to this object then sees
 		// it as already written and does not write it again.
 		objectNumber = counter.nextNumber();

@@ -1,7 +1,7 @@
 package com.solvalio.pdf.objects;
 
 import com.solvalio.pdf.PDFException;
-import com.solvalio.pdf.filter.ProgressListener;
+import com.solvalio.pdf.filter.SecurityHandler;
 import com.solvalio.pdf.util.Counter;
 import com.solvalio.pdf.util.CountingOutputStream;
 import com.solvalio.pdf.util.XrefTable;
@@ -37,7 +37,7 @@ public class WritableArray extends PdfObject {
 		return items;
 	}
 
-	public void write(CountingOutputStream os, ProgressListener listener, Hashtable objects) throws IOException, PDFException {
+	public void write(CountingOutputStream os, SecurityHandler listener, Hashtable objects) throws IOException, PDFException {
 		PdfObject item;
 
 		os.write('[');
@@ -57,7 +57,7 @@ public class WritableArray extends PdfObject {
 	}
 
 	public void prepareWrite(CountingOutputStream os, XrefTable xref, Counter objNum,
-			ProgressListener listener, Hashtable objects) throws IOException, PDFException {
+			SecurityHandler listener, Hashtable objects) throws IOException, PDFException {
 		PdfObject item;
 
 		for (int i = 0; i < items.size(); i++) {

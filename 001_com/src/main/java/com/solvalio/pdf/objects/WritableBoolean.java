@@ -1,6 +1,6 @@
 package com.solvalio.pdf.objects;
 
-import com.solvalio.pdf.filter.ProgressListener;
+import com.solvalio.pdf.filter.SecurityHandler;
 import com.solvalio.pdf.util.CountingOutputStream;
 
 import java.io.IOException;
@@ -25,7 +25,7 @@ public class WritableBoolean extends PdfObject {
 		return new Boolean(value);
 	}
 
-	public void write(CountingOutputStream os, ProgressListener listener, Hashtable objects) throws IOException {
+	public void write(CountingOutputStream os, SecurityHandler listener, Hashtable objects) throws IOException {
 		if (value)
 			os.writeString("true");
 		else

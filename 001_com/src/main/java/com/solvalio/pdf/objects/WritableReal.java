@@ -1,6 +1,6 @@
 package com.solvalio.pdf.objects;
 
-import com.solvalio.pdf.filter.ProgressListener;
+import com.solvalio.pdf.filter.SecurityHandler;
 import com.solvalio.pdf.util.CountingOutputStream;
 
 import java.io.IOException;
@@ -21,7 +21,7 @@ public class WritableReal extends PdfObject {
 		return new Double(value);
 	}
 
-	public void write(CountingOutputStream os, ProgressListener listener, Hashtable objects) throws IOException {
+	public void write(CountingOutputStream os, SecurityHandler listener, Hashtable objects) throws IOException {
 		os.writeString(java.math.BigDecimal.valueOf(value).toPlainString());
 	}
 }

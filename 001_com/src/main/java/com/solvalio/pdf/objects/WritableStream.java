@@ -7,8 +7,8 @@ import com.solvalio.pdf.filter.CcittParameters;
 import com.solvalio.pdf.filter.LzwDecoder;
 import com.solvalio.pdf.filter.ObjectKey;
 import com.solvalio.pdf.filter.Predictor;
-import com.solvalio.pdf.filter.ProgressListener;
 import com.solvalio.pdf.filter.RC4Filter;
+import com.solvalio.pdf.filter.SecurityHandler;
 import com.solvalio.pdf.util.CountingOutputStream;
 import com.solvalio.pdf.util.ValueUtil;
 
@@ -58,7 +58,7 @@ public class WritableStream extends PdfDictionary {
 		this.data = data;
 	}
 
-	public void encrypt(ProgressListener listener) {
+	public void encrypt(SecurityHandler listener) {
 		if (listener != null) {
 			ObjectKey encInfo = new ObjectKey(
 					listener.getKey(), width, height);
@@ -303,7 +303,7 @@ public class WritableStream extends PdfDictionary {
 		}
 	}
 
-	public void write(CountingOutputStream os, ProgressListener listener, Hashtable objects) throws IOException, PDFException {
+	public void write(CountingOutputStream os, SecurityHandler listener, Hashtable objects) throws IOException, PDFException {
 		super.write(os, listener, objects);
 		os.writeString("\nstream\n");
 
@@ -312,7 +312,7 @@ public class WritableStream extends PdfDictionary {
 		os.writeString("\nendstream");
 	}
 
-	public byte[] getEncryptedData(ProgressListener listener) {
+	public byte[] getEncryptedData(SecurityHandler listener) {
 		byte[] encData;
 		if (listener != null) {
 			ObjectKey encInfo = new ObjectKey(

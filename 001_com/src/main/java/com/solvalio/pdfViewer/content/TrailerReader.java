@@ -2,7 +2,7 @@ package com.solvalio.pdfViewer.content;
 
 import com.solvalio.pdf.IPasswordHandler;
 import com.solvalio.pdf.PDFException;
-import com.solvalio.pdf.filter.ProgressListener;
+import com.solvalio.pdf.filter.SecurityHandler;
 import com.solvalio.pdf.objects.PdfDictionary;
 import com.solvalio.pdf.objects.PdfObject;
 import com.solvalio.pdf.objects.PdfReference;
@@ -34,23 +34,23 @@ public class TrailerReader
         {
             WritableArray i = (WritableArray)trailer.get(ID_KEY);
             // Only the first element of the ID array is passed on, as chars, to the
-            // ProgressListener.
+            // SecurityHandler.
             PdfString firstElement = (PdfString)i.get(0);
             id = firstElement.getChars();
         }
 
         // encrypt is optional
-        ProgressListener decryptor = null;
+        SecurityHandler decryptor = null;
 
         if (trailer.get(ENCRYPT_KEY) != null)
         {
             PdfDictionary encrypt = (PdfDictionary)PdfObjects.resolveReference(trailer.get(ENCRYPT_KEY), parsedXref);
-            decryptor = new ProgressListener(encrypt, passwordHandler, id);
+            decryptor = new SecurityHandler(encrypt, passwordHandler, id);
 
             // Now we loop through the Xref table and decrypt any streams we find
             Enumeration e = parsedXref.elements();
 
-            // Every stream object in the table is handed to the ProgressListener before the
+            // Every stream object in the table is handed to the SecurityHandler before the
             // catalog and page tree are built from the same table.
             while (e.hasMoreElements())
             {

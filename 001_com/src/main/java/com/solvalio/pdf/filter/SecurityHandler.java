@@ -11,7 +11,7 @@ import com.solvalio.pdf.util.ValueUtil;
 
 import java.util.Enumeration;
 
-public class ProgressListener {
+public class SecurityHandler {
 
 	
 	private PdfName filter;
@@ -41,7 +41,7 @@ public class ProgressListener {
 	
 	private static final String STANDARD_FILTER = "Standard";
 	
-	public ProgressListener(PdfDictionary securityDictionary, 
+	public SecurityHandler(PdfDictionary securityDictionary, 
 			IPasswordHandler documentOwner, char[] password) throws PDFException {
 		this.password = password;
 		this.securityDictionary = securityDictionary;

@@ -21,7 +21,7 @@ public class SecurityHandler {
 	private char[] ownerKey;
 	private char[] userKey;
 	private int permissions;
-	private char[] password;
+	private char[] fileId;
 	
 	private byte[] key;
 	private MD5 digest  = null;
@@ -42,8 +42,8 @@ public class SecurityHandler {
 	private static final String STANDARD_FILTER = "Standard";
 	
 	public SecurityHandler(PdfDictionary securityDictionary, 
-			IPasswordHandler documentOwner, char[] password) throws PDFException {
-		this.password = password;
+			IPasswordHandler passwordHandler, char[] fileId) throws PDFException {
+		this.fileId = fileId;
 		this.securityDictionary = securityDictionary;
 		
 		filter = (PdfName)securityDictionary.get(FILTER_KEY);
@@ -56,8 +56,8 @@ public class SecurityHandler {
 			userKey = ((PdfString)securityDictionary.get(USER_KEY)).getChars();
 			permissions = ValueUtil.toInt(securityDictionary.get(PERMISSIONS_KEY));
 			
-			if (this.password != null)
-				checkPassword(documentOwner);
+			if (this.fileId != null)
+				checkPassword(passwordHandler);
 		} else {
 			throw new PDFException("Unsupported encryption filter: " + 
 					filter.getName());
@@ -65,13 +65,13 @@ public class SecurityHandler {
 	}
 	
 	
-	private void checkPassword(IPasswordHandler documentOwner) throws PDFException {
+	private void checkPassword(IPasswordHandler passwordHandler) throws PDFException {
 		// initially attempt to authenticate with the empty password.
 		MD5 emptyKey = padPassword(new byte[]{});
 		key = validateUserKey(emptyKey);
 		
 		if (key == null) {
-			byte[] password = documentOwner.getPassword();
+			byte[] password = passwordHandler.getPassword();
 			
 			if (password == null || password.length == 0)
 				throw new PDFException("Document is protected.");
@@ -145,7 +145,7 @@ public class SecurityHandler {
 			lPermissions >>>= 8;
 		}
 		
-		key.update(ValueUtil.toBytes(password));
+		key.update(ValueUtil.toBytes(fileId));
 
 		return key.digest();
 	}

@@ -26,7 +26,7 @@ public class CompressedStream extends WritableStream {
 		return (buffer + "Q\n").getBytes();
 	}
 
-	public void write(CountingOutputStream os, SecurityHandler listener, Hashtable objects) throws IOException, PDFException {
+	public void write(CountingOutputStream os, SecurityHandler securityHandler, Hashtable objects) throws IOException, PDFException {
 		int bufLen = buffer.length();
 
 		// the trailing restore is appended only for the duration of the write
@@ -36,7 +36,7 @@ public class CompressedStream extends WritableStream {
 
 		put(LENGTH_KEY, new PdfNumber(data.length));
 		put(FILTER_KEY, new PdfName("FlateDecode"));
-		super.write(os, listener, objects);
+		super.write(os, securityHandler, objects);
 
 		buffer.delete(bufLen, buffer.length());
 	}

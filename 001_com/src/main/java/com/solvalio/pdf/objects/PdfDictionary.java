@@ -64,7 +64,7 @@ public class PdfDictionary extends PdfObject {
 		}
 	}
 
-	public void prepareWrite(CountingOutputStream out, XrefTable xref, Counter counter, SecurityHandler progressListener, Hashtable objectList)
+	public void prepareWrite(CountingOutputStream out, XrefTable xref, Counter counter, SecurityHandler securityHandler, Hashtable objectList)
 	throws IOException, PDFException { 
         // This runs before this dictionary's header is written, so nested objects land in the
         // stream ahead of it.
@@ -80,15 +80,15 @@ public class PdfDictionary extends PdfObject {
 				// A number other than -1 means the target was already written, possibly by an
 				// enclosing call.
 				if (source.getObjectNumber() == -1) {
-					source.writeObject(out, xref, counter, progressListener, objectList);
+					source.writeObject(out, xref, counter, securityHandler, objectList);
 				}
             } else 	
-            	value.prepareWrite(out, xref, counter, progressListener, objectList);
+            	value.prepareWrite(out, xref, counter, securityHandler, objectList);
         }
 	}
 	
 	
-	public void write(CountingOutputStream out, SecurityHandler progressListener, Hashtable objectList)
+	public void write(CountingOutputStream out, SecurityHandler securityHandler, Hashtable objectList)
 	throws IOException, PDFException {
 		
 		/* 
@@ -108,7 +108,7 @@ public class PdfDictionary extends PdfObject {
 			out.writeString("/" + key + " ");
 
 			/* Possible values - dict, array, string, name, number, reference */
-			val.write(out, progressListener, objectList);
+			val.write(out, securityHandler, objectList);
 			out.writeString("\n");
 		}
 		

@@ -23,7 +23,7 @@ public class PdfIndirectRef extends PdfObject {
 	    return null;
 	}
 	
-	public void write(CountingOutputStream out, SecurityHandler progressListener, Hashtable objectList)
+	public void write(CountingOutputStream out, SecurityHandler securityHandler, Hashtable objectList)
 	throws IOException, PDFException {
 		// Unlike PdfReference, the stored number and generation are written unresolved and
 		// unchanged, e.g. 5 and 2 give "5 2 R".

@@ -48,7 +48,7 @@ public class PdfName extends PdfObject {
 		return name;
 	}
 
-	public void write(CountingOutputStream out, SecurityHandler progressListener, Hashtable objectList)
+	public void write(CountingOutputStream out, SecurityHandler securityHandler, Hashtable objectList)
 	throws IOException {
 		// Only spaces are escaped, each as #20, the hex code of a space, e.g. "A B" is written as
 		// /A#20B.

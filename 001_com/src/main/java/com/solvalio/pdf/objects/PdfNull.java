@@ -17,7 +17,7 @@ public class PdfNull extends PdfObject {
 		return null;
 	}
 	
-	public void write(CountingOutputStream out, SecurityHandler progressListener, Hashtable objectList)
+	public void write(CountingOutputStream out, SecurityHandler securityHandler, Hashtable objectList)
 	throws IOException {
 		// This writes the PDF keyword null, while getValue returns Java null.
 		out.writeString("null");

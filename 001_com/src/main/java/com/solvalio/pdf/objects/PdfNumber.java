@@ -26,7 +26,7 @@ public class PdfNumber extends PdfObject {
 		return new Integer(value);
 	}
 	
-	public void write(CountingOutputStream out, SecurityHandler progressListener, Hashtable objectList)
+	public void write(CountingOutputStream out, SecurityHandler securityHandler, Hashtable objectList)
 	throws IOException {
 		out.writeString(Integer.toString(value));
 	}

@@ -37,11 +37,11 @@ public abstract class PdfObject {
 	 * 
 	 * @param out	pdf output stream
 	 * @param objectList 
-	 * @param progressListener 
+	 * @param securityHandler 
 	 * @throws IOException 
 	 * @throws PDFException 
 	 */
-	public abstract void write(CountingOutputStream out, SecurityHandler progressListener, Hashtable objectList)
+	public abstract void write(CountingOutputStream out, SecurityHandler securityHandler, Hashtable objectList)
 	throws IOException, PDFException;
         
 	/**
@@ -54,7 +54,7 @@ public abstract class PdfObject {
 	 * @throws IOException
 	 * @throws PDFException
 	 */
-	public void prepareWrite(CountingOutputStream out, XrefTable xref, Counter counter, SecurityHandler progressListener, Hashtable objectList) 
+	public void prepareWrite(CountingOutputStream out, XrefTable xref, Counter counter, SecurityHandler securityHandler, Hashtable objectList) 
 	throws IOException, PDFException {
 		// nothing
 	}
@@ -64,26 +64,26 @@ public abstract class PdfObject {
 	 * 
 	 * @param out
 	 * @param xref
-	 * @param progressListener
+	 * @param securityHandler
 	 * @param objectList
 	 * @throws IOException
 	 * @throws PDFException
 	 */
 	public final void writeObject(CountingOutputStream out, XrefTable xref, Counter counter,
-			SecurityHandler progressListener, Hashtable objectList) throws IOException, PDFException {
+			SecurityHandler securityHandler, Hashtable objectList) throws IOException, PDFException {
 		// The number is taken before prepareWrite. A reference cycle back to this object then sees
 		// it as already written and does not write it again.
 		objectNumber = counter.nextNumber();
 		
 		// prepareWrite may write other objects to the stream, so the xref offset is read only
 		// after it returns.
-		prepareWrite(out, xref, counter, progressListener, objectList);
+		prepareWrite(out, xref, counter, securityHandler, objectList);
 		
 		xref.addEntry(objectNumber, out.getBytesWritten());
 		out.writeString(objectNumber + " 0 obj\n");		// always writes with generation 0
 		// the strings written below are encrypted with this object's number
-		if (progressListener != null) progressListener.setObject(this);
-		write(out, progressListener, objectList);
+		if (securityHandler != null) securityHandler.setObject(this);
+		write(out, securityHandler, objectList);
 		out.writeString("\nendobj\n");
 	}
 

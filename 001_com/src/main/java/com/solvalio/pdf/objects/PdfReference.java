@@ -39,7 +39,7 @@ public class PdfReference extends PdfObject {
 		return null;
 	}
 
-	public void write(CountingOutputStream out, SecurityHandler progressListener, Hashtable objectList)
+	public void write(CountingOutputStream out, SecurityHandler securityHandler, Hashtable objectList)
 	throws IOException, PDFException {
 		
 		PdfObject obj = com.solvalio.pdf.util.PdfObjects.resolveReference(this, objectList);

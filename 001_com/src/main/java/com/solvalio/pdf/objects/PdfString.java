@@ -26,13 +26,13 @@ public class PdfString extends PdfObject {
 		return new String(chars);
 	}
 	
-	public void write(CountingOutputStream out, SecurityHandler progressListener, Hashtable objectList)
+	public void write(CountingOutputStream out, SecurityHandler securityHandler, Hashtable objectList)
 	throws IOException {
 		// Parentheses inside the text are escaped by writeText, so this outer pair delimits the
 		// string.
 		out.write('(');
 
-		writeText(out, progressListener != null ? progressListener.encrypt(chars) : chars);
+		writeText(out, securityHandler != null ? securityHandler.encrypt(chars) : chars);
 
 		out.write(')');
 	}

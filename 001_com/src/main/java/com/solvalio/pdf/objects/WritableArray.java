@@ -37,7 +37,7 @@ public class WritableArray extends PdfObject {
 		return items;
 	}
 
-	public void write(CountingOutputStream os, SecurityHandler listener, Hashtable objects) throws IOException, PDFException {
+	public void write(CountingOutputStream os, SecurityHandler securityHandler, Hashtable objects) throws IOException, PDFException {
 		PdfObject item;
 
 		os.write('[');
@@ -50,14 +50,14 @@ public class WritableArray extends PdfObject {
 					os.write(' ');
 				}
 			}
-			item.write(os, listener, objects);
+			item.write(os, securityHandler, objects);
 		}
 
 		os.write(']');
 	}
 
 	public void prepareWrite(CountingOutputStream os, XrefTable xref, Counter objNum,
-			SecurityHandler listener, Hashtable objects) throws IOException, PDFException {
+			SecurityHandler securityHandler, Hashtable objects) throws IOException, PDFException {
 		PdfObject item;
 
 		for (int i = 0; i < items.size(); i++) {
@@ -66,9 +66,9 @@ public class WritableArray extends PdfObject {
 				// referenced objects not yet numbered are written out first
 				item = com.solvalio.pdf.util.PdfObjects.resolveReference(item, objects);
 				if (item.getObjectNumber() == -1)
-					item.writeObject(os, xref, objNum, listener, objects);
+					item.writeObject(os, xref, objNum, securityHandler, objects);
 			} else {
-				item.prepareWrite(os, xref, objNum, listener, objects);
+				item.prepareWrite(os, xref, objNum, securityHandler, objects);
 			}
 		}
 	}

@@ -25,7 +25,7 @@ public class WritableBoolean extends PdfObject {
 		return new Boolean(value);
 	}
 
-	public void write(CountingOutputStream os, SecurityHandler listener, Hashtable objects) throws IOException {
+	public void write(CountingOutputStream os, SecurityHandler securityHandler, Hashtable objects) throws IOException {
 		if (value)
 			os.writeString("true");
 		else

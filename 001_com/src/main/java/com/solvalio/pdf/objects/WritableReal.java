@@ -21,7 +21,7 @@ public class WritableReal extends PdfObject {
 		return new Double(value);
 	}
 
-	public void write(CountingOutputStream os, SecurityHandler listener, Hashtable objects) throws IOException {
+	public void write(CountingOutputStream os, SecurityHandler securityHandler, Hashtable objects) throws IOException {
 		os.writeString(java.math.BigDecimal.valueOf(value).toPlainString());
 	}
 }

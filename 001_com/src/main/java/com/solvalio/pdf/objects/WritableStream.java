@@ -58,10 +58,10 @@ public class WritableStream extends PdfDictionary {
 		this.data = data;
 	}
 
-	public void encrypt(SecurityHandler listener) {
-		if (listener != null) {
+	public void encrypt(SecurityHandler securityHandler) {
+		if (securityHandler != null) {
 			ObjectKey encInfo = new ObjectKey(
-					listener.getKey(), width, height);
+					securityHandler.getKey(), width, height);
 			RC4Filter stdEnc = new RC4Filter(
 					encInfo.getBytes());
 			data = stdEnc.process(data);
@@ -303,20 +303,20 @@ public class WritableStream extends PdfDictionary {
 		}
 	}
 
-	public void write(CountingOutputStream os, SecurityHandler listener, Hashtable objects) throws IOException, PDFException {
-		super.write(os, listener, objects);
+	public void write(CountingOutputStream os, SecurityHandler securityHandler, Hashtable objects) throws IOException, PDFException {
+		super.write(os, securityHandler, objects);
 		os.writeString("\nstream\n");
 
-		os.write(getEncryptedData(listener));
+		os.write(getEncryptedData(securityHandler));
 
 		os.writeString("\nendstream");
 	}
 
-	public byte[] getEncryptedData(SecurityHandler listener) {
+	public byte[] getEncryptedData(SecurityHandler securityHandler) {
 		byte[] encData;
-		if (listener != null) {
+		if (securityHandler != null) {
 			ObjectKey encInfo = new ObjectKey(
-					listener.getKey(), objectNumber, 0);
+					securityHandler.getKey(), objectNumber, 0);
 			RC4Filter stdEnc = new RC4Filter(
 					encInfo.getBytes());
 

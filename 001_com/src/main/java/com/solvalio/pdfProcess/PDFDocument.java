@@ -820,7 +820,7 @@ public class PDFDocument {
 			imageCache.put (img, st);
 		}
 
-		return new PdfReference (st.getWidth (), 0);
+		return new PdfReference (st.getNumber (), 0);
 	}
 
 	/**
@@ -868,15 +868,15 @@ public class PDFDocument {
 			st = new WritableStream (xref.nextNumber() , 0);
 			st.copyFrom (dict);
 			st.setData (mask);
-			putObject (st.getWidth (), st);
+			putObject (st.getNumber (), st);
 
 			/* - * * * * * Create image rgb stream * * * * * * */
 			dict = new PdfDictionary ();
 			dict.put ("Type", new PdfName ("XObject"));
 			dict.put ("Subtype", new PdfName ("Image"));
 			// The mask reference and the number the stream is stored under both come from
-			// getWidth(), so they must stay the same source.
-			dict.put ("Mask", new PdfReference (st.getWidth (), 0));
+			// getNumber(), so they must stay the same source.
+			dict.put ("Mask", new PdfReference (st.getNumber (), 0));
 			dict.put ("Width", new PdfNumber (width));
 			dict.put ("Height", new PdfNumber (height));
 			dict.put ("ColorSpace", new PdfName ("DeviceRGB"));
@@ -886,7 +886,7 @@ public class PDFDocument {
 			st = new WritableStream (xref.nextNumber (), 0);
 			st.copyFrom (dict);
 			st.setData (rgbdata);
-			putObject (st.getWidth (), st);
+			putObject (st.getNumber (), st);
 		} catch (IOException ioex) {
 			throw new PDFException ("Error get image pixels.");
 		}

@@ -545,7 +545,7 @@ public class PDFPage {
 		}
 
 		// add the stream to the document then add the object to the content
-		document.putObject(stream.getWidth(), stream);
+		document.putObject(stream.getNumber(), stream);
 		
 		// In demo mode the watermark is already the last content entry, so non-appended streams go
 		// just before it and it keeps drawing on top. Outside demo mode every stream is appended.

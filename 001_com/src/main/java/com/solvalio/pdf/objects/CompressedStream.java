@@ -12,8 +12,8 @@ public class CompressedStream extends WritableStream {
 	private static final String LENGTH_KEY = "Length";
 	private static final String FILTER_KEY = "Filter";
 	
-	public CompressedStream(int streamObjNum, int ownerPageNum) {
-		super(streamObjNum, ownerPageNum);
+	public CompressedStream(int streamObjNum, int generation) {
+		super(streamObjNum, generation);
 		buffer = new StringBuffer();
 	}
 

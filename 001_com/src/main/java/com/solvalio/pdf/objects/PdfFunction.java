@@ -31,8 +31,8 @@ public class PdfFunction extends WritableStream {
 		}
 	}	
 	
-	public PdfFunction(int od, int gen) {
-		super(od, gen);
+	public PdfFunction(int num, int gen) {
+		super(num, gen);
 	}
 	
 	

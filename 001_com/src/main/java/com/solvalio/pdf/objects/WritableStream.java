@@ -41,12 +41,12 @@ public class WritableStream extends PdfDictionary {
 	private static final String DAMAGED_ROWS = "damagedrowsbeforeerror";
 	private static final String DECODE_PARMS = "decodeparms";
 	protected byte[] data;
-	protected int width;
-	protected int height;
+	protected int number;
+	protected int generation;
 
-	public WritableStream(int width, int height) {
-		this.width = width;
-		this.height = height;
+	public WritableStream(int number, int generation) {
+		this.number = number;
+		this.generation = generation;
 	}
 
 	public void copyFrom(PdfDictionary dict) {
@@ -61,7 +61,7 @@ public class WritableStream extends PdfDictionary {
 	public void encrypt(SecurityHandler securityHandler) {
 		if (securityHandler != null) {
 			ObjectKey encInfo = new ObjectKey(
-					securityHandler.getKey(), width, height);
+					securityHandler.getKey(), number, generation);
 			RC4Filter stdEnc = new RC4Filter(
 					encInfo.getBytes());
 			data = stdEnc.process(data);
@@ -328,10 +328,10 @@ public class WritableStream extends PdfDictionary {
 	}
 
 	public PdfReference getParams() {
-		return new PdfReference(width, height);
+		return new PdfReference(number, generation);
 	}
 
-	public int getWidth() {
-		return width;
+	public int getNumber() {
+		return number;
 	}
 }

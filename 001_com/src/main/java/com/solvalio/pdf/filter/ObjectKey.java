@@ -11,13 +11,13 @@ public class ObjectKey {
 	 */
 	private MD5 hasher = new MD5();
 
-	static final int FIRST_WIDTH = 3;
-	static final int SECOND_WIDTH = 2;
+	static final int OBJECT_NUMBER_WIDTH = 3;
+	static final int GENERATION_WIDTH = 2;
 	
 	public ObjectKey(byte[] key, int objectNumber, int generationNumber) {
 		hasher.update(key, 0, 5);
-		writeBytes(objectNumber, FIRST_WIDTH);
-		writeBytes(generationNumber, SECOND_WIDTH);
+		writeBytes(objectNumber, OBJECT_NUMBER_WIDTH);
+		writeBytes(generationNumber, GENERATION_WIDTH);
 		output = hasher.digest();
 		hasher = null;
 	}

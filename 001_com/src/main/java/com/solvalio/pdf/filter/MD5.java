@@ -370,20 +370,20 @@ public class MD5 implements Cloneable {
                 
                 int a = working[x];
                 int b = working[y];
-                int n = working[z];
-                int o = working[w];
+                int c = working[z];
+                int d = working[w];
                 int shiftAmount = SHIFT_AMOUNTS[i];
 
                 switch(outer) {
                 case 0: 
-                        a += (b & n) | // F
-                        ((~b) & o);
+                        a += (b & c) | // F
+                        ((~b) & d);
                         break;
                 case 1:
-                    a += (b & o) | (n & (~o)); // G
+                    a += (b & d) | (c & (~d)); // G
                     break;
-                case 2: a += (b ^ n) ^ o; break;        // H: X ^ Y ^ Z 
-                case 3: a += n ^ (b | (~o)); break;     // I: Y ^ (X | ~Z) 
+                case 2: a += (b ^ c) ^ d; break;        // H: X ^ Y ^ Z 
+                case 3: a += c ^ (b | (~d)); break;     // I: Y ^ (X | ~Z) 
                 }
                     
                 a += buffer[MESSAGE_INDEX[i]] + SINE[i];

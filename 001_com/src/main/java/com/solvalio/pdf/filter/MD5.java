@@ -103,8 +103,8 @@ public class MD5 implements Cloneable {
     public synchronized Object clone() {
         try {
             MD5 md = (MD5)super.clone();
-            md.buffer = (int[])buffer.clone();
-            md.state = (int[])state.clone();
+            md.buffer = buffer.clone();
+            md.state = state.clone();
             md.working = new int[working.length];
             return md;
         } catch (CloneNotSupportedException e) {

@@ -121,8 +121,7 @@ public class SecurityHandler {
 		
 		byte[] correctUserKey = new byte[userKey.length];
 		
-		RC4 rc4 = new RC4(key, 0, 5);
-		rc4.crypt(ValueUtil.toBytes(userKey), correctUserKey);
+		new RC4(key, 0, 5).crypt(ValueUtil.toBytes(userKey), correctUserKey);
 		
 		for (int i = 0; i < 32; ++i) {
 			if (correctUserKey[i] != PAD_BYTES[i]) {

@@ -13,8 +13,7 @@ public class PdfFunction extends WritableStream {
 		super.copyFrom(pdfdict);
 
 		/* Get the functional type */
-		PdfObject functionTypeObject = pdfdict.get(KEY_FUNCTION_TYPE);
-		functionType = ValueUtil.toInt (functionTypeObject);	
+		functionType = ValueUtil.toInt (pdfdict.get(KEY_FUNCTION_TYPE));	
 		
 		/* Domain */
 		WritableArray domainArray = (WritableArray)pdfdict.get (KEY_DOMAIN);

@@ -60,11 +60,8 @@ public class WritableStream extends PdfDictionary {
 
 	public void encrypt(SecurityHandler securityHandler) {
 		if (securityHandler != null) {
-			ObjectKey encInfo = new ObjectKey(
-					securityHandler.getKey(), number, generation);
-			RC4Filter stdEnc = new RC4Filter(
-					encInfo.getBytes());
-			data = stdEnc.process(data);
+			data = new RC4Filter(new ObjectKey(
+					securityHandler.getKey(), number, generation).getBytes()).process(data);
 		}
 	}
 
@@ -137,8 +134,7 @@ public class WritableStream extends PdfDictionary {
 		}
 
 		if (ValueUtil.equalsIgnoreCaseText(filterName, ASCII85_DECODE)) {
-			Ascii85Decoder ascii = new Ascii85Decoder();
-			return ascii.decode(oldData);
+			return new Ascii85Decoder().decode(oldData);
 		}
 
 		if (ValueUtil.equalsIgnoreCaseText(filterName, LZW_DECODE)) {
@@ -183,8 +179,7 @@ public class WritableStream extends PdfDictionary {
 				pdp.put("DoRTC", decodeParms.get(END_OF_BLOCK).getValue());
 		}
 
-		ByteArrayInputStream bais = new ByteArrayInputStream(oldData);
-		CcittFaxDecoder ccitt = new CcittFaxDecoder(bais, pdp);
+		CcittFaxDecoder ccitt = new CcittFaxDecoder(new ByteArrayInputStream(oldData), pdp);
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		try {
@@ -315,12 +310,8 @@ public class WritableStream extends PdfDictionary {
 	public byte[] getEncryptedData(SecurityHandler securityHandler) {
 		byte[] encData;
 		if (securityHandler != null) {
-			ObjectKey encInfo = new ObjectKey(
-					securityHandler.getKey(), objectNumber, 0);
-			RC4Filter stdEnc = new RC4Filter(
-					encInfo.getBytes());
-
-			encData = stdEnc.process(data);
+			encData = new RC4Filter(new ObjectKey(
+					securityHandler.getKey(), objectNumber, 0).getBytes()).process(data);
 		} else {
 			encData = data;
 		}

@@ -234,7 +234,7 @@ public class MD5 implements Cloneable {
         while(length > 0) {
             int buffOffset = byteCount & 63;
             
-            int test = Math.min(length, 64 - buffOffset);
+            int count = Math.min(length, 64 - buffOffset);
 
             int i = buffOffset;
 
@@ -243,13 +243,13 @@ public class MD5 implements Cloneable {
              * without having to add offset here.
              */
             int adjOffset = offset - buffOffset; 
-            if ((i & 3) == 0 && test >= 4) {
+            if ((i & 3) == 0 && count >= 4) {
                 /*
                  * Fast case: whole words.
                  */
-                test &= ~3;
+                count &= ~3;
 
-                int ofs = test + i;
+                int ofs = count + i;
 
                 while(i < ofs) {
                     int x = i + adjOffset;
@@ -266,11 +266,11 @@ public class MD5 implements Cloneable {
                 }
             } else {
                 /* Slower, byte by byte loop. */
-                if (test > 12) {
-                    test = 4 - (buffOffset & 3);
+                if (count > 12) {
+                    count = 4 - (buffOffset & 3);
                 }
 
-                int ofs = test + i;
+                int ofs = count + i;
                 while(i < ofs) {
                     int upper = buffer[i >>> 2];
                     upper >>>= 8;
@@ -283,9 +283,9 @@ public class MD5 implements Cloneable {
                 }
             }
 
-            length -= test;                 // Decrement bytes remaining to process 
-            byteCount += test;            // Increment total valuesLength processed 
-            offset = adjOffset + (buffOffset + test);    // Skip processed bytes 
+            length -= count;                 // Decrement bytes remaining to process 
+            byteCount += count;            // Increment total valuesLength processed 
+            offset = adjOffset + (buffOffset + count);    // Skip processed bytes 
 
             if ((byteCount & 63) == 0) {    // At buffer boundary 
                 // Process buffer 

@@ -56,7 +56,7 @@ public class WritableArray extends PdfObject {
 		os.write(']');
 	}
 
-	public void prepareWrite(CountingOutputStream os, XrefTable xref, Counter objNum,
+	public void prepareWrite(CountingOutputStream os, XrefTable xref, Counter counter,
 			SecurityHandler securityHandler, Hashtable objects) throws IOException, PDFException {
 		PdfObject item;
 
@@ -66,9 +66,9 @@ public class WritableArray extends PdfObject {
 				// referenced objects not yet numbered are written out first
 				item = com.solvalio.pdf.util.PdfObjects.resolveReference(item, objects);
 				if (item.getObjectNumber() == -1)
-					item.writeObject(os, xref, objNum, securityHandler, objects);
+					item.writeObject(os, xref, counter, securityHandler, objects);
 			} else {
-				item.prepareWrite(os, xref, objNum, securityHandler, objects);
+				item.prepareWrite(os, xref, counter, securityHandler, objects);
 			}
 		}
 	}

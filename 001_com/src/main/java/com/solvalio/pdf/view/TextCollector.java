@@ -62,8 +62,8 @@ public class TextCollector {
 
 	private void add(AffineTransform at, char[] text, GraphicsState gs, TextState ts) {
 		PdfFont font = ts.getFont();
-		// the font draws its glyphs upward to a smaller y from the line's y, which Td and T* keep as the char spacing
-		double size = Math.abs(font.getSize()), start = gs.getTextX(), y = gs.getCharSpacing();
+		// the font draws its glyphs upward to a smaller y from the line's y, which Td and T* keep as the text y
+		double size = Math.abs(font.getSize()), start = gs.getTextX(), y = gs.getTextY();
 		AffineTransform t = new AffineTransform(toPdf);
 		t.concatenate(at);
 		for (int i = 0; i < text.length; i++) {

@@ -37,7 +37,7 @@ public class SimpleFont extends PdfFont {
 
 	public double render(char[] pdfChars, Graphics2D g, GraphicsState gs, TextState ts) {
 		AffineTransform at = new AffineTransform();
-		at.translate(gs.getTextX(), gs.getCharSpacing());
+		at.translate(gs.getTextX(), gs.getTextY());
 		at.scale(size / program.getUnitsPerEm(), -size / program.getUnitsPerEm());
 
 		double width = 0;

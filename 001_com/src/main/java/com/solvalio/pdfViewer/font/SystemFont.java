@@ -62,7 +62,7 @@ public class SystemFont extends PdfFont {
 		}
 
 		g2.drawGlyphVector(vector, (float) state.getTextX(), (float) state
-				.getCharSpacing());
+				.getTextY());
 
 		return pdfWidth;
 	}

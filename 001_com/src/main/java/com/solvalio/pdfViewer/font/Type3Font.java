@@ -87,7 +87,7 @@ public class Type3Font extends PdfFont {
 		AffineTransform ogt = g2.getTransform();
 
 		// shift to the text position
-		g2.translate(state.getTextX(), state.getCharSpacing());
+		g2.translate(state.getTextX(), state.getTextY());
 		g2.scale(advance, advance);
 
 		// Glyph procedures draw in glyph space. The font matrix maps that to text space, so

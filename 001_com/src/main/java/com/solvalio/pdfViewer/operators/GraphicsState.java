@@ -11,7 +11,7 @@ public class GraphicsState {
 	private double lineX = 0.0;
 	private double lineY = 0.0;
 	private double textX = 0.0;
-	private double charSpacing = 0.0;
+	private double textY = 0.0;
 
 	public GraphicsState(float lineWidth) {
 		this.lineWidth = lineWidth;
@@ -32,7 +32,7 @@ public class GraphicsState {
 	public void copyFrom(GraphicsState parent, boolean ignoreClip) {
 		clip = parent.clip;
 		textX = parent.textX;
-		charSpacing = parent.charSpacing;
+		textY = parent.textY;
 		lineX = parent.lineX;
 		lineY = parent.lineY;
 	}
@@ -69,19 +69,19 @@ public class GraphicsState {
 		textX += value;
 	}
 
-	public double getCharSpacing() {
-		return charSpacing;
+	public double getTextY() {
+		return textY;
 	}
 
-	public void setCharSpacing(double charSpacing) {
-		this.charSpacing = charSpacing;
+	public void setTextY(double textY) {
+		this.textY = textY;
 	}
 
 	public void reset() {
 		lineX = 0.0;
 		lineY = 0.0;
 		textX = 0.0;
-		charSpacing = 0.0;
+		textY = 0.0;
 	}
 
 	public float getLineWidth() {

@@ -18,7 +18,7 @@ public class OffsetTextOperator extends Operator {
 		gs.moveLineX(offsetX);
 		gs.moveLineY(offsetY);
 		gs.setTextX(gs.getLineX());
-		gs.setCharSpacing(gs.getLineY());
+		gs.setTextY(gs.getLineY());
 	}
 
 }

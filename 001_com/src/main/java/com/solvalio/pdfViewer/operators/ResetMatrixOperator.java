@@ -13,7 +13,7 @@ public class ResetMatrixOperator extends Operator {
 
 	@Override
 	public void apply(GraphicsState gs, Stack graphicStack, Graphics2D g2d) {
-		// Same as reset state: zeroes line, text position and char spacing.
+		// Same as reset state: zeroes line and text position.
 		gs.reset();
 	}
 

@@ -4,7 +4,7 @@ import java.awt.Graphics2D;
 import java.util.Stack;
 
 /**
- * Zeroes line, text position and char spacing; clip and line width stay.
+ * Zeroes line and text position; clip and line width stay.
  */
 public class ResetStateOperator extends Operator {
 

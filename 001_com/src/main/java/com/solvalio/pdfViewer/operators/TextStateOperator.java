@@ -16,7 +16,7 @@ public class TextStateOperator extends Operator {
 	public void apply(GraphicsState gs, Stack graphicStack, Graphics2D g) {
 		// Moves the line by the leading, then restarts the text position at the line's X.
 		gs.moveLineY(textState.getLeading());
-		gs.setCharSpacing(gs.getLineY());
+		gs.setTextY(gs.getLineY());
 		gs.setTextX(gs.getLineX());
 	}
 

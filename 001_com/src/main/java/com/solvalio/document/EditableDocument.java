@@ -31,7 +31,7 @@ import com.solvalio.pdfProcess.PDFPage;
 import com.solvalio.pdfProcess.pageInfo.PageDefaults;
 import com.solvalio.pdfViewer.content.FormCache;
 import com.solvalio.pdfViewer.docs.ViewerDocument;
-import com.solvalio.pdfViewer.font.FontFactory2;
+import com.solvalio.pdfViewer.font.PdfFontFactory;
 import com.solvalio.pdfViewer.image.ImageLoader;
 
 import java.awt.Color;
@@ -75,7 +75,7 @@ public class EditableDocument extends ViewerDocument {
 		this.source = source;
 		// the renderer's caches hold objects by their numbers in one document
 		ImageLoader.getInstance().clearCache();
-		FontFactory2.getInstance().reset();
+		PdfFontFactory.getInstance().reset();
 		FormCache.getInstance().clear();
 		try {
 			InputStream in = source.getInputStream();

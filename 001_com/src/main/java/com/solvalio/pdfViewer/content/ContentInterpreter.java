@@ -19,7 +19,7 @@ import com.solvalio.pdfViewer.colorspace.DeviceCmykColorSpace;
 import com.solvalio.pdfViewer.colorspace.DeviceGrayColorSpace;
 import com.solvalio.pdfViewer.colorspace.DeviceRgbColorSpace;
 import com.solvalio.pdfViewer.colorspace.PdfColorSpace;
-import com.solvalio.pdfViewer.font.FontFactory2;
+import com.solvalio.pdfViewer.font.PdfFontFactory;
 import com.solvalio.pdfViewer.font.PdfFont;
 import com.solvalio.pdfViewer.image.AbstractImage;
 import com.solvalio.pdfViewer.image.ImageLoader;
@@ -542,7 +542,7 @@ public class ContentInterpreter {
 		
 		fontObject = fontDict.get(name.getValue());
 		
-		font = FontFactory2.getInstance().getFont(fontObject, size, objectCache);
+		font = PdfFontFactory.getInstance().getFont(fontObject, size, objectCache);
 		
 		//  Save the font in the graphics state
 		

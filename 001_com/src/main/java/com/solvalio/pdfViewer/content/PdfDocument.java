@@ -8,7 +8,7 @@ import com.solvalio.pdf.form.AcroForm;
 import com.solvalio.pdf.source.PDFSource;
 import com.solvalio.pdf.util.LicenseCheck;
 import com.solvalio.pdf.util.XrefParser;
-import com.solvalio.pdfViewer.font.FontFactory2;
+import com.solvalio.pdfViewer.font.PdfFontFactory;
 import com.solvalio.pdfProcess.DocumentInfo;
 import com.solvalio.pdfProcess.PDFPermissions;
 import com.solvalio.pdfViewer.image.ImageLoader;
@@ -122,7 +122,7 @@ public class PdfDocument implements IPDFDocument
             // The image, font and form caches are shared singletons. They are reset before every
             // parse, so opening a document discards cached data from the previous one.
             ImageLoader.getInstance().clearCache();
-            FontFactory2.getInstance().reset();
+            PdfFontFactory.getInstance().reset();
             FormCache.getInstance().clear();
 
             XrefParser parser = new XrefParser();

@@ -1,6 +1,6 @@
 package com.solvalio.pdfViewer.content;
 
-import com.solvalio.pdfViewer.font.FontFactory2;
+import com.solvalio.pdfViewer.font.PdfFontFactory;
 import com.solvalio.pdfViewer.font.PdfFont;
 
 import java.awt.geom.AffineTransform;
@@ -22,7 +22,7 @@ public class TextState implements Cloneable
 
     public TextState()
     {
-        font = FontFactory2.getDefaultFont();
+        font = PdfFontFactory.getDefaultFont();
         textMatrix = new AffineTransform();
     }
 

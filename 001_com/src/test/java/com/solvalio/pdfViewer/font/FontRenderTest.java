@@ -43,7 +43,7 @@ class FontRenderTest {
 	private BufferedImage render(String content, Object... fontObjects) throws Exception {
 		byte[] pdf = PdfTestFiles.page(200, 100, "/Font << /F1 5 0 R >>", content, fontObjects);
 		objects = new XrefParser().parse(new ByteArrayInputStream(pdf));
-		FontFactory2.getInstance().reset();
+		PdfFontFactory.getInstance().reset();
 		PdfDictionary resources = (PdfDictionary) ((PdfDictionary) objects.get("3:0:R")).get("Resources");
 		fontRef = ((PdfDictionary) resources.get("Font")).get("F1");
 		Vector operators = new Vector();
@@ -61,7 +61,7 @@ class FontRenderTest {
 	}
 
 	private PdfFont font() throws Exception {
-		return FontFactory2.getInstance().getFont(fontRef, 24, objects);
+		return PdfFontFactory.getInstance().getFont(fontRef, 24, objects);
 	}
 
 	/** Dark pixels in the box from (x0, y0) to (x1, y1), y down. */

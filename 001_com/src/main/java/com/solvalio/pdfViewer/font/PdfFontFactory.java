@@ -19,8 +19,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 
-public class FontFactory2 {
-	private static FontFactory2 instance;
+public class PdfFontFactory {
+	private static PdfFontFactory instance;
 
 	private Hashtable fontCache;
 	private int type3Counter;
@@ -50,14 +50,14 @@ public class FontFactory2 {
 	private static final int FORMAT_TRUETYPE = 3;
 	private static final int FORMAT_CID = 4;
 
-	private FontFactory2() {
+	private PdfFontFactory() {
 		fontCache = new Hashtable();
 		type3Counter = 1;
 	}
 
-	public static FontFactory2 getInstance() {
+	public static PdfFontFactory getInstance() {
 		if (instance == null) {
-			instance = new FontFactory2();
+			instance = new PdfFontFactory();
 		}
 		return instance;
 	}

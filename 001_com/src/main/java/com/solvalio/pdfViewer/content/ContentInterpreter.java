@@ -794,7 +794,7 @@ public class ContentInterpreter {
 			newPath = true;
 			
 			graphicsStateStack.getCurrent().setPath( path);
-			graphicsStateStack.getCurrent().setText(null);
+			graphicsStateStack.getCurrent().setClipRule(null);
 		}
 		
 		if (op.matches( "m")) {
@@ -919,11 +919,11 @@ public class ContentInterpreter {
 			path.append(new Rectangle2D.Double( x, y, width, height), true);
 			
 		} else if (op.matches( "W")) {
-			// The clip rule ("W" or "W*") is stored in the text slot and is read by the next
+			// The clip rule ("W" or "W*") is stored in the clip rule slot and is read by the next
 			// painting operator.
-			graphicsStateStack.getCurrent().setText(op.getText());
+			graphicsStateStack.getCurrent().setClipRule(op.getText());
 		} else if (op.matches( "W*")) {
-			graphicsStateStack.getCurrent().setText(op.getText());
+			graphicsStateStack.getCurrent().setClipRule(op.getText());
 		} else {
 			throw new PDFException("Unrecognized path command: " + op.getText());
 		}
@@ -966,11 +966,11 @@ public class ContentInterpreter {
 		
 		path = transformed;
 		
-		clipType = graphicsStateStack.getCurrent().getText();
+		clipType = graphicsStateStack.getCurrent().getClipRule();
 		// Clearing the path and the clip rule makes the next construction operator start a fresh
 		// path.
 		graphicsStateStack.getCurrent().setPath( (GeneralPath)null);
-		graphicsStateStack.getCurrent().setText(null);
+		graphicsStateStack.getCurrent().setClipRule(null);
 
 		//  If a clip type is set, create a clip operator.  Otherwise
 		//  create path operator to handle the filling/stroking

@@ -11,7 +11,7 @@ import java.awt.geom.GeneralPath;
 
 /**
  * Current drawing state. clone copies the transform and the text state but shares colors, color
- * spaces and stroke. Path and text are not carried over and start as null in the copy.
+ * spaces and stroke. Path and clip rule are not carried over and start as null in the copy.
  */
 public class GraphicsState implements Cloneable
 {
@@ -22,7 +22,7 @@ public class GraphicsState implements Cloneable
     private PdfColorSpace   fillPaint    = new DeviceRgbColorSpace();
     private BasicStroke     stroke       = new BasicStroke();
     private GeneralPath     path;
-    private String          text;
+    private String          clipRule;
 
     private TextState       textState    = new TextState();
 
@@ -192,13 +192,13 @@ public class GraphicsState implements Cloneable
         this.path = path;
     }
 
-    public String getText()
+    public String getClipRule()
     {
-        return text;
+        return clipRule;
     }
 
-    public void setText(String text)
+    public void setClipRule(String clipRule)
     {
-        this.text = text;
+        this.clipRule = clipRule;
     }
 }

@@ -18,7 +18,7 @@ public abstract class PdfFont {
 	 * -1 means no fixed width has been set.
 	 */
 	protected double fixedWidth = -1;
-	protected FontDescriptor encoding;
+	protected FontDescriptor descriptor;
 	protected String name;
 
 	protected PdfFont(String origName, Encoding renderState) {
@@ -55,8 +55,8 @@ public abstract class PdfFont {
 		this.fixedWidth = width * getSize() / 1000;
 	}
 
-	public void setEncoding(FontDescriptor encoding) {
-		this.encoding = encoding;
+	public void setDescriptor(FontDescriptor descriptor) {
+		this.descriptor = descriptor;
 	}
 
 	public abstract double render(char[] chars, Graphics2D g2,

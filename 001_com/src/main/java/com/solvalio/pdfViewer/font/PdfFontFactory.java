@@ -147,7 +147,7 @@ public class PdfFontFactory {
 				}
 			}
 
-			fontObj.setEncoding(fontDescriptor);
+			fontObj.setDescriptor(fontDescriptor);
 
 			applyWidths(fontObj, fontDict, fontDescriptor, objects);
 		}

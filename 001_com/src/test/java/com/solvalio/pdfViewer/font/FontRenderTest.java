@@ -124,8 +124,8 @@ class FontRenderTest {
 		render("BT /F1 24 Tf 10 40 Td (Hello) Tj ET",
 				"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /FontDescriptor 6 0 R >>",
 				"<< /Type /FontDescriptor /FontName /Helvetica /Flags 32 /FontBBox [0 0 1000 1000] /StemV 88 /StemH 76 >>");
-		assertEquals(88, font().encoding.getStemV());
-		assertEquals(76, font().encoding.getStemH());
+		assertEquals(88, font().descriptor.getStemV());
+		assertEquals(76, font().descriptor.getStemH());
 	}
 
 	/** A program AWT cannot read (here CFF) falls back to a system font. */

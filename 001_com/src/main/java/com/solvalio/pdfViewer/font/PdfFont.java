@@ -13,7 +13,7 @@ public abstract class PdfFont {
 	protected double[] glyphWidths;
 	protected int firstChar;
 	protected int lastChar;
-	protected Encoding renderState;
+	protected Encoding encoding;
 	/**
 	 * -1 means no fixed width has been set.
 	 */
@@ -21,8 +21,8 @@ public abstract class PdfFont {
 	protected FontDescriptor descriptor;
 	protected String name;
 
-	protected PdfFont(String origName, Encoding renderState) {
-		this.renderState = renderState;
+	protected PdfFont(String origName, Encoding encoding) {
+		this.encoding = encoding;
 		this.name = origName;
 	}
 

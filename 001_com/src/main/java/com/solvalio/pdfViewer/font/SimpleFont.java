@@ -70,6 +70,6 @@ public class SimpleFont extends PdfFont {
 	}
 
 	public char[] substituteChars(char[] pdfChars) {
-		return renderState == null ? (pdfChars) : renderState.substituteChars(pdfChars);
+		return encoding == null ? (pdfChars) : encoding.substituteChars(pdfChars);
 	}
 }

@@ -18,8 +18,8 @@ public class SystemFont extends PdfFont {
 
 	private Font font;
 
-	public SystemFont(Font font, String encoding, Encoding renderState) {
-		super(encoding, renderState);
+	public SystemFont(Font font, String name, Encoding encoding) {
+		super(name, encoding);
 
 		this.font = font;
 	}
@@ -31,7 +31,7 @@ public class SystemFont extends PdfFont {
 		FontRenderContext frc = g2.getFontRenderContext();
 
 		// The loop below indexes chars by translated position, so translate must keep the length.
-		char ch[] = renderState.translate(chars);
+		char ch[] = encoding.translate(chars);
 
 		GlyphVector vector = font.createGlyphVector(frc, ch);
 

@@ -33,13 +33,13 @@ public class Type3Font extends PdfFont {
 	private static final String LAST_CHAR_KEY = "lastchar";
 	private static final String NAME_KEY = "name";
 
-	private Hashtable glyphWidths2;
+	private Hashtable procedureData;
 	
 	private AffineTransform matrix;
 
 	private Hashtable glyphCommands;
 
-	private double advance;
+	private double size;
 
 	private int firstChar2;
 
@@ -47,7 +47,7 @@ public class Type3Font extends PdfFont {
 
 	private String baseName;
 
-	private String encoding3[] = new String[256];
+	private String glyphNames[] = new String[256];
 
 	private Rectangle boundingBox;
 
@@ -56,8 +56,8 @@ public class Type3Font extends PdfFont {
 			throws PDFException {
 		super(fontName, translation);
 
-		// advance holds the text size and is what getSize returns.
-		advance = size;
+		// size holds the text size and is what getSize returns.
+		this.size = size;
 
 		firstChar2 = ValueUtil.toInt(fontDict.get(FIRST_CHAR_KEY));
 		lastChar2 = ValueUtil.toInt(fontDict.get(LAST_CHAR_KEY));
@@ -88,7 +88,7 @@ public class Type3Font extends PdfFont {
 
 		// shift to the text position
 		g2.translate(state.getTextX(), state.getTextY());
-		g2.scale(advance, advance);
+		g2.scale(size, size);
 
 		// Glyph procedures draw in glyph space. The font matrix maps that to text space, so
 		// everything below goes through it.
@@ -118,8 +118,8 @@ public class Type3Font extends PdfFont {
 			String name = null;
 			// Codes outside 0..255, or with no Differences entry, draw nothing and advance only by
 			// spacing.
-			if (index >= 0 && index < encoding3.length) {
-				name = encoding3[index];
+			if (index >= 0 && index < glyphNames.length) {
+				name = glyphNames[index];
 			}
 
 			if (name != null) {
@@ -143,10 +143,10 @@ public class Type3Font extends PdfFont {
 			// The advance stays in glyph space: char spacing and word spacing for code 32 are in
 			// text space, so they are divided by the matrix x scale and the size; then horizontal
 			// scale. Translating by it keeps the next glyph under the same matrix.
-			cw = w + textState.getCharSpacing() / (matrix.getScaleX() * advance);
+			cw = w + textState.getCharSpacing() / (matrix.getScaleX() * size);
 
 			if (chars[i] == 32) {
-				cw = cw + textState.getWordSpacing() / (matrix.getScaleX() * advance);
+				cw = cw + textState.getWordSpacing() / (matrix.getScaleX() * size);
 			}
 
 			cw = cw * textState.getHorizontalScale();
@@ -161,13 +161,13 @@ public class Type3Font extends PdfFont {
 
 		// Converts the summed glyph-space advance to text space with the matrix x scale and the
 		// size; 500 units at scale 0.001 and size 10 give 5.
-		width = width * matrix.getScaleX() * advance;
+		width = width * matrix.getScaleX() * size;
 
 		return width;
 	}
 
 	public double getSize() {
-		return advance;
+		return size;
 	}
 
 	/**
@@ -183,9 +183,9 @@ public class Type3Font extends PdfFont {
 				((PdfDictionary) PdfObjects.resolveReference(fontDict
 						.get("Encoding"), fontMap)).get("Differences"), fontMap);
 
-		this.encoding3 = new String[256];
+		this.glyphNames = new String[256];
 		glyphCommands = new Hashtable();
-		glyphWidths2 = new Hashtable();
+		procedureData = new Hashtable();
 
 		// The array must start with a number, which sets the starting code.
 		int d = ValueUtil.toInt(differences.get(0));
@@ -199,8 +199,8 @@ public class Type3Font extends PdfFont {
 				String glyphName = ((PdfName) dif).getName();
 				// Names at codes outside 0..255 get no table slot, but their procedures are still
 				// parsed.
-				if (d >= 0 && d < encoding3.length) {
-					encoding3[d] = glyphName;
+				if (d >= 0 && d < glyphNames.length) {
+					glyphNames[d] = glyphName;
 				}
 
 				WritableStream stream = (WritableStream) PdfObjects
@@ -218,7 +218,7 @@ public class Type3Font extends PdfFont {
 				// Keyed by glyph name, so codes naming the same glyph share one entry; the
 				// procedure is parsed again each time the name appears.
 				glyphCommands.put(glyphName, commands);
-				glyphWidths2.put(glyphName, stream.decode());
+				procedureData.put(glyphName, stream.decode());
 
 				d++;
 			}

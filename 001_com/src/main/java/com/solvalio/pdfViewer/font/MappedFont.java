@@ -7,19 +7,19 @@ import com.solvalio.pdfViewer.operators.GraphicsState;
 import java.awt.Graphics2D;
 
 /**
- * A SimpleFont whose character codes can be remapped through encoding2 and whose widths come from
+ * A SimpleFont whose character codes can be remapped through cidToGidMap and whose widths come from
  * a CharWidths table.
  */
 public class MappedFont extends SimpleFont {
-	private StringBuffer encoding2;
+	private StringBuffer cidToGidMap;
 
 	private CharWidths widths;
 
 	public MappedFont(EmbeddedFontFile embeddedFontFile, double size,
-			String originalFontName, StringBuffer encoding2) {
+			String originalFontName, StringBuffer cidToGidMap) {
 		super(embeddedFontFile, size, originalFontName, null);
 
-		this.encoding2 = encoding2;
+		this.cidToGidMap = cidToGidMap;
 	}
 
 	public void setOffsets(int firstChar, int lastChar, CharWidths widths) {
@@ -29,10 +29,10 @@ public class MappedFont extends SimpleFont {
 	}
 
 	public char[] substituteChars(char[] chars) {
-		if (encoding2 != null) {
+		if (cidToGidMap != null) {
 			return mapChars(chars);
 		} else {
-			// Without encoding2 the same array is returned, not a copy.
+			// Without cidToGidMap the same array is returned, not a copy.
 			return chars;
 		}
 	}
@@ -56,10 +56,10 @@ public class MappedFont extends SimpleFont {
 		char result[] = new char[chars.length];
 
 		for (int i = 0; i < chars.length; i++) {
-			// Codes at or past the end of encoding2 pass through unchanged; with a 3-char mapping,
+			// Codes at or past the end of cidToGidMap pass through unchanged; with a 3-char mapping,
 			// code 5 stays 5.
-			if (chars[i] < encoding2.length()) {
-				result[i] = encoding2.charAt(chars[i]);
+			if (chars[i] < cidToGidMap.length()) {
+				result[i] = cidToGidMap.charAt(chars[i]);
 			} else {
 				result[i] = chars[i];
 			}

@@ -53,14 +53,14 @@ public class SimpleFont extends PdfFont {
 				double glyphWidth = size * glyph.getAdvance() / program.getUnitsPerEm();
 
 				double charWidth = getCharWidth(pdfChars[i], glyphWidth);
-				double charWidth2 = (charWidth + ts.getCharSpacing());
+				double advance = (charWidth + ts.getCharSpacing());
 				if (glyphChars[i] == ' ') {
-					charWidth2 += ts.getWordSpacing();
+					advance += ts.getWordSpacing();
 				}
-				charWidth2 = charWidth2 * ts.getHorizontalScale();
-				width += charWidth2;
+				advance = advance * ts.getHorizontalScale();
+				width += advance;
 
-				at.translate(charWidth2 * program.getUnitsPerEm() / size, 0);
+				at.translate(advance * program.getUnitsPerEm() / size, 0);
 			} catch (Exception exp) {
 				exp.printStackTrace();
 			}

@@ -9,9 +9,6 @@ import java.awt.image.BufferedImage;
 import java.awt.image.WritableRaster;
 
 public class StencilMask extends AbstractImage {
-	private static final String BITS_PER_COMPONENT_KEY2 = "bitspercomponent";
-	private static final String WIDTH_KEY2 = "width";
-	private static final String HEIGHT_KEY2 = "height";
 
 	private int spareIntsA[];
 	private int[] spareIntsB;
@@ -26,12 +23,12 @@ public class StencilMask extends AbstractImage {
 	}
 
 	private void decodeStencil(WritableStream imageStream) throws PDFException {
-		if (ValueUtil.toInt(imageStream.get(BITS_PER_COMPONENT_KEY2)) != 1) {
+		if (ValueUtil.toInt(imageStream.get(BITS_PER_COMPONENT_KEY)) != 1) {
 			throw new PDFException("Invalid image mask: BitsPerComponent");
 		}
 
-		int width = ValueUtil.toInt(imageStream.get(WIDTH_KEY2));
-		int height = ValueUtil.toInt(imageStream.get(HEIGHT_KEY2));
+		int width = ValueUtil.toInt(imageStream.get(WIDTH_KEY));
+		int height = ValueUtil.toInt(imageStream.get(HEIGHT_KEY));
 		byte[] maskBytes = imageStream.decode();
 
 		if (width <= 0 || height <= 0 || (((long) width + 7) / 8) * height > maskBytes.length) {

@@ -268,11 +268,11 @@ public class FontFactory {
 				((StandardFontEntry) fontsByName.get(systemFonts[i].getFontName().toLowerCase())).setFont(systemFonts[i]);
 			}
 			else if (aliases.containsKey(systemFonts[i].getFontName().toLowerCase())) {
-				 ((StandardFontEntry) fontsByName.get((String) aliases.get(systemFonts[i].getFontName().toLowerCase())))
+				 ((StandardFontEntry) fontsByName.get(aliases.get(systemFonts[i].getFontName().toLowerCase())))
 				 													.setFont(systemFonts[i]);
 			}
 			else if (aliases.containsKey(systemFonts[i].getPSName().toLowerCase())) {
-				 ((StandardFontEntry) fontsByName.get((String) aliases.get(systemFonts[i].getPSName().toLowerCase())))
+				 ((StandardFontEntry) fontsByName.get(aliases.get(systemFonts[i].getPSName().toLowerCase())))
 				 													.setFont(systemFonts[i]);
 			}
 		}		

@@ -111,7 +111,7 @@ public class Type3Font extends PdfFont {
 		for (int i = 0; i < chars.length; i++) {
 			ch = chars[i];
 			w = 0;
-			int index = (int) ch;
+			int index = ch;
 
 			// check the case where we might not have an item at this glyph
 			// position

@@ -71,8 +71,7 @@ public class PdfDocument implements IPDFDocument
             BufferedInputStream in = new BufferedInputStream(url.openStream());
             try
             {
-                PdfDocument doc = parse(in, passwordHandler);
-                return doc;
+                return parse(in, passwordHandler);
             }
             finally
             {
@@ -97,8 +96,7 @@ public class PdfDocument implements IPDFDocument
             BufferedInputStream in = new BufferedInputStream(new FileInputStream(filename));
             try
             {
-                PdfDocument doc = parse(in, passwordHandler);
-                return doc;
+                return parse(in, passwordHandler);
             }
             finally
             {

@@ -409,8 +409,7 @@ public class PdfFontFactory {
 			fonts[i].setOffsets(0, 255, widthsArray);
 		}
 
-		PdfFont fontObj = new CompositeFont(baseFont, fontSize, fonts);
-		return fontObj;
+		return new CompositeFont(baseFont, fontSize, fonts);
 	}
 
 	private CharWidths parseWidths(WritableArray wArray, int defaultWidth, double scale) {

@@ -96,9 +96,7 @@ public class StandardFontEntry {
 					.toByteArray());
 			baos.close();
 
-			EmbeddedFontFile ff = new EmbeddedFontFile(bais);
-
-			return ff;
+			return new EmbeddedFontFile(bais);
 		} catch (Exception x) {
 		}
 		return null;

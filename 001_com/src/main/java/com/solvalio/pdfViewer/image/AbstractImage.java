@@ -185,7 +185,6 @@ public abstract class AbstractImage {
 	}
 
 	protected int unsignedByte(byte b) {
-		int unsigned = (int) (255 & b);
-		return unsigned;
+		return 255 & b;
 	}
 }

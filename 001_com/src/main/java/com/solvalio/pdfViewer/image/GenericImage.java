@@ -26,8 +26,7 @@ public class GenericImage extends AbstractImage {
 
 		image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 
-		Raster image = imageRaster;
-		PixelSource source = new RasterPixelSource(image);
+		PixelSource source = new RasterPixelSource(imageRaster);
 		double[] decodeArray = null;
 
 		if (imageStream.get(DECODE_KEY) != null) {

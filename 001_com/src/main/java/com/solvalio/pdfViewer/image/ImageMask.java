@@ -143,7 +143,6 @@ public class ImageMask {
 	}
 
 	protected int unsignedByte(byte b) {
-		int unsigned = (int) (255 & b);
-		return unsigned;
+		return 255 & b;
 	}
 }

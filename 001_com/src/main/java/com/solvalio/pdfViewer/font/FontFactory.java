@@ -47,8 +47,8 @@ public class FontFactory {
 	 /**
 	  * Bit masks tested against the flags argument of getFontForFlags.
 	  */
-	 private final static int FORCE_BOLD_FLAG = 64;
-	 private final static int ITALIC_FLAG = 2;
+	 private final static int ITALIC_FLAG = 64;
+	 private final static int SERIF_FLAG = 2;
 	 
 	  public static PdfFont getFont(String originalName, float size, Encoding diff) {
 		if (fontsByName == null) {
@@ -127,13 +127,13 @@ public class FontFactory {
 				}
 			}
 			
-			if ((flags & FORCE_BOLD_FLAG) > 0) {
-				suffix |= ITALIC_FLAG;
+			if ((flags & ITALIC_FLAG) > 0) {
+				suffix |= Font.ITALIC;
 			}
 
-			// The italic bit selects Serif over SansSerif here; the style itself comes from
+			// The serif bit selects Serif over SansSerif here; the style itself comes from
 			// suffix.
-			if ((flags & ITALIC_FLAG) > 0) {
+			if ((flags & SERIF_FLAG) > 0) {
 				return new SystemFont(serifFont.deriveFont(suffix, size),
 						fontName, diff);
 			} else {

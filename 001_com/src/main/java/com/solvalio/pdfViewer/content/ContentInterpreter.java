@@ -947,7 +947,6 @@ public class ContentInterpreter {
 	private Operator paintPath( ContentOperator op, @SuppressWarnings("unused") Stack pdfStack, AffineTransform transform) throws PDFException {
 		Operator returnOp;
 		GeneralPath path;
-		GeneralPath transformed;
 		String clipType;
 		
 		// Don't bother painting if there isn't a path
@@ -959,17 +958,15 @@ public class ContentInterpreter {
 		
 		// Apply the current matrix to the graphics path
 		
-		transformed = transformPath( graphicsStateStack.getCurrent().getPath(), transform);
+		path = transformPath( graphicsStateStack.getCurrent().getPath(), transform);
 		
 		//  Get the clip type (if any) and set the current path to null
 		//  so it can be reused
 		
-		path = transformed;
-		
 		clipType = graphicsStateStack.getCurrent().getClipRule();
 		// Clearing the path and the clip rule makes the next construction operator start a fresh
 		// path.
-		graphicsStateStack.getCurrent().setPath( (GeneralPath)null);
+		graphicsStateStack.getCurrent().setPath( null);
 		graphicsStateStack.getCurrent().setClipRule(null);
 
 		//  If a clip type is set, create a clip operator.  Otherwise

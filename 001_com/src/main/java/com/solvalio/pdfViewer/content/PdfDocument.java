@@ -124,7 +124,7 @@ public class PdfDocument implements IPDFDocument
             FormCache.getInstance().clear();
 
             XrefParser parser = new XrefParser();
-            long time1 = System.currentTimeMillis();
+            long start = System.currentTimeMillis();
             Hashtable parsedXref = parser.parse(in);
             PdfDocument doc = new PdfDocument();
             // Encryption handling and page building happen here, and a PDFException from them
@@ -132,7 +132,7 @@ public class PdfDocument implements IPDFDocument
             TrailerReader.loadPages(doc, parsedXref, passwordHandler);
             if (LicenseCheck.isDebugEnabled())
             {
-                System.out.println("Time: " + (System.currentTimeMillis() - time1) + "ms");
+                System.out.println("Time: " + (System.currentTimeMillis() - start) + "ms");
             }
             return doc;
         }

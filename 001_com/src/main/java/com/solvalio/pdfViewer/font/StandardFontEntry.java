@@ -76,9 +76,9 @@ public class StandardFontEntry {
 				}
 				class$0 = clazz;
 			}
-			InputStream is2 = clazz.getResourceAsStream(resourcePath);
+			InputStream in = clazz.getResourceAsStream(resourcePath);
 
-			if (is2 == null) {
+			if (in == null) {
 				return null;
 			}
 
@@ -86,11 +86,11 @@ public class StandardFontEntry {
 			byte buf[] = new byte[10240];
 			int read;
 
-			for (read = is2.read(buf); read > 0; read = is2.read(buf)) {
+			for (read = in.read(buf); read > 0; read = in.read(buf)) {
 				baos.write(buf, 0, read);
 			}
 
-			is2.close();
+			in.close();
 
 			ByteArrayInputStream bais = new ByteArrayInputStream(baos
 					.toByteArray());

@@ -93,7 +93,7 @@ public class Type3Font extends PdfFont {
 		// Glyph procedures draw in glyph space. The font matrix maps that to text space, so
 		// everything below goes through it.
 		g2.transform(matrix);
-		GraphicsState gs2 = new GraphicsState(state, g2.getClip());
+		GraphicsState glyphState = new GraphicsState(state, g2.getClip());
 
 		// fake graphics state stack
 		Stack graphicsStateStack = new Stack();
@@ -135,7 +135,7 @@ public class Type3Font extends PdfFont {
 						if (o instanceof ValueOperator) {
 							w = ((ValueOperator) o).getValue();
 						} else {
-							o.apply(gs2, graphicsStateStack, g2);
+							o.apply(glyphState, graphicsStateStack, g2);
 						}
 					}
 				}

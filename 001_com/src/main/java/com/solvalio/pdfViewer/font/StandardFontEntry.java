@@ -18,7 +18,6 @@ public class StandardFontEntry {
 	private boolean loadAttempted;
 	private boolean usingDefault;
 	private Font font;
-	static Class class$0;
 
 	public StandardFontEntry(String n, String r, Font f) {
 		name = n;
@@ -67,16 +66,7 @@ public class StandardFontEntry {
 	 */
 	private EmbeddedFontFile loadResource(String resourcePath) {
 		try {
-			Class clazz = class$0;
-			if (clazz == null) {
-				try {
-					clazz = Class.forName("com.solvalio.pdfViewer.font.StandardFontEntry");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				class$0 = clazz;
-			}
-			InputStream in = clazz.getResourceAsStream(resourcePath);
+			InputStream in = StandardFontEntry.class.getResourceAsStream(resourcePath);
 
 			if (in == null) {
 				return null;

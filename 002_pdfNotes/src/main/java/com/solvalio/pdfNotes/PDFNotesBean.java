@@ -223,9 +223,7 @@ import com.solvalio.pdfViewer.panels.AttachmentPanel;
 import com.solvalio.pdfViewer.panels.impl.AttachmentHandler;
 import com.solvalio.pdfViewer.panels.impl.AttachmentNode;
 import com.solvalio.pdfViewer.panels.impl.AttachmentPanelImpl;
-import com.solvalio.pdfViewer.panels.impl.CommentTree;
 import com.solvalio.pdfViewer.panels.impl.FileAttachmentNode;
-import com.solvalio.pdfViewer.panels.impl.SignaturePanelBase;
 import com.solvalio.xml.XmlElement;
 import com.solvalio.xml.XmlException;
 
@@ -994,7 +992,7 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 			getAnnotToolbar().getjbAttachFile().setActionCommand("AttachFile");
 		} else if (event.getActionCommand() == "StartSelect" && bValidDocVisible) {
 			getPageViewPanel().getTextSelectionContextMenuNotes().getTextSelMenuItem().setSelected(true);
-			((TextSelectionTool) getSelectTextTool()).setPendingCommand((String) null);
+			((TextSelectionTool) getSelectTextTool()).setPendingCommand(null);
 			startTextSelection();
 		} else if (bValidDocVisible
 				&& (event.getActionCommand() == "Highlight"
@@ -2111,7 +2109,7 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 			if (mbAnnot instanceof SignatureWidgetImpl) {
 				signaturePanel.updateField((SignatureFieldImpl) ((SignatureWidgetImpl) mbAnnot).getField());
 			} else {
-				((CommentTree) getCommentPanel().getCommentTree()).annotationChanged(mbAnnot, event.getPageIndex());
+				getCommentPanel().getCommentTree().annotationChanged(mbAnnot, event.getPageIndex());
 				commentPanel.repaint();
 			}
 
@@ -3071,7 +3069,7 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 			for (int gestureIdx = 0; gestureIdx < ((InkImpl) annot).getGestures().getGestureCount(); gestureIdx++) {
 				Vertices vertexArray = ((InkImpl) annot).getGestures().getGesture(gestureIdx);
 				for (int i = 0; i < vertexArray.getVertexCount(); i++) {
-					Point2D vertex = ((Vertices) vertexArray).getVertex(i);
+					Point2D vertex = vertexArray.getVertex(i);
 					vertex.setLocation(vertex.getX() + deltaX, vertex.getY() + deltaY);
 				}
 			}
@@ -3815,7 +3813,7 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 		} catch (PDFException e) {
 			KeyCheck.log(e);
 		}
-		((SignaturePanelBase) getSignaturePanel()).refresh();
+		getSignaturePanel().refresh();
 	}
 
 	EditableDocument createBlankDocument() throws PDFException {

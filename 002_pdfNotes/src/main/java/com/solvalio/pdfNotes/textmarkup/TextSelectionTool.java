@@ -2,7 +2,6 @@ package com.solvalio.pdfNotes.textmarkup;
 
 import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.PDFPermissionException;
-import com.solvalio.pdf.TextSelection;
 import com.solvalio.pdf.annotations.appearance.IconSize;
 import com.solvalio.pdf.annotations.impl.CaretImpl;
 import com.solvalio.pdf.annotations.impl.LinkImpl;
@@ -266,14 +265,14 @@ public class TextSelectionTool extends TextSelectTool {
 			for (Integer pageIndex : getTextSelections().keySet()) {
 
 				// check if we have a valid selshape first on this page
-				if (isValidSelection((TextSelection) getTextSelections().get(pageIndex))) {
+				if (isValidSelection(getTextSelections().get(pageIndex))) {
 
 					IPDFPage page = viewerBean.getDocument().getIPage(pageIndex);
 					// Page indexes in the selection map are zero-based. The page view lookup takes
 					// a one-based number.
 					PageView pageviewPanel = (PageView) viewerBean.getPageView(pageIndex + 1);
 					Point2D.Double str8up = new Point2D.Double(page.getDisplayX(), page.getDisplayY());
-					List<Point2D[]> quadPoints = ((TextSelection) getTextSelections().get(pageIndex)).getPDFQuadrilaterals();
+					List<Point2D[]> quadPoints = getTextSelections().get(pageIndex).getPDFQuadrilaterals();
 					TextMarkupAnnotationImpl textMarkup = new TextMarkupAnnotationImpl(null, quadPoints, markupTool, "", //$NON-NLS-1$
 							(DocumentContext) ((ViewerDocument) viewerBean.getDocument()).getContext());
 
@@ -406,12 +405,12 @@ public class TextSelectionTool extends TextSelectTool {
 			for (Integer pageIndex : getTextSelections().keySet()) {
 
 				// check if we have a valid selshape first on this page
-				if (isValidSelection((TextSelection) getTextSelections().get(pageIndex))) {
+				if (isValidSelection(getTextSelections().get(pageIndex))) {
 
 					IPDFPage page = viewerBean.getDocument().getIPage(pageIndex);
 					PageView pageviewPanel = (PageView) viewerBean.getPageView(pageIndex + 1);
 					Point2D.Double str8up = new Point2D.Double(page.getDisplayX(), page.getDisplayY());
-					List<Point2D[]> furry = ((TextSelection) getTextSelections().get(pageIndex)).getPDFQuadrilaterals();
+					List<Point2D[]> furry = getTextSelections().get(pageIndex).getPDFQuadrilaterals();
 
 					TextMarkupAnnotationImpl textMarkup = new TextMarkupAnnotationImpl(null, furry, STRIKEOUT_COMMAND, STRIKEOUT_TEXT_EDIT_COMMAND,
 							(DocumentContext) ((ViewerDocument) viewerBean.getDocument()).getContext());
@@ -520,7 +519,7 @@ public class TextSelectionTool extends TextSelectTool {
 	 * shown to the user.
 	 */
 	private void openLink() {
-		String text = ((TextSelection) textSelections.values().iterator().next()).getText().trim();
+		String text = textSelections.values().iterator().next().getText().trim();
 		try {
 			if (EmailUtil.isEmailAddress(text)) {
 				Desktop.getDesktop().mail(new URI("mailto:" + text)); //$NON-NLS-1$
@@ -549,16 +548,16 @@ public class TextSelectionTool extends TextSelectTool {
 			for (Integer pageIndex : getTextSelections().keySet()) {
 
 				// check if we have a valid selshape first on this page
-				if (isValidSelection((TextSelection) getTextSelections().get(pageIndex))) {
+				if (isValidSelection(getTextSelections().get(pageIndex))) {
 
 					IPDFPage page = viewerBean.getDocument().getIPage(pageIndex);
 					PageView pageviewPanel = (PageView) viewerBean.getPageView(pageIndex + 1);
 					Point2D.Double str8up = new Point2D.Double(page.getDisplayX(), page.getDisplayY());
-					List<Point2D[]> quadPoints = ((TextSelection) getTextSelections().get(pageIndex)).getPDFQuadrilaterals();
+					List<Point2D[]> quadPoints = getTextSelections().get(pageIndex).getPDFQuadrilaterals();
 					
 					// Pages whose first quadrilateral is missing, is not made of Point2D.Double,
 					// or has fewer than 4 points are skipped without creating a note.
-					if (quadPoints.size() < 1 || !(quadPoints.get(0) instanceof Point2D.Double[]) || ((Point2D[])quadPoints.get(0)).length < 4){
+					if (quadPoints.size() < 1 || !(quadPoints.get(0) instanceof Point2D.Double[]) || quadPoints.get(0).length < 4){
 						continue;
 					}
 					
@@ -645,12 +644,12 @@ public class TextSelectionTool extends TextSelectTool {
 		for (Integer pageIndex : getTextSelections().keySet()) {
 
 			// check if we have a valid selshape first on this page
-			if (isValidSelection((TextSelection) getTextSelections().get(pageIndex))) {
+			if (isValidSelection(getTextSelections().get(pageIndex))) {
 				IPDFPage page = viewerBean.getDocument().getIPage(pageIndex);
 				PageView pageviewPanel = (PageView) viewerBean.getPageView(pageIndex + 1);
 				Point2D.Double str8up = new Point2D.Double(page.getDisplayX(), page.getDisplayY());
 
-				List<Point2D[]> quads = ((TextSelection) getTextSelections().get(pageIndex)).getPDFQuadrilaterals();
+				List<Point2D[]> quads = getTextSelections().get(pageIndex).getPDFQuadrilaterals();
 				if (quads.isEmpty()) {
 					continue;
 				}
@@ -670,10 +669,10 @@ public class TextSelectionTool extends TextSelectTool {
 					// The dialog's URL is prefilled from the selected text: "mailto:" is prepended
 					// to an email address, and a URL is used as it is. Other text leaves the field
 					// unset.
-					if (EmailUtil.isEmailAddress(((TextSelection) getTextSelections().get(pageIndex)).getText())) {
-						propsDialog.setUrl("mailto:" + ((TextSelection) getTextSelections().get(pageIndex)).getText()); //$NON-NLS-1$
-					} else if (UrlUtil.isUrl(((TextSelection) getTextSelections().get(pageIndex)).getText())) {
-						propsDialog.setUrl(((TextSelection) getTextSelections().get(pageIndex)).getText());
+					if (EmailUtil.isEmailAddress(getTextSelections().get(pageIndex).getText())) {
+						propsDialog.setUrl("mailto:" + getTextSelections().get(pageIndex).getText()); //$NON-NLS-1$
+					} else if (UrlUtil.isUrl(getTextSelections().get(pageIndex).getText())) {
+						propsDialog.setUrl(getTextSelections().get(pageIndex).getText());
 					}
 					
 					dialogResult = propsDialog.showLinkDialog(SwingUtilities.windowForComponent(viewerBean), false);
@@ -692,7 +691,7 @@ public class TextSelectionTool extends TextSelectTool {
 				}
 				
 				//use the selection shape's bounding rectangle for the link
-				Shape selectionShape = ((TextSelection) getTextSelections().get(pageIndex)).getPDFSelectionShape();
+				Shape selectionShape = getTextSelections().get(pageIndex).getPDFSelectionShape();
 				Rectangle2D bounds = selectionShape.getBounds2D();
 				double x = bounds.getX();
 				double y = bounds.getY();
@@ -795,7 +794,7 @@ public class TextSelectionTool extends TextSelectTool {
 		// an email address or a URL.
 		tmenu.getOpenLinkMenuItem().setVisible(
 				textSelection && (textSelections.size() == 1) && 
-				((EmailUtil.isEmailAddress(((TextSelection) textSelections.values().iterator().next()).getText())) || UrlUtil.isUrl(((TextSelection) textSelections.values().iterator().next()).getText())));
+				((EmailUtil.isEmailAddress(textSelections.values().iterator().next().getText())) || UrlUtil.isUrl(textSelections.values().iterator().next().getText())));
 		tmenu.getCreateLinkMenuItem().setVisible(textSelection);
 		tmenu.getLinkSeparator().setVisible(textSelection);
 		tmenu.getPopupMenu().show(pagePanel, e.getX(), e.getY());

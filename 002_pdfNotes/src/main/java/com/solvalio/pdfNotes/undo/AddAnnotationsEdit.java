@@ -8,7 +8,6 @@ import com.solvalio.pdf.actions.TriggerActions;
 import com.solvalio.pdf.annotations.Annotation;
 import com.solvalio.pdf.annotations.impl.AnnotationImpl;
 import com.solvalio.pdf.annotations.impl.WidgetImpl;
-import com.solvalio.pdf.dom.IPDFPage;
 import com.solvalio.pdf.form.impl.FieldImpl;
 import com.solvalio.pdf.util.ClientProperties;
 import com.solvalio.pdf.util.Dialogs;
@@ -145,7 +144,7 @@ public class AddAnnotationsEdit extends ViewerEdit {
 					AnnotationImpl ann = (AnnotationImpl)annots.get(i);
 					notesBean.removeAnnotation(ann, page);
 					ann.getDictionary().remove("P");
-					ann.setPage((IPDFPage)null);
+					ann.setPage(null);
 					//widget annotations need to be further unlinked from the page and panel
 					if (ann.getWidgetAnnotations() != null) {
 						for (String key : ann.getWidgetAnnotations().keySet()) {
@@ -154,7 +153,7 @@ public class AddAnnotationsEdit extends ViewerEdit {
 							for (int j = 0; j < widgetAnnots.size(); j++) {
 								if ((widgetAnnots.get(j) instanceof WidgetImpl) && ((WidgetImpl)widgetAnnots.get(j)).getField() != null) {
 									widgetAnnots.get(j).getDictionary().remove("P");
-									widgetAnnots.get(j).setPage((IPDFPage)null);
+									widgetAnnots.get(j).setPage(null);
 								}
 								int index = annots.indexOf(widgetAnnots.get(j));
 								if (index >= 0) {

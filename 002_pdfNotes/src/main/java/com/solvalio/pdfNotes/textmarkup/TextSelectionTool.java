@@ -270,8 +270,8 @@ public class TextSelectionTool extends TextSelectTool {
 					IPDFPage page = viewerBean.getDocument().getIPage(pageIndex);
 					// Page indexes in the selection map are zero-based. The page view lookup takes
 					// a one-based number.
-					PageView pageviewPanel = (PageView) viewerBean.getPageView(pageIndex + 1);
-					Point2D.Double str8up = new Point2D.Double(page.getDisplayX(), page.getDisplayY());
+					PageView pageView = (PageView) viewerBean.getPageView(pageIndex + 1);
+					Point2D.Double pageOrigin = new Point2D.Double(page.getDisplayX(), page.getDisplayY());
 					List<Point2D[]> quadPoints = getTextSelections().get(pageIndex).getPDFQuadrilaterals();
 					TextMarkupAnnotationImpl textMarkup = new TextMarkupAnnotationImpl(null, quadPoints, markupTool, "", //$NON-NLS-1$
 							(DocumentContext) ((ViewerDocument) viewerBean.getDocument()).getContext());
@@ -300,7 +300,7 @@ public class TextSelectionTool extends TextSelectTool {
 									|| (markupTool == STRIKEOUT_COMMAND && TextMarkupTools.isShowPropDialogCrossout())
 									|| (markupTool == UNDERLINE_COMMAND && TextMarkupTools.isShowPropDialogUnderline()) || (markupTool == SQUIGGLY_COMMAND && TextMarkupTools
 										.isShowPropDialogSquiggly()))) {
-						dialogResult = new AnnotationPropertiesDialog(textMarkup, str8up, viewerBean).showDialog(
+						dialogResult = new AnnotationPropertiesDialog(textMarkup, pageOrigin, viewerBean).showDialog(
 								SwingUtilities.windowForComponent(viewerBean), false);
 						if (dialogResult != JOptionPane.OK_OPTION) {
 							// The dialog is only shown on the first valid page, before that page's
@@ -331,7 +331,7 @@ public class TextSelectionTool extends TextSelectTool {
 					edits.add(ce);
 
 					// clear text selection.
-					pageviewPanel.clearTextSelection();
+					pageView.clearTextSelection();
 				}
 			}
 
@@ -408,11 +408,11 @@ public class TextSelectionTool extends TextSelectTool {
 				if (isValidSelection(getTextSelections().get(pageIndex))) {
 
 					IPDFPage page = viewerBean.getDocument().getIPage(pageIndex);
-					PageView pageviewPanel = (PageView) viewerBean.getPageView(pageIndex + 1);
-					Point2D.Double str8up = new Point2D.Double(page.getDisplayX(), page.getDisplayY());
-					List<Point2D[]> furry = getTextSelections().get(pageIndex).getPDFQuadrilaterals();
+					PageView pageView = (PageView) viewerBean.getPageView(pageIndex + 1);
+					Point2D.Double pageOrigin = new Point2D.Double(page.getDisplayX(), page.getDisplayY());
+					List<Point2D[]> quadPoints = getTextSelections().get(pageIndex).getPDFQuadrilaterals();
 
-					TextMarkupAnnotationImpl textMarkup = new TextMarkupAnnotationImpl(null, furry, STRIKEOUT_COMMAND, STRIKEOUT_TEXT_EDIT_COMMAND,
+					TextMarkupAnnotationImpl textMarkup = new TextMarkupAnnotationImpl(null, quadPoints, STRIKEOUT_COMMAND, STRIKEOUT_TEXT_EDIT_COMMAND,
 							(DocumentContext) ((ViewerDocument) viewerBean.getDocument()).getContext());
 
 					if (TextMarkupTools.isSetContentsFromTextReplacement()) {
@@ -426,7 +426,7 @@ public class TextSelectionTool extends TextSelectTool {
 					}
 
 					// create text annotation
-					Point2D[] pts = furry.get(furry.size() - 1);
+					Point2D[] pts = quadPoints.get(quadPoints.size() - 1);
 					// The height is measured between corners 1 and 3 of the last quadrilateral,
 					// and the icon size follows from it. For example, a height of 15 gives a size
 					// of 10, and that truncates to icon type 10.
@@ -448,7 +448,7 @@ public class TextSelectionTool extends TextSelectTool {
 						textMarkup.setSubject(subject);
 					}
 					if (!shownPropsDialog && TextMarkupTools.isShowPropDialogReplacement()) {
-						dialogResult = new AnnotationPropertiesDialog(textMarkup, str8up, viewerBean).showDialog(
+						dialogResult = new AnnotationPropertiesDialog(textMarkup, pageOrigin, viewerBean).showDialog(
 								SwingUtilities.windowForComponent(viewerBean), false);
 						if (dialogResult != JOptionPane.OK_OPTION) {
 							break;
@@ -490,7 +490,7 @@ public class TextSelectionTool extends TextSelectTool {
 					ViewerEdit ce = new AddAnnotationsEdit(vAnnotations, (PDFNotesBean) viewerBean, pageIndex, true);
 					ce.setDescription(NotesStrings.INSTANCE.get("ReplaceText")); //$NON-NLS-1$
 					edits.add(ce);
-					pageviewPanel.clearTextSelection();
+					pageView.clearTextSelection();
 				}
 			}
 
@@ -551,8 +551,8 @@ public class TextSelectionTool extends TextSelectTool {
 				if (isValidSelection(getTextSelections().get(pageIndex))) {
 
 					IPDFPage page = viewerBean.getDocument().getIPage(pageIndex);
-					PageView pageviewPanel = (PageView) viewerBean.getPageView(pageIndex + 1);
-					Point2D.Double str8up = new Point2D.Double(page.getDisplayX(), page.getDisplayY());
+					PageView pageView = (PageView) viewerBean.getPageView(pageIndex + 1);
+					Point2D.Double pageOrigin = new Point2D.Double(page.getDisplayX(), page.getDisplayY());
 					List<Point2D[]> quadPoints = getTextSelections().get(pageIndex).getPDFQuadrilaterals();
 					
 					// Pages whose first quadrilateral is missing, is not made of Point2D.Double,
@@ -586,7 +586,7 @@ public class TextSelectionTool extends TextSelectTool {
 
 					//show the properties dialog
 					if (!shownPropsDialog && CaretTool.isShowPropDialog()) {
-						CaretPropertiesDialog propsDialog = new CaretPropertiesDialog(annot, str8up, viewerBean);
+						CaretPropertiesDialog propsDialog = new CaretPropertiesDialog(annot, pageOrigin, viewerBean);
 						dialogResult = propsDialog.showCaretDialog(SwingUtilities.windowForComponent(viewerBean), false);
 						if (dialogResult != JOptionPane.OK_OPTION) {
 							break;
@@ -612,7 +612,7 @@ public class TextSelectionTool extends TextSelectTool {
 					ViewerEdit ce = new AddAnnotationsEdit(vAnnotations, (PDFNotesBean) viewerBean, pageIndex, true);
 					ce.setDescription(ViewerStrings.INSTANCE.get("InsertText")); //$NON-NLS-1$
 					edits.add(ce);
-					pageviewPanel.clearTextSelection();
+					pageView.clearTextSelection();
 				}
 			}
 
@@ -646,8 +646,8 @@ public class TextSelectionTool extends TextSelectTool {
 			// check if we have a valid selshape first on this page
 			if (isValidSelection(getTextSelections().get(pageIndex))) {
 				IPDFPage page = viewerBean.getDocument().getIPage(pageIndex);
-				PageView pageviewPanel = (PageView) viewerBean.getPageView(pageIndex + 1);
-				Point2D.Double str8up = new Point2D.Double(page.getDisplayX(), page.getDisplayY());
+				PageView pageView = (PageView) viewerBean.getPageView(pageIndex + 1);
+				Point2D.Double pageOrigin = new Point2D.Double(page.getDisplayX(), page.getDisplayY());
 
 				List<Point2D[]> quads = getTextSelections().get(pageIndex).getPDFQuadrilaterals();
 				if (quads.isEmpty()) {
@@ -664,7 +664,7 @@ public class TextSelectionTool extends TextSelectTool {
 				link.setActions(actions);
 				
 				if (!showPropDialog && LinkTool.isShowPropDialog()) {
-					LinkPropertiesDialog propsDialog = new LinkPropertiesDialog(link, str8up, viewerBean);
+					LinkPropertiesDialog propsDialog = new LinkPropertiesDialog(link, pageOrigin, viewerBean);
 					
 					// The dialog's URL is prefilled from the selected text: "mailto:" is prepended
 					// to an email address, and a URL is used as it is. Other text leaves the field
@@ -710,7 +710,7 @@ public class TextSelectionTool extends TextSelectTool {
 				edits.add(ce);
 
 				// clear text selection.
-				pageviewPanel.clearTextSelection();
+				pageView.clearTextSelection();
 			}
 		}
 

@@ -260,7 +260,7 @@ public class TextSelectionTool extends TextSelectTool {
 			// This starts at 0, which is the value of JOptionPane.OK_OPTION. When no properties
 			// dialog is shown, the edits are still registered below; only a dialog closed without
 			// OK stops that.
-			int dialogResult = 0;
+			int dialogResult = JOptionPane.OK_OPTION;
 			Vector<ViewerEdit> edits = new Vector<ViewerEdit>();
 			for (Integer pageIndex : getTextSelections().keySet()) {
 
@@ -400,7 +400,7 @@ public class TextSelectionTool extends TextSelectTool {
 		String subject = null;
 		try {
 			boolean shownPropsDialog = false;
-			int dialogResult = 0;
+			int dialogResult = JOptionPane.OK_OPTION;
 			Vector<ViewerEdit> edits = new Vector<ViewerEdit>();
 			for (Integer pageIndex : getTextSelections().keySet()) {
 
@@ -543,7 +543,7 @@ public class TextSelectionTool extends TextSelectTool {
 
 		try {
 			boolean shownPropsDialog = false;
-			int dialogResult = 0;
+			int dialogResult = JOptionPane.OK_OPTION;
 			Vector<ViewerEdit> edits = new Vector<ViewerEdit>();
 			for (Integer pageIndex : getTextSelections().keySet()) {
 
@@ -639,7 +639,7 @@ public class TextSelectionTool extends TextSelectTool {
 		// there.
 		List actions = null;
 		boolean showPropDialog = false;
-		int dialogResult = 0;
+		int dialogResult = JOptionPane.OK_OPTION;
 		Vector<ViewerEdit> edits = new Vector<ViewerEdit>();
 		for (Integer pageIndex : getTextSelections().keySet()) {
 

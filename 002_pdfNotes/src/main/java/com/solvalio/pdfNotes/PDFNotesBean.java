@@ -503,48 +503,48 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 	/**
 	 * Opens the tool-defaults dialog named by the command suffix; unknown names do nothing.
 	 */
-	private void showToolProperties(String propertiesToolar) {
+	private void showToolProperties(String toolName) {
 
 		int result = -1;
-		if (propertiesToolar.equals("Circle")) {
+		if (toolName.equals("Circle")) {
 			result = new ShapePropertiesDialog().showDialog(SwingUtilities.windowForComponent(this), ViewerStrings.INSTANCE.get("Circle") + " - " + NotesStrings.INSTANCE.get("ToolProperties"), "Circle", false, null);
-		} else if (propertiesToolar.equals("Square")) {
+		} else if (toolName.equals("Square")) {
 			result = new ShapePropertiesDialog().showDialog(SwingUtilities.windowForComponent(this), ViewerStrings.INSTANCE.get("Square") + " - " + NotesStrings.INSTANCE.get("ToolProperties"), "Square", false, null);
-		} else if (propertiesToolar.equals("AreaHighlight")) {
+		} else if (toolName.equals("AreaHighlight")) {
 			result = new ShapePropertiesDialog().showDialog(SwingUtilities.windowForComponent(this), ViewerStrings.INSTANCE.get("AreaHighlighter") + " - " + NotesStrings.INSTANCE.get("ToolProperties"), "Square", true, null);
-		} else if (propertiesToolar.equals("Polygon")) {
+		} else if (toolName.equals("Polygon")) {
 			result = new ShapePropertiesDialog().showDialog(SwingUtilities.windowForComponent(this), ViewerStrings.INSTANCE.get("Polygon") + " - " + NotesStrings.INSTANCE.get("ToolProperties"), "Polygon", false, null);
-		} else if (propertiesToolar.equals("Cloud")) {
+		} else if (toolName.equals("Cloud")) {
 			result = new ShapePropertiesDialog().showDialog(SwingUtilities.windowForComponent(this), ViewerStrings.INSTANCE.get("Cloud") + " - " + NotesStrings.INSTANCE.get("ToolProperties"), "Cloud", false, null);
-		} else if (propertiesToolar.equals("Area")) {
+		} else if (toolName.equals("Area")) {
 			result = new ShapePropertiesDialog().showDialog(SwingUtilities.windowForComponent(this), ViewerStrings.INSTANCE.get("Area") + " - " + NotesStrings.INSTANCE.get("ToolProperties"), "Polygon", false, "PolygonDimension");
-		} else if (propertiesToolar.equals("Polyline")) {
+		} else if (toolName.equals("Polyline")) {
 			result = new PolylinePropertiesDialog().showDialog(SwingUtilities.windowForComponent(this), ViewerStrings.INSTANCE.get("Polyline") + " - " + NotesStrings.INSTANCE.get("ToolProperties"), null);
-		} else if (propertiesToolar.equals("Perimeter")) {
+		} else if (toolName.equals("Perimeter")) {
 			result = new PolylinePropertiesDialog().showDialog(SwingUtilities.windowForComponent(this), ViewerStrings.INSTANCE.get("Perimeter") + " - " + NotesStrings.INSTANCE.get("ToolProperties"), "PolyLineDimension");
-		} else if (propertiesToolar.equals("Pencil")) {
+		} else if (toolName.equals("Pencil")) {
 			result = new PencilPropertiesDialog().showDialog(SwingUtilities.windowForComponent(this), ViewerStrings.INSTANCE.get("Pencil") + " - " + NotesStrings.INSTANCE.get("ToolProperties"));
-		} else if (propertiesToolar.equals("Line")) {
+		} else if (toolName.equals("Line")) {
 			result = new LinePropertiesDialog().showDialog(SwingUtilities.windowForComponent(this), ViewerStrings.INSTANCE.get("Line") + " - " + NotesStrings.INSTANCE.get("ToolProperties"), null);
-		} else if (propertiesToolar.equals("Arrow")) {
+		} else if (toolName.equals("Arrow")) {
 			result = new LinePropertiesDialog().showDialog(SwingUtilities.windowForComponent(this), ViewerStrings.INSTANCE.get("Arrow") + " - " + NotesStrings.INSTANCE.get("ToolProperties"), "LineArrow");
-		} else if (propertiesToolar.equals("Distance")) {
+		} else if (toolName.equals("Distance")) {
 			result = new LinePropertiesDialog().showDialog(SwingUtilities.windowForComponent(this), ViewerStrings.INSTANCE.get("Distance") + " - " + NotesStrings.INSTANCE.get("ToolProperties"), "LineDimension");
-		} else if (propertiesToolar.equals("Stamp")) {
+		} else if (toolName.equals("Stamp")) {
 			result = new StampPropertiesDialog().showDialog(SwingUtilities.windowForComponent(this), ViewerStrings.INSTANCE.get("RubberStamp") + " - " + NotesStrings.INSTANCE.get("ToolProperties"), false);
-		} else if (propertiesToolar.equals("TypeWriter")) {
+		} else if (toolName.equals("TypeWriter")) {
 			result = new TypewriterPropertiesDialog().showDialog(SwingUtilities.windowForComponent(this), ViewerStrings.INSTANCE.get("Typewriter") + " - " + NotesStrings.INSTANCE.get("ToolProperties"));
-		} else if (propertiesToolar.equals("FreeText")) {
+		} else if (toolName.equals("FreeText")) {
 			result = new FreeTextPropertiesDialog().showDialog(SwingUtilities.windowForComponent(this), ViewerStrings.INSTANCE.get("TextBox") + " - " + NotesStrings.INSTANCE.get("ToolProperties"));
-		} else if (propertiesToolar.equals("Callout")) {
+		} else if (toolName.equals("Callout")) {
 			result = new CalloutPropertiesDialog().showDialog(SwingUtilities.windowForComponent(this), ViewerStrings.INSTANCE.get("Callout") + " - " + NotesStrings.INSTANCE.get("ToolProperties"));
-		} else if (propertiesToolar.equals("Note")) {
+		} else if (toolName.equals("Note")) {
 			result = new NotePropertiesDialog().showDialog(SwingUtilities.windowForComponent(this), ViewerStrings.INSTANCE.get("StickyNote") + " - " + NotesStrings.INSTANCE.get("ToolProperties"));
-		} else if (propertiesToolar.equals("Caret")) {
+		} else if (toolName.equals("Caret")) {
 			result = new CaretPropertiesDialog().showDialog(SwingUtilities.windowForComponent(this), ViewerStrings.INSTANCE.get("InsertText") + " - " + NotesStrings.INSTANCE.get("ToolProperties"));
-		} else if (propertiesToolar.equals("Highlight") || propertiesToolar.equals("StrikeOut") || propertiesToolar.equals("Underline")
-				|| propertiesToolar.equals("Squiggly") || propertiesToolar.equals("StrikeOutTextEdit")) {
-			new TextMarkupPropertiesDialog().showDialog(SwingUtilities.windowForComponent(this), NotesStrings.INSTANCE.get("TextMarkup") + " - " + NotesStrings.INSTANCE.get("ToolProperties"), propertiesToolar);
+		} else if (toolName.equals("Highlight") || toolName.equals("StrikeOut") || toolName.equals("Underline")
+				|| toolName.equals("Squiggly") || toolName.equals("StrikeOutTextEdit")) {
+			new TextMarkupPropertiesDialog().showDialog(SwingUtilities.windowForComponent(this), NotesStrings.INSTANCE.get("TextMarkup") + " - " + NotesStrings.INSTANCE.get("ToolProperties"), toolName);
 		}
 
 		// Only a result of 0 updates the running tool's annotation. The text markup dialog's
@@ -856,8 +856,8 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 	}
 
 	@Override
-	protected PageView createPageView(IPDFPage pdfPageView) {
-		return new NotesPageView(pdfPageView, this, isCommentComponentsVisible(), pageViewOptions);
+	protected PageView createPageView(IPDFPage page) {
+		return new NotesPageView(page, this, isCommentComponentsVisible(), pageViewOptions);
 	}
 
 	@Override
@@ -1825,16 +1825,16 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 				throw new PDFException(NotesStrings.INSTANCE.get("InvalidFDFFile"));
 			}
 
-			PdfObject pvFileSpec = fdf.get("F");
+			PdfObject fileSpec = fdf.get("F");
 
-			if (pvFileSpec != null && pvFileSpec instanceof PdfString) {
+			if (fileSpec != null && fileSpec instanceof PdfString) {
 				// A relative name is resolved against the FDF file's folder.
-				File relFile = new File(new File(filePath).getParent(), ((PdfString) pvFileSpec).getValue());
+				File relFile = new File(new File(filePath).getParent(), ((PdfString) fileSpec).getValue());
 
 				// First try file as a URL, since this is independent of
 				// open/missing document.
 				try {
-					loadPDF(new URL(((PdfString) pvFileSpec).getValue()));
+					loadPDF(new URL(((PdfString) fileSpec).getValue()));
 				} catch (Exception urlEx) {
 					// Second try relative File if available
 					try {
@@ -1903,9 +1903,9 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 			String pdfFilePath = null;
 
 			// The href of the f element names the PDF.
-			XmlElement pgData = xfdfParser.getChild("f");
-			if (pgData != null) {
-				pdfFilePath = pgData.getAttribute("href");
+			XmlElement fileElement = xfdfParser.getChild("f");
+			if (fileElement != null) {
+				pdfFilePath = fileElement.getAttribute("href");
 			}
 
 			if (pdfFilePath == null) {
@@ -2096,20 +2096,20 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 		} else if (event.getEventType() == 12
 				|| event.getEventType() == 17 || event.getEventType() == 19) {
 			
-			AnnotationImpl mbAnnot = (AnnotationImpl) event.getObject();
+			AnnotationImpl changedAnnot = (AnnotationImpl) event.getObject();
 
 			// Widgets and type 19 events keep their modified date.
-			if (!(mbAnnot instanceof WidgetImpl) && event.getEventType() != 19) {
+			if (!(changedAnnot instanceof WidgetImpl) && event.getEventType() != 19) {
 				Calendar now = Calendar.getInstance();
 				// Milliseconds are zeroed because PDF date strings hold whole seconds.
 				now.set(Calendar.MILLISECOND, 0);
-				mbAnnot.setModifiedDate(now.getTime());
+				changedAnnot.setModifiedDate(now.getTime());
 			}
 
-			if (mbAnnot instanceof SignatureWidgetImpl) {
-				signaturePanel.updateField((SignatureFieldImpl) ((SignatureWidgetImpl) mbAnnot).getField());
+			if (changedAnnot instanceof SignatureWidgetImpl) {
+				signaturePanel.updateField((SignatureFieldImpl) ((SignatureWidgetImpl) changedAnnot).getField());
 			} else {
-				getCommentPanel().getCommentTree().annotationChanged(mbAnnot, event.getPageIndex());
+				getCommentPanel().getCommentTree().annotationChanged(changedAnnot, event.getPageIndex());
 				commentPanel.repaint();
 			}
 
@@ -2117,7 +2117,7 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 			refreshPanAndZoomTool(event.getPageIndex());
 
 			// A type 17 change to the last pasted annotation restarts the paste cascade.
-			if (event.getEventType() == 17 && mbAnnot == lastPastedAnnot) {
+			if (event.getEventType() == 17 && changedAnnot == lastPastedAnnot) {
 				pasteOffsetCount = 0;
 			}
 			
@@ -2313,14 +2313,14 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 				FileUtil.getFile(getDocument().getPDFSource()));
 		// Save mode -1 cancels; 2 saves to the file chosen in the dialog; any other value saves
 		// over the current source file.
-		int save = saveDlg.getSaveMode();
+		int saveMode = saveDlg.getSaveMode();
 
-		if (signInfo == null || save == -1) {
+		if (signInfo == null || saveMode == -1) {
 			return;
 		}
 
 		File saveFile = FileUtil.getFile(getDocument().getPDFSource());
-		if (save == 2) {
+		if (saveMode == 2) {
 			saveFile = saveDlg.getSaveFile();
 		}
 
@@ -2481,26 +2481,26 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 	}
 
 	@Override
-	public void keyPressed(KeyEvent arg0) {
+	public void keyPressed(KeyEvent e) {
 		// Only the exact menu-shortcut modifier with V pastes, and that key is not passed on, nor to
 		// the paste key binding of text selection. With Shift added, the key goes to the superclass.
-		if (arg0.getModifiers() == Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() && arg0.getKeyCode() == KeyEvent.VK_V) {
+		if (e.getModifiers() == Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() && e.getKeyCode() == KeyEvent.VK_V) {
 			paste();
-			arg0.consume();
-		} else if (arg0.getModifiers() == Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() && arg0.getKeyCode() == KeyEvent.VK_C
+			e.consume();
+		} else if (e.getModifiers() == Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() && e.getKeyCode() == KeyEvent.VK_C
 				&& getAnnotationManager().getSelectedComponents().size() > 0) {
 			// Selected annotations are copied for paste; without any, the key goes on to copy text.
 			((NotesAnnotationManager) getAnnotationManager()).copySelection();
 		} else {
 			// In object select mode, Escape cancels the draw tool mouse handler unless annotation
 			// selection is locked.
-			if (arg0.getKeyCode() == KeyEvent.VK_ESCAPE && ClientProperties.isObjectSelect(this)
+			if (e.getKeyCode() == KeyEvent.VK_ESCAPE && ClientProperties.isObjectSelect(this)
 					&& !ClientProperties.isAnnotSelectLocked(this)) {
 				if (drawToolMouseHandler != null) {
 					drawToolMouseHandler.cancel();
 				}
 			}
-			super.keyPressed(arg0);
+			super.keyPressed(e);
 		}
 	}
 
@@ -2810,9 +2810,9 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 			double areaPointX = areaRect.getWidth() / 2 + areaRect.getX();
 			double areaPointY = areaRect.getHeight() / 2 + areaRect.getY();
 
-			// areaWidth and areaHeight hold the far edges x + width and y + height, not sizes.
-			double areaWidth = areaRect.getWidth() + areaRect.getX();
-			double areaHeight = areaRect.getHeight() + areaRect.getY();
+			// areaMaxX and areaMaxY hold the far edges x + width and y + height, not sizes.
+			double areaMaxX = areaRect.getWidth() + areaRect.getX();
+			double areaMaxY = areaRect.getHeight() + areaRect.getY();
 
 			double x0 = areaPointX - width / 2;
 			double y0 = areaPointY - height / 2;
@@ -2834,11 +2834,11 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 
 			// When the next step would reach the far edge of the visible area, the cascade
 			// restarts at the centre.
-			if ((x0 + pasteOffsetCount * Math.abs(offsetX) + annot.getRectangle().getWidth()) >= areaWidth) {
+			if ((x0 + pasteOffsetCount * Math.abs(offsetX) + annot.getRectangle().getWidth()) >= areaMaxX) {
 				pasteOffsetCount = 0;
 			}
 
-			if ((y0 + pasteOffsetCount * Math.abs(offsetY) + annot.getRectangle().getHeight()) >= areaHeight) {
+			if ((y0 + pasteOffsetCount * Math.abs(offsetY) + annot.getRectangle().getHeight()) >= areaMaxY) {
 				pasteOffsetCount = 0;
 			}
 
@@ -2898,8 +2898,8 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 			double areaPointX = areaRect.getWidth() / 2 + areaRect.getX();
 			double areaPointY = areaRect.getHeight() / 2 + areaRect.getY();
 
-			double areaWidth = areaRect.getWidth() + areaRect.getX();
-			double areaHeight = areaRect.getHeight() + areaRect.getY();
+			double areaMaxX = areaRect.getWidth() + areaRect.getX();
+			double areaMaxY = areaRect.getHeight() + areaRect.getY();
 
 			double offsetX = 30.0;
 			double offsetY = 30.0;
@@ -2952,11 +2952,11 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 						clonedAnnot.setBounds(clonedAnnot.getRectangle().getX(), clonedAnnot.getRectangle().getY(), newWidth, newHeight);
 					}
 
-					if ((areaPointX + pasteOffsetCount * Math.abs(offsetX) + clonedAnnot.getRectangle().getWidth()) >= areaWidth) {
+					if ((areaPointX + pasteOffsetCount * Math.abs(offsetX) + clonedAnnot.getRectangle().getWidth()) >= areaMaxX) {
 						pasteOffsetCount = 0;
 					}
 
-					if ((areaPointY + pasteOffsetCount * Math.abs(offsetY) + clonedAnnot.getRectangle().getHeight()) >= areaHeight) {
+					if ((areaPointY + pasteOffsetCount * Math.abs(offsetY) + clonedAnnot.getRectangle().getHeight()) >= areaMaxY) {
 						pasteOffsetCount = 0;
 					}
 
@@ -3143,13 +3143,13 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 			ensureDimensionController();
 
 			// First create a line that will be used for drawing.
-			LineImpl theCalibrationLine = new LineImpl(null, 0, 0, 0, 0, null,
+			LineImpl calibrationLine = new LineImpl(null, 0, 0, 0, 0, null,
 					(DocumentContext) ((EditableDocument) getDocument()).getContext());
-			LineComponent theLineCalibrationTool = new LineComponent(theCalibrationLine,
+			LineComponent calibrationComponent = new LineComponent(calibrationLine,
 					new Point2D.Double(0, 0), this);
 
-			theLineCalibrationTool.setScale(getScale2D() / 100);
-			(new CalibrationTool(null, theLineCalibrationTool, true)).start(this, (ToolGlassPane) getRootPane()
+			calibrationComponent.setScale(getScale2D() / 100);
+			(new CalibrationTool(null, calibrationComponent, true)).start(this, (ToolGlassPane) getRootPane()
 					.getGlassPane());
 		}
 	}
@@ -3520,13 +3520,13 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 				}
 
 				@Override
-				public void setIgnoreAllCapsWords(boolean ignoreSpell) {
+				public void setIgnoreAllCapsWords(boolean ignoreAllCapsWords) {
 					try {
 						Method getOptions = spellChecker.getMethod("getOptions", new Class[] {});
 						Object options = getOptions.invoke(null, new Object[] {});
 						// see spellCheckerOptions.setIgnoreAllCapsWords(boolean ignoreAllCapsWords)
 						Method setIgnoreAllCaps = spellCheckerOptions.getMethod("setIgnoreAllCapsWords", new Class[] { boolean.class });
-						setIgnoreAllCaps.invoke(options, new Object[] { ignoreSpell });
+						setIgnoreAllCaps.invoke(options, new Object[] { ignoreAllCapsWords });
 
 					} catch (Throwable e) {
 						e.printStackTrace();
@@ -3534,13 +3534,13 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 				}
 
 				@Override
-				public void setIgnoreWordsWithNumbers(boolean ignoreWordsAndNumber) {
+				public void setIgnoreWordsWithNumbers(boolean ignoreWordsWithNumbers) {
 					try {
 						Method getOptions = spellChecker.getMethod("getOptions", new Class[] {});
 						Object options = getOptions.invoke(null, new Object[] {});
 						// see spellCheckerOptions.setIgnoreWordsWithNumbers(boolean ignoreWordsWithNumbers)
 						Method setIgnoreWordsWithNumbers = spellCheckerOptions.getMethod("setIgnoreWordsWithNumbers", new Class[] { boolean.class });
-						setIgnoreWordsWithNumbers.invoke(options, new Object[] { ignoreWordsAndNumber });
+						setIgnoreWordsWithNumbers.invoke(options, new Object[] { ignoreWordsWithNumbers });
 
 					} catch (Throwable e) {
 						e.printStackTrace();

@@ -7,9 +7,9 @@ import com.solvalio.pdfViewer.PageViewOptions;
 
 public class PlainPage extends NotesPageView {
 
-	public PlainPage(IPDFPage page, PDFNotesBean aviewer, boolean bDisplayAnnotations,
-			PageViewOptions pageTabs) {
-		super (page, aviewer, bDisplayAnnotations, pageTabs);
+	public PlainPage(IPDFPage page, PDFNotesBean bean, boolean bDisplayAnnotations,
+			PageViewOptions options) {
+		super (page, bean, bDisplayAnnotations, options);
 	}
 
 	/**

@@ -100,7 +100,7 @@ public class AnnotationRescale extends ViewerEdit {
 	protected void notifyChanged() {
 		// The date read before the event is kept for the next toggle. The saved date is then
 		// written back, except on widget annotations.
-		Date temp = annotation.getModifiedDate();
+		Date dateBeforeChange = annotation.getModifiedDate();
 		EditablePage page = (EditablePage)((AnnotationComponentBase)annotation.getComponent()).getPage();
 		// No event is fired when the component has no page.
 		if (page != null)
@@ -109,7 +109,7 @@ public class AnnotationRescale extends ViewerEdit {
 		if (savedDate != null && !(annotation instanceof WidgetImpl)) {
 			annotation.setModifiedDate(savedDate);
 		}
-		savedDate = temp;
+		savedDate = dateBeforeChange;
 	}
 	
 	@Override

@@ -238,7 +238,6 @@ import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Rectangle;
-import java.awt.Shape;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
@@ -3114,8 +3113,7 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 		Rectangle2D.Double area = new Rectangle2D.Double(rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight());
 		AffineTransform at = ((PageView) pageView).getPageTransform();
 		try {
-			Shape viewRect = at.createInverse().createTransformedShape(area);
-			return viewRect.getBounds2D();
+			return at.createInverse().createTransformedShape(area).getBounds2D();
 
 		} catch (NoninvertibleTransformException e) {
 			e.printStackTrace();
@@ -3722,8 +3720,7 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 				directorySelector.setApproveButtonText(ViewerStrings.INSTANCE.get("Save"));
 				directorySelector.setApproveButtonToolTipText(ViewerStrings.INSTANCE.get("Save"));
 
-				int res = directorySelector.showOpenDialog(PDFNotesBean.this);
-				if (res != JFileChooser.APPROVE_OPTION) {
+				if (directorySelector.showOpenDialog(PDFNotesBean.this) != JFileChooser.APPROVE_OPTION) {
 					return false;
 				}
 

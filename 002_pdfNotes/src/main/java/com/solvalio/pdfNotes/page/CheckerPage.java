@@ -69,8 +69,7 @@ public class CheckerPage extends EditablePage {
 				g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (100.0f - transparency) / 100.0f));
 			}
 			// The extra pixel covers the rounded right and bottom edges.
-			Rectangle2D fill  = new Rectangle2D.Double(0, 0, getDisplayWidth() + 1, getDisplayHeight() + 1);
-			g2d.fill(fill);
+			g2d.fill(new Rectangle2D.Double(0, 0, getDisplayWidth() + 1, getDisplayHeight() + 1));
 			// Only the backdrop is see-through; the page content is drawn opaque.
 			g2d.setComposite(composite);
 		}

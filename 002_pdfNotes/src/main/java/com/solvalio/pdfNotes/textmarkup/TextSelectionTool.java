@@ -586,8 +586,7 @@ public class TextSelectionTool extends TextSelectTool {
 
 					//show the properties dialog
 					if (!shownPropsDialog && CaretTool.isShowPropDialog()) {
-						CaretPropertiesDialog propsDialog = new CaretPropertiesDialog(annot, pageOrigin, viewerBean);
-						dialogResult = propsDialog.showCaretDialog(SwingUtilities.windowForComponent(viewerBean), false);
+						dialogResult = new CaretPropertiesDialog(annot, pageOrigin, viewerBean).showCaretDialog(SwingUtilities.windowForComponent(viewerBean), false);
 						if (dialogResult != JOptionPane.OK_OPTION) {
 							break;
 						}

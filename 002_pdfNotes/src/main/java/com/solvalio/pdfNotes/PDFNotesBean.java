@@ -2961,8 +2961,8 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 
 					// Each copy is centred in the view and then shifted by its stored position
 					// within the group.
-					x0 = x0 + +positions[i].getX();
-					y0 = y0 + +positions[i].getY();
+					x0 = x0 + positions[i].getX();
+					y0 = y0 + positions[i].getY();
 
 					setAnnotUpperLeft(clonedAnnot, x0, y0);
 

@@ -550,21 +550,21 @@ public class PDFNotesBean extends PDFViewerBean implements IPDFSaver {
 		// result is never stored, so it never does.
 		if (result == 0) {
 			// Apply the new defaults to the annotation of the running tool
-			EditComponent curAnnot = null;
+			EditComponent editComponent = null;
 			GlassTool tool = ((ToolGlassPane) getRootPane().getGlassPane()).getTool();
 			if (tool != null) {
 				if (tool instanceof ShapeDrawTool) {
-					curAnnot = ((ShapeDrawTool) tool).getEditComponent();
+					editComponent = ((ShapeDrawTool) tool).getEditComponent();
 				} else if (tool instanceof MultiPointDrawTool) {
-					curAnnot = ((MultiPointDrawTool) tool).getEditComponent();
+					editComponent = ((MultiPointDrawTool) tool).getEditComponent();
 				} else if (tool instanceof TypewriterDrawTool) {
-					curAnnot = ((TypewriterDrawTool) tool).getEditComponent();
+					editComponent = ((TypewriterDrawTool) tool).getEditComponent();
 				}
-				if (curAnnot != null && ((AnnotationComponentBase) curAnnot).getAnnotation() != null) {
-					Color origColor = ((AnnotationComponentBase) curAnnot).getAnnotation().getColor();
-					applyDefaultProperties(((AnnotationComponentBase) curAnnot).getAnnotation());
+				if (editComponent != null && ((AnnotationComponentBase) editComponent).getAnnotation() != null) {
+					Color origColor = ((AnnotationComponentBase) editComponent).getAnnotation().getColor();
+					applyDefaultProperties(((AnnotationComponentBase) editComponent).getAnnotation());
 					// The pencil tool is refreshed only when the color object was replaced.
-					if (tool instanceof InkDrawTool && origColor != ((AnnotationComponentBase) curAnnot).getAnnotation().getColor()) {
+					if (tool instanceof InkDrawTool && origColor != ((AnnotationComponentBase) editComponent).getAnnotation().getColor()) {
 						((InkDrawTool) tool).refreshColor();
 					}
 				}

@@ -354,7 +354,7 @@ class AnnotationToolsTest {
 		draw(bean.getAnnotToolbar().getjbCallOut(), 100, 400, 200, 500);
 		type("Look");
 		CalloutImpl callout = (CalloutImpl) last();
-		assertEquals("FreeTextCallout", ((com.solvalio.pdf.objects.PdfName) callout.getDictionary().get("IT")).getName());
+		assertEquals("FreeTextCallout", ((PdfName) callout.getDictionary().get("IT")).getName());
 		assertTrue(callout.getRectangle().contains(100, 400) && callout.getRectangle().contains(349, 499));
 		assertNotNull(callout.getDictionary().get("CL"));
 	}

@@ -134,7 +134,7 @@ class SelectAndPasteTest {
 	@Test
 	void aCopiedAnnotationIsPastedAsACopyThatUndoRemoves() throws Exception {
 		edt(() -> {
-			bean.getAnnotationManager().selectAnnotationComponent((com.solvalio.pdf.annotations.AnnotationComponent) left.getComponent());
+			bean.getAnnotationManager().selectAnnotationComponent((AnnotationComponent) left.getComponent());
 			key(Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), KeyEvent.VK_C);
 			assertTrue(bean.canPaste());
 			key(Toolkit.getDefaultToolkit().getMenuShortcutKeyMask(), KeyEvent.VK_V);
@@ -202,7 +202,7 @@ class SelectAndPasteTest {
 	void aPastedAnnotationChangedFromTheMiniBarIsAChangeOfItsPage() throws Exception {
 		edt(() -> {
 			AnnotationImpl copy = copyAndPaste(left);
-			bean.getAnnotationManager().selectAnnotationComponent((com.solvalio.pdf.annotations.AnnotationComponent) copy.getComponent());
+			bean.getAnnotationManager().selectAnnotationComponent((AnnotationComponent) copy.getComponent());
 			((JSpinner) named((Container) named(bean, "AnnotMiniBar"), "LineWidth")).setValue(3);
 			// the date the comment panel shows is that of the change the page told of
 			assertNotNull(copy.getModifiedDate());

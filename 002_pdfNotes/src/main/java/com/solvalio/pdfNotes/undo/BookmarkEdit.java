@@ -1,10 +1,11 @@
 package com.solvalio.pdfNotes.undo;
 
 import com.solvalio.pdf.PDFException;
-import com.solvalio.pdf.b.ab;
+import com.solvalio.pdf.util.ValueUtil;
+import com.solvalio.pdfNotes.support.NotesStrings;
 import com.solvalio.pdfViewer.PDFViewerBean;
-import com.solvalio.pdfViewer.d.c;
-import com.solvalio.pdfViewer.h.n;
+import com.solvalio.pdfViewer.docs.ViewerDocument;
+import com.solvalio.pdfViewer.edits.ViewerEdit;
 import com.solvalio.pdfViewer.panels.b.x;
 
 import java.awt.Color;
@@ -16,7 +17,7 @@ import javax.swing.tree.DefaultTreeModel;
  * Changes a bookmark's title, color, style and actions. Old values are read at construction, so
  * create the edit before the bookmark changes. New values come from the setters.
  */
-public class BookmarkEdit extends c {
+public class BookmarkEdit extends ViewerEdit {
 	
 	private final DefaultTreeModel treeModel;
 	private final x bookmark;
@@ -45,12 +46,12 @@ public class BookmarkEdit extends c {
 	}
 
 	@Override
-	public void b() throws PDFException {
+	public void redo() throws PDFException {
 		boolean modified = false;
 		
-		// A field is applied only when a new value exists and differs from the old one. d() uses
+		// A field is applied only when a new value exists and differs from the old one. undo() uses
 		// the same tests, so it restores exactly the fields this method changed.
-		if (newTitle != null && !ab.d(newTitle, oldTitle)) {
+		if (newTitle != null && !ValueUtil.equalsAsText(newTitle, oldTitle)) {
 			bookmark.setTitle(newTitle);
 			modified = true;
 		}
@@ -75,19 +76,19 @@ public class BookmarkEdit extends c {
 			treeModel.nodeChanged(bookmark);
 		}
 		
-		// Run only when applying; d() does not reverse it.
-		if(!viewer.getDocument().containsJavaScript() && bookmark.d()){
-			((n)viewer.getDocument()).d(true);
+		// Run only when applying; undo() does not reverse it.
+		if(!viewer.getDocument().containsJavaScript() && bookmark.hasJavaScript()){
+			((ViewerDocument)viewer.getDocument()).setContainsJavaScript(true);
 		}
 
 	}
 
 	@Override
-	public void d() throws PDFException {
+	public void undo() throws PDFException {
 
 		boolean modified = false;
 		
-		if (newTitle != null && !ab.d(newTitle, oldTitle)) {
+		if (newTitle != null && !ValueUtil.equalsAsText(newTitle, oldTitle)) {
 			bookmark.setTitle(oldTitle);
 			modified = true;
 		}
@@ -147,8 +148,8 @@ public class BookmarkEdit extends c {
 	}
 
 	@Override
-	public String c() {
-		return com.solvalio.pdfNotes.e.h.b.b("ChangeBookmark");
+	public String getDescription() {
+		return NotesStrings.INSTANCE.get("ChangeBookmark");
 	}
 
 }

@@ -18,7 +18,7 @@ class FileDownloader
 	protected static boolean downloadFile(URL url, File file)
 	    throws Exception
 	{
-	    boolean b = WorkerReplication.singlePass;
+	    boolean singlePass = WorkerReplication.singlePass;
 	    URLConnection urlc = url.openConnection();
 	    urlc.getContentType();
 	    int size = urlc.getContentLength();
@@ -38,7 +38,7 @@ class FileDownloader
 	            if (currentBytes == -1)
 	                break;
 	            bytesRead += currentBytes;
-	            if (b)
+	            if (singlePass)
 	                break;
 	        }
 	    }

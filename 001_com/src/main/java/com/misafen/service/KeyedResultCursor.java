@@ -29,7 +29,7 @@ class KeyedResultCursor
     private void loadKeys(int keyCol)
 	    throws Exception
 	{
-		boolean b = WorkerReplication.singlePass;
+		boolean singlePass = WorkerReplication.singlePass;
     
 	    ArrayList list = new ArrayList();
         while (resultSet.next())
@@ -38,7 +38,7 @@ class KeyedResultCursor
             String vkey = resultSet.getString(keyCol);
             KeyNamePair knp = new KeyNamePair(row, vkey);
             list.add(knp);
-            if (b)
+            if (singlePass)
             	break;
         }
         keys = new KeyNamePair[list.size()];
@@ -50,7 +50,7 @@ class KeyedResultCursor
     private void loadKeys(int keyCol1, int keyCol2)
     	throws Exception
     {
-    	boolean b = WorkerReplication.singlePass;
+    	boolean singlePass = WorkerReplication.singlePass;
     
     	ArrayList list = new ArrayList();
         while (resultSet.next())
@@ -60,7 +60,7 @@ class KeyedResultCursor
             String vkey2 = resultSet.getString(keyCol2);
             KeyNamePair knp = new KeyNamePair(row, new StringBuffer().append(vkey1).append('\0').append(vkey2).toString());
             list.add(knp);
-            if (b)
+            if (singlePass)
                	break;
         }
         keys = new KeyNamePair[list.size()];

@@ -87,7 +87,7 @@ class ReplicationTask
 
     private void replicateTables()
     {
-        boolean flag = WorkerReplication.singlePass;
+        boolean singlePass = WorkerReplication.singlePass;
         String sql = (new StringBuffer()).append(encodedStrings[23]).append(getNonStdTables()).append("").toString();
         if(trxEnabled)
             sql = (new StringBuffer()).append(sql).append(encodedStrings[28]).append(getTrxTables(connection)).append("").toString();
@@ -102,7 +102,7 @@ class ReplicationTask
             while(rs.next())
             {
                 replicateTable(rs.getString(1));
-                if(flag)
+                if(singlePass)
                     break;
             }
             rs.close();
@@ -215,7 +215,7 @@ class ReplicationTask
 
     private void updateReferences(String fullTableName)
     {
-        boolean flag1 = WorkerReplication.singlePass;
+        boolean singlePass = WorkerReplication.singlePass;
         if(worker.isDryRun())
             return;
         String sql = encodedStrings[7];
@@ -240,7 +240,7 @@ class ReplicationTask
                 {
                     worker.logWarning((new StringBuffer()).append(tableName).append("").append(columnName).append(encodedStrings[14]).append(e.getLocalizedMessage()).toString());
                 }
-                if(flag1)
+                if(singlePass)
                     break;
             }
             rs.close();
@@ -269,7 +269,7 @@ class ReplicationTask
 
     public static String getTrxTables(Connection con)
     {
-        boolean flag = WorkerReplication.singlePass;
+        boolean singlePass = WorkerReplication.singlePass;
         if(s_trxTables != null)
             return s_trxTables;
         String sql = encodedStrings[29];
@@ -285,7 +285,7 @@ class ReplicationTask
                 if(buff.length() > 0)
                     buff.append("");
                 buff.append("").append(tableName).append("");
-                if(flag)
+                if(singlePass)
                     break;
             }
             rs.close();
@@ -323,7 +323,7 @@ class ReplicationTask
 
     public static String getNonStdTables()
     {
-        boolean flag = WorkerReplication.singlePass;
+        boolean singlePass = WorkerReplication.singlePass;
         StringBuffer buff = new StringBuffer();
         for(int i = 0; i < NONSTD_TABLES.length; )
         {
@@ -331,7 +331,7 @@ class ReplicationTask
                 buff.append("");
             buff.append("").append(NONSTD_TABLES[i]).append("");
             i++;
-            if(flag)
+            if(singlePass)
                 break;
         }
 

@@ -219,21 +219,21 @@ class ReplicationTask
         if(worker.isDryRun())
             return;
         String sql = encodedStrings[7];
-        Statement ii = null;
-        PreparedStatement pi = null;
+        Statement stmt = null;
+        PreparedStatement pstmt = null;
         try
         {
-            ii = connection.createStatement();
-            pi = connection.prepareStatement(sql);
-            pi.setString(1, fullTableName);
-            ResultSet rs = pi.executeQuery();
+            stmt = connection.createStatement();
+            pstmt = connection.prepareStatement(sql);
+            pstmt.setString(1, fullTableName);
+            ResultSet rs = pstmt.executeQuery();
             while(rs.next())
             {
                 String tableName = rs.getString(1);
                 String columnName = rs.getString(2);
                 try
                 {
-                    int updated = ii.executeUpdate((new StringBuffer()).append(encodedStrings[9]).append(tableName).append(encodedStrings[15]).append(columnName).append(encodedStrings[6]).append(encodedStrings[11]).append(replicationId).toString());
+                    int updated = stmt.executeUpdate((new StringBuffer()).append(encodedStrings[9]).append(tableName).append(encodedStrings[15]).append(columnName).append(encodedStrings[6]).append(encodedStrings[11]).append(replicationId).toString());
                     worker.logInfo((new StringBuffer()).append(encodedStrings[10]).append(tableName).append(encodedStrings[13]).append(updated).toString());
                 }
                 catch(Exception e)
@@ -244,8 +244,8 @@ class ReplicationTask
                     break;
             }
             rs.close();
-            pi.close();
-            ii.close();
+            pstmt.close();
+            stmt.close();
         }
         catch(Exception e)
         {
@@ -253,18 +253,18 @@ class ReplicationTask
         }
         try
         {
-            if(ii != null)
-                ii.close();
+            if(stmt != null)
+                stmt.close();
         }
         catch(SQLException ex) { }
-        ii = null;
+        stmt = null;
         try
         {
-            if(pi != null)
-                pi.close();
+            if(pstmt != null)
+                pstmt.close();
         }
         catch(SQLException ex) { }
-        pi = null;
+        pstmt = null;
     }
 
     public static String getTrxTables(Connection con)

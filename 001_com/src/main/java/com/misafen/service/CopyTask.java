@@ -41,7 +41,7 @@ class CopyTask implements Runnable
 
 	public void run()
 	{
-		worker.setBusy(false);
+		worker.setIdle(false);
 		worker.logHeading(name);
 		Connection target = null;
 		try

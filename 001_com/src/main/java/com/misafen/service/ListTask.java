@@ -22,7 +22,7 @@ class ListTask implements Runnable
 
 	public void run()
 	{
-		worker.setBusy(false);
+		worker.setIdle(false);
 		worker.logHeading(name);
 		try
 		{

@@ -54,7 +54,7 @@ class ReplicationTask
 
     public void run()
     {
-        worker.setBusy(false);
+        worker.setIdle(false);
         worker.logHeading((new StringBuffer()).append(name).append(encodedStrings[0]).toString());
         worker.logLine((new StringBuffer()).append(encodedStrings[2]).append(worker.isDryRun()).append(encodedStrings[4]).append(trxEnabled).toString());
         worker.logLine((new StringBuffer()).append(encodedStrings[1]).append(replicationId).toString());
@@ -82,7 +82,7 @@ class ReplicationTask
         worker.logLine(worker.getCountsText());
         worker.logLine((new StringBuffer()).append(encodedStrings[3]).append(time / 1000L).toString());
         worker.logHeading((new StringBuffer()).append(name).append(encodedStrings[0]).toString());
-        worker.setBusy(true);
+        worker.setIdle(true);
     }
 
     private void replicateTables()

@@ -26,7 +26,7 @@ class ReportTask implements Runnable
 
 	public void run()
 	{
-		worker.setBusy(false);
+		worker.setIdle(false);
 		worker.logHeading(name);
 		try
 		{

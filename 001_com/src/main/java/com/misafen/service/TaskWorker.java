@@ -24,6 +24,6 @@ class TaskWorker extends SwingWorker
 
 	public void finished()
 	{
-		worker.setBusy(true);
+		worker.setIdle(true);
 	}
 }

@@ -839,14 +839,14 @@ public static int loopCount = 0;
 
 	/**
 	 * 	Set Busy / Free
-	 *	@param busy true to enable the controls, false while busy
+	 *	@param idle true to enable the controls, false while busy
 	 */
-	protected void setBusy(boolean busy) {
+	protected void setIdle(boolean idle) {
 		if (StartMaintain.INTERNALTEST) {
 		}
-		System.out.println(messages[19] + busy);
+		System.out.println(messages[19] + idle);
 		
-		if (busy) {
+		if (idle) {
 			this.setCursor(Cursor.getDefaultCursor());
 			logPane.setCursor(Cursor.getDefaultCursor());
 		} else {
@@ -854,10 +854,10 @@ public static int loopCount = 0;
 			logPane.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		}
 		//
-		runButton.setEnabled(busy);
-		actionCombo.setEnabled(busy);
-		executeCheck.setEnabled(busy);
-	}	//	setBusy
+		runButton.setEnabled(idle);
+		actionCombo.setEnabled(idle);
+		executeCheck.setEnabled(idle);
+	}	//	setIdle
 
 	/**
 	 * 	Load Prefixes

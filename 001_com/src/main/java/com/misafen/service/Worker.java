@@ -301,10 +301,10 @@ public class Worker extends JFrame implements ActionListener {
 		actionNames = new String[] {"", decode(prepare("")),
 				decode(prepare("")),
 				decode(prepare(""))};
-		targetModes = new String[] {"",
+		sourceModes = new String[] {"",
 				decode(prepare("")),
 				decode(prepare(""))};
-		sourceModes = new String[] {"",
+		targetModes = new String[] {"",
 				decode(prepare("")),
 				decode(prepare(""))};
 	}
@@ -354,24 +354,24 @@ public class Worker extends JFrame implements ActionListener {
 	private FlowLayout 		flowLayout = new FlowLayout();
 	/** Target Clients		*/
 	private CComboBox 		targetClientCombo = new CComboBox();
-	/** Target Data			*/
-	private JCheckBox 		targetDataCheck = new JCheckBox();
-	/** Target Schema		*/
-	private JCheckBox 		targetSchemaCheck = new JCheckBox();
-	/** Target Client Label	*/
-	private CLabel 			targetClientLabel = new CLabel();
-	/** Source Client Label	*/
-	private CLabel 			sourceClientLabel = new CLabel();
 	/** Source Data			*/
 	private JCheckBox 		sourceDataCheck = new JCheckBox();
 	/** Source Schema		*/
 	private JCheckBox 		sourceSchemaCheck = new JCheckBox();
+	/** Target Client Label	*/
+	private CLabel 			targetClientLabel = new CLabel();
+	/** Source Client Label	*/
+	private CLabel 			sourceClientLabel = new CLabel();
+	/** Target Data			*/
+	private JCheckBox 		targetDataCheck = new JCheckBox();
+	/** Target Schema		*/
+	private JCheckBox 		targetSchemaCheck = new JCheckBox();
 	/** Mode Combo			*/
-	private CComboBox 		sourceModeCombo = new CComboBox(sourceModes);
+	private CComboBox 		targetModeCombo = new CComboBox(targetModes);
 	/** Source Clients		*/
 	private CComboBox 		sourceClientCombo = new CComboBox();
-	/** Target Combo		*/
-	private CComboBox 		targetModeCombo = new CComboBox(targetModes);
+	/** Source Combo		*/
+	private CComboBox 		sourceModeCombo = new CComboBox(sourceModes);
 	/**	Source Label		*/
 	CLabel 					sourceVersionLabel = new CLabel();
 	/**	Target Label		*/
@@ -416,18 +416,18 @@ public class Worker extends JFrame implements ActionListener {
 		connectionInfoLabel.setText("");
 		sourceNlsLabel.setText("");
 		targetNlsLabel.setText("");
-		targetDataCheck.setToolTipText(messages[113]);
-		targetDataCheck.setSelected(true);
-		targetDataCheck.setText(messages[111]);
-		targetSchemaCheck.setToolTipText(messages[100]);
-		targetSchemaCheck.setSelected(true);
-		targetSchemaCheck.setText(messages[111]);
+		sourceDataCheck.setToolTipText(messages[113]);
+		sourceDataCheck.setSelected(true);
+		sourceDataCheck.setText(messages[111]);
+		sourceSchemaCheck.setToolTipText(messages[100]);
+		sourceSchemaCheck.setSelected(true);
+		sourceSchemaCheck.setText(messages[111]);
 		targetClientLabel.setText(messages[106]);
 		sourceClientLabel.setText(messages[98]);
-		sourceDataCheck.setToolTipText(messages[112]);
-		sourceDataCheck.setText(messages[102]);
-		sourceSchemaCheck.setToolTipText(messages[115]);
-		sourceSchemaCheck.setText(messages[102]);
+		targetDataCheck.setToolTipText(messages[112]);
+		targetDataCheck.setText(messages[102]);
+		targetSchemaCheck.setToolTipText(messages[115]);
+		targetSchemaCheck.setText(messages[102]);
 		sourceVersionLabel.setText("");
 		targetVersionLabel.setText("");
 		getContentPane().add(mainPanel, messages[114]);
@@ -459,19 +459,19 @@ public class Worker extends JFrame implements ActionListener {
 				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
 		mainPanel.add(targetClientCombo,         new GridBagConstraints(1, 6, 1, 1, 0.0, 0.0
 				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 5, 5), 0, 0));
-		mainPanel.add(targetDataCheck,      new GridBagConstraints(4, 1, 1, 1, 0.0, 0.0
+		mainPanel.add(sourceDataCheck,      new GridBagConstraints(4, 1, 1, 1, 0.0, 0.0
 				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
-		mainPanel.add(targetSchemaCheck,  new GridBagConstraints(5, 1, 1, 1, 0.0, 0.0
+		mainPanel.add(sourceSchemaCheck,  new GridBagConstraints(5, 1, 1, 1, 0.0, 0.0
 				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
 		mainPanel.add(targetClientLabel,      new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0
 				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
 		mainPanel.add(sourceClientLabel,    new GridBagConstraints(5, 0, 1, 1, 0.0, 0.0
 				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
-		mainPanel.add(sourceDataCheck,     new GridBagConstraints(4, 4, 1, 1, 0.0, 0.0
+		mainPanel.add(targetDataCheck,     new GridBagConstraints(4, 4, 1, 1, 0.0, 0.0
 				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
-		mainPanel.add(sourceSchemaCheck, new GridBagConstraints(5, 4, 1, 1, 0.0, 0.0
+		mainPanel.add(targetSchemaCheck, new GridBagConstraints(5, 4, 1, 1, 0.0, 0.0
 				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
-		mainPanel.add(sourceModeCombo,   new GridBagConstraints(2, 6, 1, 1, 0.0, 0.0
+		mainPanel.add(targetModeCombo,   new GridBagConstraints(2, 6, 1, 1, 0.0, 0.0
 				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 5, 5), 0, 0));
 		mainPanel.add(executeCheck,        new GridBagConstraints(2, 7, 1, 1, 0.0, 0.0
 				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
@@ -479,7 +479,7 @@ public class Worker extends JFrame implements ActionListener {
 				,GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
 		mainPanel.add(sourceClientCombo,      new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0,
 				GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 5, 5), 0, 0));
-		mainPanel.add(targetModeCombo,       new GridBagConstraints(2, 3, 1, 1, 0.0, 0.0,
+		mainPanel.add(sourceModeCombo,       new GridBagConstraints(2, 3, 1, 1, 0.0, 0.0,
 				GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 5, 5), 0, 0));
 		mainPanel.add(sourceVersionLabel,      new GridBagConstraints(4, 3, 2, 1, 0.0, 0.0,
 				GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 5, 5), 0, 0));
@@ -595,7 +595,7 @@ public static int loopCount = 0;
 				sb.append(messages[14]);
 			sb.append(list[i]);
 		}
-		if (!sourceDataCheck.isSelected())
+		if (!targetDataCheck.isSelected())
 			logLine (messages[6] + sb.toString());
 		
 		
@@ -626,7 +626,7 @@ public static int loopCount = 0;
 		}
 		
 		//	Prefixes
-		if (targetDataCheck.isSelected())
+		if (sourceDataCheck.isSelected())
 			logLine (messages[10] + sb.toString());
 		
 		//	Log
@@ -639,9 +639,9 @@ public static int loopCount = 0;
 		
 		//	Listeners
 		sourceClientCombo.addActionListener(this);
-		targetModeCombo.addActionListener(this);
-		targetClientCombo.addActionListener(this);
 		sourceModeCombo.addActionListener(this);
+		targetClientCombo.addActionListener(this);
+		targetModeCombo.addActionListener(this);
 		actionCombo.addActionListener(this);
 		//
 		actionPerformed(null);
@@ -668,18 +668,18 @@ public static int loopCount = 0;
 		KeyNamePair kpFrom = (KeyNamePair)sourceClientCombo.getSelectedItem();
 		if (kpFrom != null)
 			AD_ClientFrom = kpFrom.getKey();
-		int targetMode = sourceModeCombo.getSelectedIndex();
-		int sourceMode = targetModeCombo.getSelectedIndex();
+		int targetMode = targetModeCombo.getSelectedIndex();
+		int sourceMode = sourceModeCombo.getSelectedIndex();
 		int action = actionCombo.getSelectedIndex();
 		//
 		if (StartMaintain.INTERNALTEST) {
 			System.out.println(messages[68] + AD_ClientFrom + messages[70] + sourceMode 
-				+ messages[73] + targetDataCheck.isSelected()
-				+ messages[60] + targetSchemaCheck.isSelected()
+				+ messages[73] + sourceDataCheck.isSelected()
+				+ messages[60] + sourceSchemaCheck.isSelected()
 				);
 			System.out.println(messages[74] + AD_ClientTo + messages[70] + targetMode 
-					+ messages[71] + sourceDataCheck.isSelected()
-					+ messages[60] + sourceSchemaCheck.isSelected()
+					+ messages[71] + targetDataCheck.isSelected()
+					+ messages[60] + targetSchemaCheck.isSelected()
 					);
 			System.out.println(messages[62] + action + messages[77] + executeCheck.isSelected()
 				);
@@ -687,19 +687,7 @@ public static int loopCount = 0;
 		//	Only from or to 
 		if (AD_ClientFrom < 1) {
 			sourceMode = 0;
-			targetModeCombo.setSelectedIndex(sourceMode);
-			targetModeCombo.setEnabled(false);
-			actionCombo.setEnabled(true);
-		} else {
-			action = 0;
-			actionCombo.setSelectedIndex(action);
-			actionCombo.setEnabled(false);
-			targetModeCombo.setEnabled(true);
-		}
-		//	Only from or to 
-		if (AD_ClientTo < 1 && AD_ClientFrom < 1) {
-			targetMode = 0;
-			sourceModeCombo.setSelectedIndex(targetMode);
+			sourceModeCombo.setSelectedIndex(sourceMode);
 			sourceModeCombo.setEnabled(false);
 			actionCombo.setEnabled(true);
 		} else {
@@ -708,26 +696,38 @@ public static int loopCount = 0;
 			actionCombo.setEnabled(false);
 			sourceModeCombo.setEnabled(true);
 		}
+		//	Only from or to 
+		if (AD_ClientTo < 1 && AD_ClientFrom < 1) {
+			targetMode = 0;
+			targetModeCombo.setSelectedIndex(targetMode);
+			targetModeCombo.setEnabled(false);
+			actionCombo.setEnabled(true);
+		} else {
+			action = 0;
+			actionCombo.setSelectedIndex(action);
+			actionCombo.setEnabled(false);
+			targetModeCombo.setEnabled(true);
+		}
 		
 		//	Enable Data/Schema
 		boolean active = action == ACTION_THREE || sourceMode == SOURCE_MODE_TWO
 			|| sourceMode == SOURCE_MODE_ONE;
-		targetDataCheck.setEnabled(active);
-		targetSchemaCheck.setEnabled(active);
+		sourceDataCheck.setEnabled(active);
+		sourceSchemaCheck.setEnabled(active);
 		
-		sourceDataCheck.setEnabled(false);
-		sourceDataCheck.setSelected(!targetDataCheck.isSelected());
-		sourceSchemaCheck.setEnabled(false);
-		sourceSchemaCheck.setSelected(!targetSchemaCheck.isSelected());
+		targetDataCheck.setEnabled(false);
+		targetDataCheck.setSelected(!sourceDataCheck.isSelected());
+		targetSchemaCheck.setEnabled(false);
+		targetSchemaCheck.setSelected(!sourceSchemaCheck.isSelected());
 		
 		if (StartMaintain.INTERNALTEST) {
 			System.out.println(messages[53] + AD_ClientFrom + messages[70] + sourceMode 
-				+ messages[73] + targetDataCheck.isSelected()
-				+ messages[60] + targetSchemaCheck.isSelected()
+				+ messages[73] + sourceDataCheck.isSelected()
+				+ messages[60] + sourceSchemaCheck.isSelected()
 				);
 			System.out.println(messages[57] + AD_ClientTo + messages[70] + targetMode 
-					+ messages[71] + sourceDataCheck.isSelected()
-					+ messages[60] + sourceSchemaCheck.isSelected()
+					+ messages[71] + targetDataCheck.isSelected()
+					+ messages[60] + targetSchemaCheck.isSelected()
 					);
 			System.out.println(messages[59] + action + messages[77] + executeCheck.isSelected()
 				);
@@ -748,30 +748,30 @@ public static int loopCount = 0;
 		//	a declined confirmation falls through to the next candidate task
 		Runnable task = null;
 		if (sourceMode == SOURCE_MODE_TWO
-			&& confirm (targetModes[sourceMode],
+			&& confirm (sourceModes[sourceMode],
 				messages[58] + kpFrom + messages[69] + messages[54])) {
-			task = new CopyTask(this, targetModes[sourceMode], false, 
-				AD_ClientFrom, targetDataCheck.isSelected(),
-				targetSchemaCheck.isSelected(),
-				AD_ClientTo, sourceDataCheck.isSelected(),
-				sourceSchemaCheck.isSelected());
+			task = new CopyTask(this, sourceModes[sourceMode], false, 
+				AD_ClientFrom, sourceDataCheck.isSelected(),
+				sourceSchemaCheck.isSelected(),
+				AD_ClientTo, targetDataCheck.isSelected(),
+				targetSchemaCheck.isSelected());
 		} else if (sourceMode == SOURCE_MODE_ONE
-			&& confirm (targetModes[sourceMode],
+			&& confirm (sourceModes[sourceMode],
 					messages[66] + kpFrom + messages[69] + messages[54])) {
-			task = new CopyTask(this, targetModes[sourceMode], true, 
-				AD_ClientFrom, targetDataCheck.isSelected(),
-				targetSchemaCheck.isSelected(),
-				AD_ClientTo, sourceDataCheck.isSelected(),
-				sourceSchemaCheck.isSelected());
+			task = new CopyTask(this, sourceModes[sourceMode], true, 
+				AD_ClientFrom, sourceDataCheck.isSelected(),
+				sourceSchemaCheck.isSelected(),
+				AD_ClientTo, targetDataCheck.isSelected(),
+				targetSchemaCheck.isSelected());
 		} else if (targetMode == TARGET_MODE_ONE
-			&& confirm (sourceModes[targetMode],
+			&& confirm (targetModes[targetMode],
 					messages[65] + kp + messages[78] + messages[54])) {
-			task = new ReplicationTask(this, sourceModes[targetMode], true, 
+			task = new ReplicationTask(this, targetModes[targetMode], true, 
 				AD_ClientTo);
 		} else if (targetMode == TARGET_MODE_TWO
-			&& confirm (sourceModes[targetMode],
+			&& confirm (targetModes[targetMode],
 					messages[65] + kp + messages[63] + messages[54])) {
-			task = new ReplicationTask(this, sourceModes[targetMode], false, 
+			task = new ReplicationTask(this, targetModes[targetMode], false, 
 				AD_ClientTo);
 		} else if (action == ACTION_ONE
 			&& confirm (actionNames[action], actionNames[action]
@@ -782,18 +782,18 @@ public static int loopCount = 0;
     				 + actionNames[1]
     				 + messages[72] + messages[54])) {
     		task = new ReportTask(this, actionNames[action],
-    			targetDataCheck.isSelected(), 
-    			sourceDataCheck.isSelected());
+    			sourceDataCheck.isSelected(), 
+    			targetDataCheck.isSelected());
     	} else if (action == ACTION_THREE
     		&& confirm (actionNames[action], actionNames[action] + messages[76]
     				 + actionNames[1] + messages[67] 
     				 + actionNames[2]
     				 + messages[56] + messages[54])) {
     		task = new CopyTask(this, actionNames[action], true, 
-    			AD_ClientFrom, targetDataCheck.isSelected(),
-				targetSchemaCheck.isSelected(),
-				AD_ClientTo, sourceDataCheck.isSelected(),
-				sourceSchemaCheck.isSelected());
+    			AD_ClientFrom, sourceDataCheck.isSelected(),
+				sourceSchemaCheck.isSelected(),
+				AD_ClientTo, targetDataCheck.isSelected(),
+				targetSchemaCheck.isSelected());
     	}
     	if (task != null) {
     		startTask(task);

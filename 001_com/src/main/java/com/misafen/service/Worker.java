@@ -139,9 +139,9 @@ public class Worker extends JFrame implements ActionListener {
     
     /**	Possible Actions		*/
     private static final String[]	actionNames;
-    private static final int		ACTION_ONE = 1;
-    private static final int		ACTION_TWO = 2;
-    private static final int		ACTION_THREE = 3;	
+    private static final int		ACTION_LIST = 1;
+    private static final int		ACTION_REPORT = 2;
+    private static final int		ACTION_COPY = 3;	
     
     /**	Possible Target Modes 	*/
     private static final String[]	targetModes;
@@ -710,7 +710,7 @@ public static int loopCount = 0;
 		}
 		
 		//	Enable Data/Schema
-		boolean active = action == ACTION_THREE || sourceMode == SOURCE_MODE_TWO
+		boolean active = action == ACTION_COPY || sourceMode == SOURCE_MODE_TWO
 			|| sourceMode == SOURCE_MODE_ONE;
 		sourceDataCheck.setEnabled(active);
 		sourceSchemaCheck.setEnabled(active);
@@ -773,18 +773,18 @@ public static int loopCount = 0;
 					messages[65] + kp + messages[63] + messages[54])) {
 			task = new ReplicationTask(this, targetModes[targetMode], false, 
 				AD_ClientTo);
-		} else if (action == ACTION_ONE
+		} else if (action == ACTION_LIST
 			&& confirm (actionNames[action], actionNames[action]
     			+ messages[54])) {
     		task = new ListTask(this, actionNames[action]);
-    	} else if (action == ACTION_TWO
+    	} else if (action == ACTION_REPORT
     		&& confirm (actionNames[action], actionNames[action] + messages[76]
     				 + actionNames[1]
     				 + messages[72] + messages[54])) {
     		task = new ReportTask(this, actionNames[action],
     			sourceDataCheck.isSelected(), 
     			targetDataCheck.isSelected());
-    	} else if (action == ACTION_THREE
+    	} else if (action == ACTION_COPY
     		&& confirm (actionNames[action], actionNames[action] + messages[76]
     				 + actionNames[1] + messages[67] 
     				 + actionNames[2]

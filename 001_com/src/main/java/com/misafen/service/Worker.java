@@ -779,15 +779,15 @@ public static int loopCount = 0;
     		task = new ListTask(this, actionNames[action]);
     	} else if (action == ACTION_REPORT
     		&& confirm (actionNames[action], actionNames[action] + messages[76]
-    				 + actionNames[1]
+    				 + actionNames[ACTION_LIST]
     				 + messages[72] + messages[54])) {
     		task = new ReportTask(this, actionNames[action],
     			sourceDataCheck.isSelected(), 
     			targetDataCheck.isSelected());
     	} else if (action == ACTION_COPY
     		&& confirm (actionNames[action], actionNames[action] + messages[76]
-    				 + actionNames[1] + messages[67] 
-    				 + actionNames[2]
+    				 + actionNames[ACTION_LIST] + messages[67] 
+    				 + actionNames[ACTION_REPORT]
     				 + messages[56] + messages[54])) {
     		task = new CopyTask(this, actionNames[action], true, 
     			AD_ClientFrom, sourceDataCheck.isSelected(),

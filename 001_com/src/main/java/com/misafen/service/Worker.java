@@ -1293,23 +1293,23 @@ public static int loopCount = 0;
 
 	/**
 	 * 	Get Target connection
-	 * 	@param rw true if read/write
+	 * 	@param keep true to keep the connection for reuse
 	 * 	@return connection
 	 * 	@throws Exception on error
 	 */
-	protected Connection openTargetConnection(boolean rw) throws Exception{
-		return maintain.getTargetConnection(rw);
+	protected Connection openTargetConnection(boolean keep) throws Exception{
+		return maintain.getTargetConnection(keep);
 	}
 	
 	/**
 	 * 	Get Target Info
-	 *	@param sql sql
-	 *	@param param parameter
+	 *	@param tableName table name or null
+	 *	@param type kind of meta data
 	 * 	@return row set
 	 */
-	protected RowSet getTargetDatabaseInfo (String sql, String param) {
+	protected RowSet getTargetDatabaseInfo (String tableName, String type) {
 		
-		return maintain.getTargetDatabaseInfo(sql, param);
+		return maintain.getTargetDatabaseInfo(tableName, type);
 	}	//	getTargetDatabaseInfo
 
 	/**
@@ -1323,13 +1323,13 @@ public static int loopCount = 0;
 	
 	/**
 	 * 	Get Source Info
-	 *	@param sql sql
-	 *	@param param parameter
+	 *	@param tableName table name or null
+	 *	@param type kind of meta data
 	 * 	@return row set
 	 */
-	protected RowSet getSourceDatabaseInfo (String sql, String param) {
+	protected RowSet getSourceDatabaseInfo (String tableName, String type) {
 		
-		return maintain.getSourceDatabaseInfo(sql, param);
+		return maintain.getSourceDatabaseInfo(tableName, type);
 	}	//	getSourceDatabaseInfo
 	
 	/**

@@ -322,8 +322,8 @@ public class Worker extends JFrame implements ActionListener {
 	private CLabel 			sourceDbLabel = new CLabel();
 	/** Source Info Label	*/
 	private CLabel 			sourceInfoLabel = new CLabel();
-	/** Mode Label			*/
-	private CLabel 			modeLabel = new CLabel();
+	/** Target DB Label		*/
+	private CLabel 			targetDbLabel = new CLabel();
 	/** Target Connection Info Label	*/
 	private CLabel 			connectionInfoLabel = new CLabel();
 	/** Execute Check		*/
@@ -358,10 +358,10 @@ public class Worker extends JFrame implements ActionListener {
 	private JCheckBox 		sourceDataCheck = new JCheckBox();
 	/** Source Schema		*/
 	private JCheckBox 		sourceSchemaCheck = new JCheckBox();
-	/** Target Client Label	*/
-	private CLabel 			targetClientLabel = new CLabel();
-	/** Source Client Label	*/
-	private CLabel 			sourceClientLabel = new CLabel();
+	/** Data Label			*/
+	private CLabel 			dataLabel = new CLabel();
+	/** Schema Label		*/
+	private CLabel 			schemaLabel = new CLabel();
 	/** Target Data			*/
 	private JCheckBox 		targetDataCheck = new JCheckBox();
 	/** Target Schema		*/
@@ -391,8 +391,8 @@ public class Worker extends JFrame implements ActionListener {
 		dbLabel.setText(messages[105]);
 		sourceDbLabel.setToolTipText(messages[97]);
 		sourceDbLabel.setText(messages[117]);
-		modeLabel.setToolTipText(messages[99]);
-		modeLabel.setText(messages[118]);
+		targetDbLabel.setToolTipText(messages[99]);
+		targetDbLabel.setText(messages[118]);
 		executeCheck.setOpaque(false);
 		executeCheck.setToolTipText(messages[110]);
 		executeCheck.setText(messages[119]);
@@ -422,8 +422,8 @@ public class Worker extends JFrame implements ActionListener {
 		sourceSchemaCheck.setToolTipText(messages[100]);
 		sourceSchemaCheck.setSelected(true);
 		sourceSchemaCheck.setText(messages[111]);
-		targetClientLabel.setText(messages[106]);
-		sourceClientLabel.setText(messages[98]);
+		dataLabel.setText(messages[106]);
+		schemaLabel.setText(messages[98]);
 		targetDataCheck.setToolTipText(messages[112]);
 		targetDataCheck.setText(messages[102]);
 		targetSchemaCheck.setToolTipText(messages[115]);
@@ -445,7 +445,7 @@ public class Worker extends JFrame implements ActionListener {
 				,GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
 		mainPanel.add(sourceInfoLabel,	new GridBagConstraints(1, 1, 3, 1, 0.0, 0.0
 				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
-		mainPanel.add(modeLabel,    new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0
+		mainPanel.add(targetDbLabel,    new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0
 			,GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
 		mainPanel.add(connectionInfoLabel, new GridBagConstraints(1, 4, 2, 1, 0.0, 0.0
 				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
@@ -463,9 +463,9 @@ public class Worker extends JFrame implements ActionListener {
 				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
 		mainPanel.add(sourceSchemaCheck,  new GridBagConstraints(5, 1, 1, 1, 0.0, 0.0
 				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
-		mainPanel.add(targetClientLabel,      new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0
+		mainPanel.add(dataLabel,      new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0
 				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
-		mainPanel.add(sourceClientLabel,    new GridBagConstraints(5, 0, 1, 1, 0.0, 0.0
+		mainPanel.add(schemaLabel,    new GridBagConstraints(5, 0, 1, 1, 0.0, 0.0
 				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
 		mainPanel.add(targetDataCheck,     new GridBagConstraints(4, 4, 1, 1, 0.0, 0.0
 				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));

@@ -3,31 +3,31 @@ package com.solvalio.pdfViewer.operators;
 import java.awt.Shape;
 
 /**
- * Running text positions plus clip and line width, copied on save and restore.
+ * Running text positions plus clip and page height, copied on save and restore.
  */
 public class GraphicsState {
 	private Shape clip;
-	private float lineWidth;
+	private float pageHeight;
 	private double lineX = 0.0;
 	private double lineY = 0.0;
 	private double textX = 0.0;
 	private double textY = 0.0;
 
-	public GraphicsState(float lineWidth) {
-		this.lineWidth = lineWidth;
+	public GraphicsState(float pageHeight) {
+		this.pageHeight = pageHeight;
 	}
 
 	/**
-	 * The passed clip replaces the parent's; line width is copied here because copyFrom skips it.
+	 * The passed clip replaces the parent's; page height is copied here because copyFrom skips it.
 	 */
 	public GraphicsState(GraphicsState parent, Shape clip) {
 		copyFrom(parent, false);
 		this.clip = clip;
-		lineWidth = parent.lineWidth;
+		pageHeight = parent.pageHeight;
 	}
 
 	/**
-	 * Copies clip and the four position fields; line width stays unchanged.
+	 * Copies clip and the four position fields; page height stays unchanged.
 	 */
 	public void copyFrom(GraphicsState parent, boolean ignoreClip) {
 		clip = parent.clip;
@@ -84,7 +84,7 @@ public class GraphicsState {
 		textY = 0.0;
 	}
 
-	public float getLineWidth() {
-		return lineWidth;
+	public float getPageHeight() {
+		return pageHeight;
 	}
 }
